@@ -1,0 +1,7 @@
+package com.allevan.location.pressure.position.thread;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class HeightByPressureProvider {
+}

@@ -1,0 +1,31 @@
+package com.allevan.ways;
+
+import com.allevan.data.Pos3D;
+
+public class WayTools {
+
+	/**
+	 * Projects pos onto the cached way lines and returns the distance to the projected point.
+	 */
+	public static float getDistanceToWay(WayResult wayResult, Pos3D pos){
+		
+		float relPos = wayResult.getLines().getRelLengthAt(pos, 10000000f );
+		Pos3D posOnWay = wayResult.getLines().getPosAtPercentage(relPos);
+		float dist = pos.distanceTo(posOnWay);
+		
+		return dist;
+	}
+	
+	/**
+	 * Same projection as getDistanceToWay, but returns the point itself.
+	 */
+	public static Pos3D getPosOnWay(WayResult wayResult, Pos3D pos){
+		
+		float relPos = wayResult.getLines().getRelLengthAt(pos, 10000000f );
+		Pos3D posOnWay = wayResult.getLines().getPosAtPercentage(relPos);
+		return posOnWay;
+	}
+
+	
+	
+}

@@ -1,0 +1,26 @@
+package com.allevan.wifi.scanner;
+
+public class WifiScanMath
+{
+    public  static int frequToChannel(int frequ)
+    {
+        int result;
+        // 2.4 GHz spacing: 2412 gives 1, 2437 gives 6, 2472 gives 13, 2484 gives 15. 5 GHz input
+        // gives values like 554 for 5180.
+        result = (frequ-2407) / 5;
+        return result;
+    }
+
+    
+    
+    public static int transformSignalStrengthToPercentage(float val)
+    {
+        // linear mapping of the RSSI, truncated before the offset is added, clamped to 0..100
+        float percent = (int)(1.0f * val + 75.833f) + 15.0f;
+        if (percent < 0.0f) percent = 0.0f;
+        if (percent > 100.0f) percent = 100.0f;
+        return (int)(percent);
+    }
+
+    
+}

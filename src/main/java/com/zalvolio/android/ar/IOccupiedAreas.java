@@ -1,0 +1,5 @@
+package com.zalvolio.android.ar;
+
+public interface IOccupiedAreas {
+    void setOccupiedAreas(POIOccupiedAreas pOccupiedAreas);
+}

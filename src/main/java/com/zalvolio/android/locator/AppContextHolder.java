@@ -1,0 +1,34 @@
+package com.zalvolio.android.locator;
+
+import android.content.Context;
+
+class AppContextHolder
+{
+    private static AppContextHolder instance = null;
+
+    private Context appContext = null;
+
+    public static AppContextHolder getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new AppContextHolder();
+        }
+        return instance;
+
+    }
+
+    private AppContextHolder()
+    {
+    }
+
+    public void init(Context context)
+    {
+        appContext = context.getApplicationContext();
+    }
+
+    public Context getAppContext()
+    {
+        return appContext;
+    }
+}

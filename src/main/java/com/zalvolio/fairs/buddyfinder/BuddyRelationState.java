@@ -1,0 +1,5 @@
+package com.zalvolio.fairs.buddyfinder;
+
+public enum BuddyRelationState {
+	Undef, Pending, Accepted, Refused
+}

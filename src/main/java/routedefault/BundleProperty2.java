@@ -1,0 +1,7 @@
+package routedefault;
+
+final class BundleProperty2 {
+
+	public BundleProperty2() {
+	}
+}

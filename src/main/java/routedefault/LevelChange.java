@@ -1,0 +1,7 @@
+package routedefault;
+
+public enum LevelChange {
+	None,  
+	Up,
+	Down
+}
