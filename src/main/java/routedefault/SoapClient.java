@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class SoapClient {
-	private String url;
+	protected String url;
 	private final String namespace;
 	public SoapClient(String url, String namespace) {
 		this.url = url;

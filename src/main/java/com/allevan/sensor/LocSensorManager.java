@@ -6,10 +6,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.allevan.base.GOinAppContext;
+import com.zalvolio.android.locator.AppContextHolder;
 
 /**
- * Singleton. The first getInstance call needs GOinAppContext to already hold an app context,
+ * Singleton. The first getInstance call needs AppContextHolder to already hold an app context,
  * because init uses it to get the sensor service.
  */
 public class LocSensorManager implements SensorEventListener {
@@ -61,7 +61,7 @@ public class LocSensorManager implements SensorEventListener {
 	 */
 	private void init() {
 		
-		appContext = GOinAppContext.getInstance().getAppContext();
+		appContext = AppContextHolder.getInstance().getAppContext();
 	
 		mSensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
 		

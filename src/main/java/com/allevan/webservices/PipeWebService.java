@@ -3,7 +3,7 @@ package com.allevan.webservices;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.allevan.base.GOinAppContext;
+import com.zalvolio.android.locator.AppContextHolder;
 import com.allevan.log.PipeLine;
 
 /**
@@ -31,7 +31,7 @@ public class PipeWebService extends BaseWebService {
 	public static String getMacAddress() {
 		String s = "-";
 		try {
-			WifiManager wimanager = (WifiManager)GOinAppContext.getInstance().getAppContext().getSystemService(Context.WIFI_SERVICE);
+			WifiManager wimanager = (WifiManager)AppContextHolder.getInstance().getAppContext().getSystemService(Context.WIFI_SERVICE);
 			String mac= wimanager.getConnectionInfo().getMacAddress();
 			s = mac.toUpperCase();
 		}

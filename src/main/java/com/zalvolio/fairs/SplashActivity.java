@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.bugsense.trace.BugSenseHandler;
-import com.allevan.base.GOinAppContext;
+import com.zalvolio.android.locator.AppContextHolder;
 import com.allevan.base.GOinAsyncResult;
 import com.allevan.base.GOinEvent;
 import com.allevan.base.GOinGlobalData;
@@ -235,7 +235,7 @@ public class SplashActivity extends Activity implements IGOinEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BugSenseHandler.initAndStartSession(SplashActivity.this, "YOUR_BUGSENSE_API_KEY");
-		GOinAppContext.getInstance().init(this);
+		AppContextHolder.getInstance().init(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

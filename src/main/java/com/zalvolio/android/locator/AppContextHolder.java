@@ -2,7 +2,7 @@ package com.zalvolio.android.locator;
 
 import android.content.Context;
 
-class AppContextHolder
+public class AppContextHolder
 {
     private static AppContextHolder instance = null;
 

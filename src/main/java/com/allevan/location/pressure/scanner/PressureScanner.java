@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.allevan.base.GOinAppContext;
+import com.zalvolio.android.locator.AppContextHolder;
 import com.allevan.serversimulation.ServerWalk;
 
 import java.util.Date;
@@ -42,11 +42,11 @@ public class PressureScanner implements SensorEventListener {
 	{
 		if(this.appContext == null)
 		{
-			GOinAppContext goinAppContext = GOinAppContext.getInstance();
+			AppContextHolder goinAppContext = AppContextHolder.getInstance();
 			appContext = goinAppContext.getAppContext();
 		}
 		
-		// Uses the app context from GOinAppContext, fetched on the first start and kept
+		// Uses the app context from AppContextHolder, fetched on the first start and kept
 		// afterwards.
 		this.mSensorManager = (SensorManager)this.appContext.getSystemService(Context.SENSOR_SERVICE);
 		// Without a pressure sensor nothing is registered and no scans arrive.
