@@ -56,7 +56,7 @@ public final class BundleDownloader implements ProgressListener {
 			RouteStatus status = new RouteStatus("OK", "");
 			// get bundle info for listed queries
 			BundleInfoResult response = svc.getBundleInfos(queryArray, status);
-			if (response != null && status.code.equalsIgnoreCase("OK")) {
+			if (response != null && status.status.equalsIgnoreCase("OK")) {
 				int nBundleInfos = response.bundleInfos == null ? 0 : response.bundleInfos.size();				
 				for (int i=0; i<nBundleInfos; i++) {
 					BundleInfo2 info = i < 0 ? null : (i >= response.bundleInfos.size() ? null : (BundleInfo2)response.bundleInfos.get(i));

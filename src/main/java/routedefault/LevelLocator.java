@@ -30,7 +30,7 @@ final class LevelLocator {
       double sinLatitude = Math.sin(lat * 3.141592653589793D / 180.0D);
       // Latitude 0 gives y 0.5. Points further north give a smaller y.
       double y = 0.5D - Math.log((1.0D + sinLatitude) / (1.0D - sinLatitude)) / (4.0D * 3.141592653589793D);
-      NormalizedPoint pixelNorm = new NormalizedPoint(x, y);
+      PointD pixelNorm = new PointD(x, y);
       int tileX = (int)((double)mapSize * pixelNorm.x);
       int tileY = (int)((double)mapSize * pixelNorm.y);
 
