@@ -56,7 +56,7 @@ public final class BinaryReader {
 		new DataInputStream(stream16); 
 	}
 	
-	private byte readByte() {
+	private byte readByte() throws IOException {
 		this.position = this.position + 1;
 		return source.readByte();		
 	}

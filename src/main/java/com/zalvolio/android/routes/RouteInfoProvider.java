@@ -135,7 +135,7 @@ public class RouteInfoProvider
 			// infinity.
 			for (RouteNode currParkingPos : (ArrayList<RouteNode>) route.points)
 			{
-				if (currParkingPos.level == posStart.level)
+				if (currParkingPos.floor == posStart.floor)
 				{
 					float dist = SoapClient.distance(currParkingPos.x, currParkingPos.y, posStart.x, posStart.y);
 					
@@ -196,7 +196,7 @@ public class RouteInfoProvider
 				
 				// Both values are treated as fractions of the route, and speed serves as the
 				// node's fraction. For example, |0.40 - 0.35| * 1000 m gives 50 m.
-				float minDistTemp = Math.abs(route.getSegments().projectOnRoute(posStart, 50000.0f) - levelChangeParkingPos.speed) * route.totalLength;
+				float minDistTemp = Math.abs(route.getSegments().interpolate(posStart, 50000.0f) - levelChangeParkingPos.speed) * route.totalLength;
 				
 				distToLevelParkingMeters = minDistTemp;
 				
@@ -206,7 +206,7 @@ public class RouteInfoProvider
 				{
 					// The level is converted back to a floor by truncation, e.g. level 7 / 3.0
 					// gives floor 2.
-					String floorDest = new StringBuilder().append((int)(levelChangeParkingPos.level / 3.0f)).toString();
+					String floorDest = new StringBuilder().append((int)(levelChangeParkingPos.floor / 3.0f)).toString();
 					String strDirectionsTitle = String.format(strTempDirection, formatDistance(distToLevelParkingMeters), floorDest);
 						
 					return new RouteInfoItem(RouteInfoItemKind.WayDirections, strDirectionsTitle);
@@ -223,7 +223,7 @@ public class RouteInfoProvider
 			{
 				// The part of the route not yet covered times the total length, e.g. a projection
 				// of 0.9 on 500 m leaves 50 m.
-				float distOfDestinationToRouteEnd = (1.0f - route.getSegments().projectOnRoute(posStart, 50000.0f)) * route.totalLength;
+				float distOfDestinationToRouteEnd = (1.0f - route.getSegments().interpolate(posStart, 50000.0f)) * route.totalLength;
 				
 				final float distRestDestinationReachedInMeters = 10.0f;
 				

@@ -64,7 +64,7 @@ public final class RouteProvider {
     	for (RouteMap routeMap : (ArrayList<RouteMap>) routeMaps) {
     		if (routeMap.getBounds().contains(x, y)) {
     			for (RouteVertex node : (ArrayList<RouteVertex>) routeMap.getNodes()) {
-    				if (node.level == level) {
+    				if (node.floor == level) {
     					float dist = SoapClient.distance(x, y, node.x, node.y); 
     					// Ties replace the current pick, so the last node at an equal distance
     					// wins. Starting minDistance at 50 means no node farther than 50 map units
@@ -187,7 +187,7 @@ public final class RouteProvider {
 					for (RouteVertex node : (ArrayList<RouteVertex>) routeMap.getNodes()) {
 						heap.push(node);
 					}
-					while (heap.nodes.size() != 0) {
+					while (heap.heap.size() != 0) {
 						RouteVertex node = heap.pop();
 						// Once the smallest rank left is infinite, every remaining node is
 						// unreachable from what has been settled.
@@ -201,7 +201,7 @@ public final class RouteProvider {
 								if (linkTo.rank > newRank) {
 									// The index is taken before the rank drops, so reposition can
 									// restore heap order at that slot.
-									int nodeHandle = heap.nodes.indexOf(linkTo);
+									int nodeHandle = heap.heap.indexOf(linkTo);
 									linkTo.rank = newRank;
 									linkTo.previous = node;
 									heap.reposition(nodeHandle);
@@ -232,7 +232,7 @@ public final class RouteProvider {
    		// Walks back from the destination and inserts at index 0, so the points run from start to
    		// destination. The start node breaks out before its properties are copied.
    		while(destNode != null) {
-   			float currentLevel = destNode.level;
+   			float currentLevel = destNode.floor;
    			LevelChange levelChange = (previousLevel == currentLevel) ? LevelChange.None : 
    				(previousLevel >= currentLevel) ? LevelChange.Up : LevelChange.Down;
    			RouteNode node = new RouteNode();
@@ -265,13 +265,13 @@ public final class RouteProvider {
 				float dy = to.speed - from.speed;
 				segmentLength += (float) Math.sqrt(dx*dx + dy*dy);
 			}
-			to.distance = segmentLength;
+			to.elevation = segmentLength;
    		}
 		route.totalLength = segmentLength;
    		
 		// interpolate segment values at nodes
    		for (RouteNode node : (ArrayList<RouteNode>) route.points) {
-   			node.segmentValue = route.getSegments().interpolate(node, 1000F);	
+   			node.speed = route.getSegments().interpolate(node, 1000F);	
    		}
    		
    		provider.route = route;
