@@ -56,6 +56,13 @@ public class Projection
         double cameraOpeningAngleLensX =  wideAngleLensMax - (wideAngleLensMax - wideAngleLensMin) *val;
 
         double diffAngle =  angleInDegrees - arView.getHeadingInDegrees();
+        // Wrapped into -180..180 at the 0/360 seam: a bearing of 350 with heading 10 lies 20 degrees left.
+        if (diffAngle > 180) {
+            diffAngle -= 360;
+        }
+        if (diffAngle < -180) {
+            diffAngle += 360;
+        }
 
         double x = (diffAngle / (cameraOpeningAngleLensX / 2.0)) * arView.getARClip().width() / 2 + arView.getARClip().width() / 2;
 
