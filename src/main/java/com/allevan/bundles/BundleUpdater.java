@@ -160,7 +160,8 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 
 		if (!testDirOk(rootDir)) {
 			GOinError error = new GOinError("Fatal error", "RootDir invalid");
-			resultEvent.fireEvent(this, error);
+			// Listeners act on a GOinAsyncResult only: a bare GOinError left them waiting.
+			resultEvent.fireEvent(this, new GOinAsyncResult(error));
 			return;
 		}
 
@@ -237,7 +238,8 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 									+ bundleName;
 							GOinError ger = new GOinError("ErrLoadBundle",
 									errText);
-							resultEvent.fireEvent(this, ger);
+							// Listeners act on a GOinAsyncResult only: a bare GOinError left them waiting.
+							resultEvent.fireEvent(this, new GOinAsyncResult(ger));
 							GOinLog.d(TAG, errText);
 							return;
 						}

@@ -107,6 +107,8 @@ public class DataUpdater implements IDataUpdater {
 		
 			// Deserialize
 			serializeObj.deserialize(des);
+			// The reader was left open.
+			des.close();
 			fireEvent(this, serializeObj);
 		}
 	};

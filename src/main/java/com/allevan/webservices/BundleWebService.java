@@ -416,8 +416,9 @@ public class BundleWebService extends BaseWebService
 	                    	}
 	                    	else if (currentTag.equals(TAG_DATA_VERSION))
 	                    	{
+	                    		// The version was stored as the revision, so it stayed -1.
 	                    		Integer iVal = Integer.parseInt(text);
-	                    		result.setDataRevision(iVal);
+	                    		result.setDataVersion(iVal);
 	                    	}
 	                    	else if (currentTag.equals(TAG_DATA_REVISION))
 	                    	{

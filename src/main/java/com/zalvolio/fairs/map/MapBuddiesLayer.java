@@ -118,7 +118,7 @@ public class MapBuddiesLayer extends Overlay implements IGOinEventHandler
 			{
 				Projection proj = mapView.getProjection();
 				
-				Iterator<PosItem> it = posItems.getItems().iterator();
+				Iterator<PosItem> it = java.util.Arrays.asList(posItems.getItems()).iterator();
 				while (it.hasNext())
 				{
 					PosItem buddy = it.next();

@@ -63,7 +63,7 @@ public class MapPOILayer extends Overlay
 		
 		imagesByPOITypeUID = new TreeMap<String, Bitmap>(); 
 		
-		Iterator<PosItem> itPOIs = pois.getItems().iterator();
+		Iterator<PosItem> itPOIs = java.util.Arrays.asList(pois.getItems()).iterator();
 		
 		while (itPOIs.hasNext())
 		{
@@ -232,7 +232,7 @@ public class MapPOILayer extends Overlay
 			// Buildings are drawn on every level; only their labels are limited to the current z.
 			int coordZ = mapView.getLevel() * 3;
 			
-			Iterator<PosItem> it = buildings.getItems().iterator();
+			Iterator<PosItem> it = java.util.Arrays.asList(buildings.getItems()).iterator();
 			
 			while (it.hasNext())
 			{
@@ -268,7 +268,7 @@ public class MapPOILayer extends Overlay
 			// Stand labels need zoom above 19; stands themselves need zoom above 18.
 			boolean showText = mapView.getZoomLevel() > 19;
 			
-			Iterator<PosItem> it = stands.getItems().iterator();
+			Iterator<PosItem> it = java.util.Arrays.asList(stands.getItems()).iterator();
 			
 			while (it.hasNext())
 			{
@@ -341,7 +341,7 @@ public class MapPOILayer extends Overlay
 				
 		drawBuildings(c, m, proj, shadow);
 		
-		Iterator<PosItem> it = pois.getItems().iterator();		
+		Iterator<PosItem> it = java.util.Arrays.asList(pois.getItems()).iterator();		
 		
 		while (it.hasNext())
 		{
