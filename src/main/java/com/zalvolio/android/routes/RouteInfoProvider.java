@@ -122,8 +122,8 @@ public class RouteInfoProvider
 		
 		RouteBuilder route = routeProvider.route;
 		
-		// Requires at least one route point; the last point is taken as the destination.
-		LevelPoint posDest = (LevelPoint) route.points.get(route.points.size() - 1);
+		// Requires at least one route point; the last point is taken as the destination. No route gives none.
+		LevelPoint posDest = route == null ? null : (LevelPoint) route.points.get(route.points.size() - 1);
 		
 		if ((posStart != null) && (route != null))
 		{
@@ -204,9 +204,9 @@ public class RouteInfoProvider
 				
 				if (distToLevelParkingMeters < maxDistToLevelChangePosInMeters)
 				{
-					// The level is converted back to a floor by truncation, e.g. level 7 / 3.0
-					// gives floor 2.
-					String floorDest = new StringBuilder().append((int)(levelChangeParkingPos.floor / 3.0f)).toString();
+					// The floor is the one of the point after the change (the marked point is the last one
+					// before it), converted back by truncation, e.g. level 7 / 3.0 gives floor 2.
+					String floorDest = new StringBuilder().append((int)(((RouteNode) route.points.get(route.points.indexOf(levelChangeParkingPos) + 1)).floor / 3.0f)).toString();
 					String strDirectionsTitle = String.format(strTempDirection, formatDistance(distToLevelParkingMeters), floorDest);
 						
 					return new RouteInfoItem(RouteInfoItemKind.WayDirections, strDirectionsTitle);

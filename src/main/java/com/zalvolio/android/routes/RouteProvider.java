@@ -228,17 +228,18 @@ public final class RouteProvider {
 		if (destNode.rank == Float.POSITIVE_INFINITY) return false;
    		// make route
    		RouteBuilder route = new RouteBuilder(provider.getGpsRef());
-   		float previousLevel = 0;
+   		float previousLevel = destNode.floor;
    		// Walks back from the destination and inserts at index 0, so the points run from start to
-   		// destination. The start node breaks out before its properties are copied.
+   		// destination. The start node breaks out before its properties are copied. A node is marked
+   		// where the next node lies on another floor; the destination itself has no next node.
    		while(destNode != null) {
    			float currentLevel = destNode.floor;
    			LevelChange levelChange = (previousLevel == currentLevel) ? LevelChange.None : 
    				(previousLevel >= currentLevel) ? LevelChange.Up : LevelChange.Down;
    			RouteNode node = new RouteNode();
    			node.levelChange = levelChange;
-   			node.elevation = destNode.x;
-   			node.speed = destNode.y;
+   			node.x = destNode.x;
+   			node.y = destNode.y;
    			node.floor = currentLevel;
    			route.points.add(0, node);
    			destNode.data = node;
@@ -261,8 +262,8 @@ public final class RouteProvider {
    			RouteNode from = (RouteNode) route.points.get(i-1);
    			RouteNode to = (RouteNode) route.points.get(i);
 			if (from.floor == to.floor) {
-				float dx = to.elevation - from.elevation;
-				float dy = to.speed - from.speed;
+				float dx = to.x - from.x;
+				float dy = to.y - from.y;
 				segmentLength += (float) Math.sqrt(dx*dx + dy*dy);
 			}
 			to.elevation = segmentLength;
