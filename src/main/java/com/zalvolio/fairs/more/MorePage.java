@@ -46,11 +46,11 @@ public class MorePage extends LinearLayout {
 		for (int ind = 1; ind < 10; ind++) {
 			String keyText = "MoreController.Item" + ind + ".Text";
 			String keyLink = "MoreController.Item" + ind + ".Link";
+			// A row needs both text and link; if either is missing or empty, that row is dropped
+			// (getString gives "not def" for a missing key, so hasString is asked).
+			if (!GOinString.hasString(keyText) || !GOinString.hasString(keyLink)) continue;
 			String text = GOinString.getString(keyText);
 			String link = GOinString.getString(keyLink);
-			// A row needs both text and link; if either is null or empty, that row is dropped.
-			if (text == null || text.length() == 0) continue;
-			if (link == null || link.length() == 0) continue;
 			DataItem dataItem = new DataItem();
 			// Each build gives fresh random uids, so rows never share an identity across builds.
 			dataItem.setUid(UUID.randomUUID());
