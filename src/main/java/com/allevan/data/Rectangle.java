@@ -15,4 +15,8 @@ public class Rectangle {
 		return px >= x && px <= x + width && py >= y && py <= y + height;
 	}
 
+	public Pos2D getCentre() {
+		return new Pos2D(x + width / 2, y + height / 2);
+	}
+
 }

@@ -83,6 +83,20 @@ public class MapActivity extends Activity implements IMapSettingsWatcher, IWayPr
 		
         setContentView( R.layout.zalvolio_map_view );
         mapSettings = MapSettings.getInstance( );
+
+        // The two buttons of the layout: position cycles the map mode, floor opens the floor selector.
+        buttonPos = (Button) findViewById( R.id.buttonPos );
+        buttonPos.setOnClickListener( new View.OnClickListener( ) {
+            public void onClick( View v ) {
+                onPosition( );
+            }
+        } );
+        buttonChangeFloor = (Button) findViewById( R.id.buttonChangeFloor );
+        buttonChangeFloor.setOnClickListener( new View.OnClickListener( ) {
+            public void onClick( View v ) {
+                onChangeFloor( );
+            }
+        } );
 		
         mapView = (MapView) findViewById( R.id.MapView );
 	
