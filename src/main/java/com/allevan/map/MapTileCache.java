@@ -234,7 +234,10 @@ public class MapTileCache {
 			if (width >= bmOrg.getWidth())
 				width = bmOrg.getWidth();
 			bm = Bitmap.createScaledBitmap(bmOrg, width, width, true);
-			bmOrg.recycle();
+			// At the source's own size createScaledBitmap returns the source itself, which must stay
+			// alive for the copy below.
+			if (bm != bmOrg)
+				bmOrg.recycle();
 			bmOrg = null;
 			bmRet = bm;
 			// RGB_565 halves memory against ARGB_8888 and drops alpha.

@@ -202,9 +202,9 @@ public class RouteCalculator
 		RouteVertex currentVertex = toVertex;
 
 		// Vertices run from the destination back to the start, so lastCoordZ is the floor of the
-		// following point, and a higher following floor means Up. The start value 0 marks the
-		// destination as Up or Down unless its z is 0.
-		float lastCoordZ = 0;
+		// following point, and a higher following floor means Up. It starts at the destination's
+		// own floor, so the destination gets no floor change.
+		float lastCoordZ = toVertex.getZ();
 
 		while (currentVertex != null)
 		{

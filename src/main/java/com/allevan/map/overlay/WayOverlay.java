@@ -65,8 +65,8 @@ public class WayOverlay extends Overlay {
 	protected void drawWayPart(Canvas c, ArrayList<PointF> points){
 		
 	
-		// Parts with two or fewer points are not drawn, so a single segment never appears.
-		if (points==null || points.size()<=2)
+		// A part needs two points for a segment.
+		if (points==null || points.size()<2)
 			return;
 		
 		Paint paint = new Paint();
