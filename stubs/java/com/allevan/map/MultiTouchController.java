@@ -30,20 +30,13 @@ public class MultiTouchController<T> {
 	}
 
 	public static class PositionAndScale {
-		private float xOff, yOff, scale = 1, scaleX = 1, scaleY = 1, angle;
+		private float scale = 1;
 
+		/** Only the scale is kept: the callers read nothing else. */
 		public void set(float xOff, float yOff, boolean updateScale, float scale, boolean updateScaleXY, float scaleX, float scaleY,
 				boolean updateAngle, float angle) {
-			this.xOff = xOff;
-			this.yOff = yOff;
 			if (updateScale)
 				this.scale = scale;
-			if (updateScaleXY) {
-				this.scaleX = scaleX;
-				this.scaleY = scaleY;
-			}
-			if (updateAngle)
-				this.angle = angle;
 		}
 
 		public float getScale() {

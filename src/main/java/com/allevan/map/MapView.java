@@ -411,9 +411,10 @@ public class MapView extends View implements MultiTouchController.MultiTouchObje
 	 * Applies the scale to the screen
 	 */
 	protected void applyScale() {
-		// Commits a finished pinch. The screen centre is mapped through the pinch transform, and
-		// the map centre is shifted by the opposite offset in metres. The zoom scale is then
-		// multiplied by the pinch factor. Clearing scalePoint ends the canvas preview in onDraw.
+		// Commits a finished pinch. The zoom scale is multiplied by the pinch factor, the screen
+		// centre is mapped through the pinch transform, and the map centre is shifted by the
+		// opposite offset, measured in metres at the new scale, so the map point under the pinch
+		// stays there. Clearing scalePoint ends the canvas preview in onDraw.
 		if (this.scalePoint != null) {
 			setActionTimestamp("ZOOM");
 			PointF currentMapCentreInPixels = new PointF(projection.getMapWidthPixels() / 2f, projection.getMapHeightPixels() / 2f);
@@ -430,11 +431,11 @@ public class MapView extends View implements MultiTouchController.MultiTouchObje
 			float dxInPixels = currentMapCentreInPixels.x - newMapCentreInPixel.x;
 			float dyInPixels = currentMapCentreInPixels.y - newMapCentreInPixel.y;
 
+			projection.setZoomScale(projection.getZoomScale() * this.scalePoint.getScaleFactor());
 			float dxInMeters = projection.transformPixelToMeter(dxInPixels);
 			float dyInMeters = projection.transformPixelToMeter(dyInPixels);
 
 			projection.setMapCentre(projection.getMapCentreX() + dxInMeters, projection.getMapCentreY() + dyInMeters);
-			projection.setZoomScale(projection.getZoomScale() * this.scalePoint.getScaleFactor());
 
 			this.scalePoint = null;
 			invalidate();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +76,7 @@ public class MapJobsTest {
 		GOinGlobalData gd = GOinGlobalData.getInstance();
 		gd.setBuildings(buildings);
 		gd.setActiveLocationID(7);
-		gd.setRootDir(Robolectric.buildActivity(MapActivity.class).get().getApplicationContext().getFilesDir());
+		gd.setRootDir(RuntimeEnvironment.getApplication().getFilesDir());
 		locationDir = new File(gd.getRootDir(), "Location_7");
 		new File(locationDir, "Images_150m").mkdirs();
 		new File(locationDir, "Routes").mkdirs();
@@ -209,5 +211,59 @@ public class MapJobsTest {
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		assertEquals(0xffe00a17, bitmap.getPixel(w / 2 - 30, h / 2));
 		assertEquals(0xfff08010, bitmap.getPixel(w / 2 + 40, h / 2 + 4));
+	}
+
+	@Test
+	public void floorSelectorListsTheFloorsAndSwitches() {
+		show();
+		mapView.applyDefaultIndoorZoom();
+		Button buttonChangeFloor = (Button) activity.findViewById(R.id.buttonChangeFloor);
+		buttonChangeFloor.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, dialog.getListView().getCount());
+		assertEquals("Floor 0", dialog.getListView().getItemAtPosition(0));
+		shadowOf(dialog).clickOnItem(0);
+		assertEquals(ground, MapSettings.getInstance().getCurrentFloor());
+		assertEquals("Floor 0", buttonChangeFloor.getText().toString());
+	}
+
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < properties.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void panAndPinchMoveAndScaleTheMap() {
+		show();
+		draw();
+		float zoom = mapView.getProjection().getZoomScale();
+		// A finger dragged 80 px to the left moves the centre 80 px (200 m at 0.4 px/m) to the east.
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120, 200));
+		assertEquals(4900 + 80 / zoom, mapView.getMapCentreX(), 0.5);
+		assertEquals(5000, mapView.getMapCentreY(), 0.5);
+
+		// Two fingers spread from 100 to 200 px apart double the scale; the map point between them stays there.
+		PointF underFingers = mapView.getProjection().transformPixelToMeter(160, 200);
+		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 110, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | pointer1, 110, 200, 210, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60, 200, 260, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | pointer1, 60, 200, 260, 200));
+		mapView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 60, 200));
+		assertEquals(2 * zoom, mapView.getProjection().getZoomScale(), 0.001);
+		PointF after = mapView.getProjection().transformMeterToPixel(underFingers);
+		assertEquals(160, after.x, 0.5);
+		assertEquals(200, after.y, 0.5);
 	}
 }
