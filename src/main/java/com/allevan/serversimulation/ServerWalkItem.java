@@ -47,7 +47,7 @@ public abstract class ServerWalkItem {
 			return "";
 
 		String retVal = string.substring(pos + ParamValue.length(),
-				string.indexOf("\"", pos + ParamValue.length() + 1));
+				string.indexOf("\"", pos + ParamValue.length()));
 		return retVal;
 	}
 	

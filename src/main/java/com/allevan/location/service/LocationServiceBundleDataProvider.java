@@ -60,7 +60,7 @@ public class LocationServiceBundleDataProvider {
         }
 
         if(wifiRefAreaMapLoader == null){
-            wifiRefAreaMapLoader = new WifiRefAreaMapLoader("WifiReferenceRouteMap");
+            wifiRefAreaMapLoader = new WifiRefAreaMapLoader(WIFI_REF_AREA_MAP_DIR_NAME);
         }
 
         wifiRefRouteMapLoader.loadMap(locationID);

@@ -249,10 +249,14 @@ public class LocationServiceManager implements IGOinEventHandler {
     }
 
     /**
-     * Stops the area threads and the wifi scan, then clears initDone so that init can run again.
+     * Stops the position and area threads and the wifi scan, then clears initDone so that init can
+     * run again.
      */
     public synchronized void exit(Context context){
         if(initDone) {
+            LocPositionCalcThread.getInstance().stop();
+            WifiPositionCalcThread.getInstance().stop();
+            GpsPositionCalcThread.getInstance().stop();
             LocAreaCalcThread.getInstance().stop();
             WifiAreaCalcThread.getInstance().stop();
             if(theWifiActScanResultProvider != null){

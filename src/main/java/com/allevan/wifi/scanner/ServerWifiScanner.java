@@ -37,7 +37,7 @@ public class ServerWifiScanner {
     {
         Date d = new Date();
         long tNow = d.getTime() / 1000;
-        long aliveCount = tNow - scanStopTime;
+        long aliveCount = scanStopTime - tNow;
         if (aliveCount < 0) aliveCount = 0;
         return aliveCount;
     }

@@ -95,8 +95,8 @@ public class GpsPositionCalcThread implements Runnable {
 				
 					this.applyScanResult(actScanResult);
 					// Uses the scan's own tact ID, because another scan may have arrived after the
-					// read above.
-					lastScannerTactID = actScanResult.tactId;
+					// read above. After a provider reset the scan is null and the tact ID 0.
+					lastScannerTactID = actScanResult != null ? actScanResult.tactId : scannerTactID;
 				
 					// sleep the thread
 					Thread.sleep(200);

@@ -4,7 +4,6 @@ import com.allevan.base.GOinGlobalData;
 import com.allevan.data.AppConfig;
 import com.allevan.data.MacAddress;
 import com.allevan.interfaces.ISettingsChanged;
-import com.allevan.location.wifi.position.positionfinder.PositionFinderSettings;
 import com.allevan.log.ServerPipeConfig;
 import com.allevan.wifi.base.WifiScan;
 import com.allevan.wifi.map.route.WifiRefPoint;
@@ -49,17 +48,17 @@ public class RefPointPoolProcessor implements ISettingsChanged {
 		float floatValue;
 
 		value = appConfig.getBoolean(
-				PositionFinderSettings.addNameSpace(RefPointPoolSettings.Key_RemoveEmptyRefPoints_On),
+				RefPointPoolSettings.addNameSpace(RefPointPoolSettings.Key_RemoveEmptyRefPoints_On),
 				RefPointPoolSettings.Default_RemoveEmptyRefPoints_On);
 		resultSettings.setRemoveEmptyRefPoints_On(value);
 
 		value = appConfig.getBoolean(
-				PositionFinderSettings.addNameSpace(RefPointPoolSettings.Key_RemoveEuclidDist_On),
+				RefPointPoolSettings.addNameSpace(RefPointPoolSettings.Key_RemoveEuclidDist_On),
 				RefPointPoolSettings.Default_RemoveEuclidDist_On);
 		resultSettings.setRemoveEuclidDist_On(value);
 
 		floatValue = appConfig.getFloat(
-				PositionFinderSettings.addNameSpace(RefPointPoolSettings.Key_RemoveEuclidDist_IndoorTolerance),
+				RefPointPoolSettings.addNameSpace(RefPointPoolSettings.Key_RemoveEuclidDist_IndoorTolerance),
 				RefPointPoolSettings.Default_RemoveEuclidDist_IndoorTolerance);
 		resultSettings.setRemoveEuclidDist_IndoorTolerance(floatValue);
 

@@ -155,7 +155,8 @@ public class WifiPositionCalcThread implements Runnable {
 
 					WifiScanResult scan = theWifiActScanResultProvider.getActScanResult();
 					applyScanResult(scan);
-					lastScannerTactID = scan.tactId;
+					// After a provider reset the scan is null and the tact ID 0.
+					lastScannerTactID = scan != null ? scan.tactId : scannerTactID;
 					Thread.sleep(200);
 				} catch (Exception err) {
 					err.getMessage();
