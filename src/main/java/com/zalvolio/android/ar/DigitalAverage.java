@@ -1,39 +1,39 @@
 package com.zalvolio.android.ar;
 
 /**
- * Moving average over the last values of a sensor signal (a ring of SIZE values).
+ * Moving average over the last samples, e.g. of the sine or cosine of the compass heading.
  */
-public class DigitalAverage {
-	private static final int SIZE = 10;
+class DigitalAverage {
+	private static final int COUNT = 10;
 
-	private final double[] values = new double[SIZE];
-	private int count = 0;
+	private final double[] samples = new double[COUNT];
+	private int size = 0;
 	private int next = 0;
-	private double mean;
 
 	/**
-	 * Adds v to the window (the oldest value drops out once it is full) and returns the mean of
-	 * the window.
+	 * Adds the sample and returns the mean of the last COUNT samples.
 	 */
-	public double average(double v) {
-		values[next] = v;
-		next = (next + 1) % SIZE;
-		if (count < SIZE)
-			count++;
+	public double average(double sample) {
+		samples[next] = sample;
+		next = (next + 1) % COUNT;
+		size = Math.min(size + 1, COUNT);
 		double sum = 0;
-		for (int i = 0; i < count; i++)
-			sum += values[i];
-		mean = sum / count;
-		return mean;
+		for (int i = 0; i < size; i++) {
+			sum += samples[i];
+		}
+		return sum / size;
 	}
 
 	/**
-	 * The largest distance of a value in the window from its mean; large while the signal moves.
+	 * The spread of the last samples: the largest minus the smallest.
 	 */
 	public double maxdistance() {
-		double max = 0;
-		for (int i = 0; i < count; i++)
-			max = Math.max(max, Math.abs(values[i] - mean));
-		return max;
+		double min = samples[0];
+		double max = samples[0];
+		for (int i = 1; i < size; i++) {
+			min = Math.min(min, samples[i]);
+			max = Math.max(max, samples[i]);
+		}
+		return max - min;
 	}
 }
