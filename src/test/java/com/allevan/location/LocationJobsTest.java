@@ -95,6 +95,7 @@ public class LocationJobsTest {
 		service.destroy();
 		wrapper.stopBroadcastReceiver();
 		server.stop();
+		GOinGlobalData.getInstance().getAppConfig().put("location_calc_areas", false);
 	}
 
 	@Test
