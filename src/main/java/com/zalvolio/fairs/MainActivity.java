@@ -131,9 +131,15 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 		return super.gmlElemSwitchPage(newPage, sender);
 	}
 
+	@Override
+	public boolean gmlElemSwitchPage(String newPage, GmlElemBase sender) {
+		// onViewRemoved pops an entry on every back, so a page without a provider of its own
+		// pushes the one in use again.
+		return gmlElemSwitchPage(newPage, sender, (VarProvider) gmlInflater.getVarProvider());
+	}
+
 	public static View showPageID(Context context, String pageID) {
 		MainActivity customLayoutActivity = (MainActivity)context;
-		// The two-argument switch is the inherited one and pushes nothing onto varProviderStack.
 		// The context must be a MainActivity or the cast throws.
 		customLayoutActivity.gmlElemSwitchPage(pageID, null);
 		View resultView = customLayoutActivity.getTopView();
@@ -557,7 +563,9 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 			else if (headerStyle.equalsIgnoreCase("event"))
 				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("note"))
-				supportsView = true;
+				// No note header layout exists and createView gives none, so the note page shows
+				// no header, as public_transport.
+				supportsView = false;
 			else if (headerStyle.equalsIgnoreCase("speaker")) 
 				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("session")) 

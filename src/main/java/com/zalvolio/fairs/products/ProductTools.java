@@ -35,8 +35,8 @@ public class ProductTools
 			fromFloatColor(1.0F, 0.0F, 0.0F, 0.8F),
 			fromFloatColor(0.0F, 1.0F, 0.0F, 0.8F),
 			fromFloatColor(0.0F, 0.0F, 1.0F, 0.8F),
-			fromFloatColor(0.67F, 0.06F, 0.82F, 0.8F),
 			fromFloatColor(1.0F, 0.5F, 0.0F, 0.8F),
+			fromFloatColor(0.67F, 0.06F, 0.82F, 0.8F),
 		};
 	/**
 	 * Components run from 0 to 1 and are truncated to 0..255. For example, 0.8 becomes 204 and 0.5

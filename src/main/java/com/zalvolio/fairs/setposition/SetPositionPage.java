@@ -132,20 +132,22 @@ public class SetPositionPage extends LinearLayout
 			String kind = dataItem.getProperty("KIND");
 
 			GeoRef geoRef = null;
+			// Stands keep the floor as z = level * 3 (as MapPage.showMapPosition reads it).
+			PosItem standItem = null;
 			
 			// Stands are the PosItems kept in onFinishInflate, so the cast holds. An exhibitor
 			// uses its first stand, and an exhibitor with no stand does nothing.
 			if (kind.equalsIgnoreCase("Stand")) {
-				geoRef = GPSConverter.metersToLatLong(
-						(PosItem)dataItem);	
+				standItem = (PosItem)dataItem;
+				geoRef = GPSConverter.metersToLatLong(standItem);	
 			}
 			else if (kind.equalsIgnoreCase("ExhibitorLite")) {
 				ArrayList<PosItem> posItems = 
 						ExhibitorTools.getStands(dataItem.getUid());
 				
 				if (posItems.size() != 0) {
-					geoRef = GPSConverter.metersToLatLong(
-							posItems.get(0));
+					standItem = posItems.get(0);
+					geoRef = GPSConverter.metersToLatLong(standItem);
 				}
 			}
 
@@ -153,7 +155,7 @@ public class SetPositionPage extends LinearLayout
 				MyLocation myLocation = new MyLocation(
 						geoRef.getLatitude(),
 						geoRef.getLongitude(),
-						0,
+						(int) (standItem.getPos().z / 3),
 						10, 
 						true);
 				
