@@ -1,0 +1,154 @@
+package com.zalvolio.fairs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.allevan.base.GOinGlobalData;
+import com.allevan.base.GOinString;
+import com.allevan.bundles.BundleConfig;
+import com.allevan.bundles.BundleConfigEntry;
+import com.allevan.data.AppConfig;
+import com.allevan.data.Serializer;
+import com.allevan.dataitems.DataItem;
+import com.allevan.dataitems.DataItems;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.zalvolio.fairs.ci.StyleGuides;
+import com.zalvolio.fairs.general.GoogleAnalyticsTools;
+import com.zalvolio.fairs.main.ZalvoLioAppInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/** The app's start data (texts, app and bundle config as SplashActivity reads them), CI colours and page views. */
+@RunWith(RobolectricTestRunner.class)
+public class FairsJobsTest {
+	private Context context;
+
+	/** Lets a test start with an empty string table, as a new process does. */
+	private static class Strings extends GOinString {
+		static void reset() {
+			instance = null;
+		}
+	}
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		Strings.reset();
+		ZalvoLioAppInitializer.createGlobData(context);
+		GOinGlobalData.getInstance().setActiveLocationID(252);
+	}
+
+	/** Writes the CI bundle's Colors.dat with the given key/value pairs and loads it as DataInitializer does. */
+	private void loadCI(String... keyValues) throws IOException {
+		DataItem item = new DataItem();
+		item.setUid(UUID.randomUUID());
+		for (int i = 0; i < keyValues.length; i += 2)
+			item.addProperty(keyValues[i], keyValues[i + 1]);
+		File file = GOinGlobalData.getInstance().genLocationFileName("CI/Colors.dat");
+		file.getParentFile().mkdirs();
+		Serializer ser = new Serializer(new FileOutputStream(file));
+		assertTrue(new DataItems(new DataItem[] { item }).serialize(ser));
+		ser.close();
+		GOinGlobalData.getInstance().addDataItems("COLORS", "Colors.dat", "CI");
+	}
+
+	/** Every key the code asks GOinString for by a literal, and the IPointType_ key of each POI icon. */
+	private static List<String> keysAsked() throws Exception {
+		Pattern literal = Pattern.compile("GOinString\\s*\\.\\s*getString\\(\"([^\"]+)\"\\)");
+		List<String> keys = new ArrayList<String>();
+		List<Path> files;
+		try (Stream<Path> walk = Files.walk(Paths.get("src/main/java"))) {
+			files = walk.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList());
+		}
+		for (Path file : files) {
+			Matcher m = literal.matcher(new String(Files.readAllBytes(file), "UTF-8"));
+			while (m.find())
+				if (!m.group(1).endsWith("_"))
+					keys.add(m.group(1));
+		}
+		for (Field field : R.drawable.class.getFields())
+			if (field.getName().startsWith("poi_"))
+				keys.add("IPointType_" + field.getName().substring(4).replace('_', '-'));
+		return keys;
+	}
+
+	@Test
+	public void textsLoadInEnglishOrGermanWithEveryKeyTheCodeAsksFor() throws Exception {
+		List<String> keys = keysAsked();
+		assertTrue(keys.size() > 70);
+		String[][] expected = { { "Exhibitors", "Hall 3, stand A12" }, { "Aussteller", "Halle 3, Stand A12" } };
+		int[] texts = { R.raw.text_english, R.raw.text_german };
+		for (int lang = 0; lang < 2; lang++) {
+			Strings.reset();
+			GOinString.getInstance().load(context.getResources().openRawResource(texts[lang]));
+			for (String key : keys)
+				assertTrue(key, !GOinString.getString(key).equals("not def"));
+			assertEquals(expected[lang][0], GOinString.getString("ExhibitorsController.Title"));
+			assertEquals(expected[lang][1], String.format(GOinString.getString("ExhibitorTools.StandFormatIndoor"), "3", "A12"));
+		}
+	}
+
+	@Test
+	public void configsGiveTheLocationAndEveryBundleTheAppReadsAtStart() {
+		GOinString.getInstance().load(context.getResources().openRawResource(R.raw.text_english));
+		AppConfig appConfig = GOinGlobalData.getInstance().getAppConfig();
+		assertTrue(ZalvoLioAppInitializer.readAppConfig(context, R.raw.app_config, appConfig));
+		assertEquals(252, appConfig.getInt("location_id", -1));
+		assertTrue(appConfig.getString("apikey", null).length() > 0);
+
+		BundleConfig bundleConfig = GOinGlobalData.getInstance().getBundleConfig();
+		assertTrue(ZalvoLioAppInitializer.readBundleConfig(context, R.raw.bundle_config, bundleConfig));
+		List<String> started = new ArrayList<String>();
+		for (int i = 0; i < bundleConfig.getBundleCount(); i++) {
+			BundleConfigEntry entry = bundleConfig.getBundleConfig(i);
+			if (entry.needLoadForStart(true, 3, "en"))
+				started.add(entry.getName());
+		}
+		for (String name : new String[] { "CI", "Customizing", "Fair", "FairExhibitors", "FairProducts", "FairProductsEXT",
+				"FairEvents", "FairSpeakers", GOinString.getString("FairData.ConferencesBundle"), GOinString.getString("FairData.PagesBundleName") })
+			assertTrue(name, started.contains(name));
+	}
+
+	@Test
+	public void ciColoursStyleTheViewsAndUnreadableOrMissingOnesKeepTheDefaults() throws IOException {
+		assertEquals(Color.BLACK, StyleGuides.textColor());
+		loadCI("COLOR.TITLEBAR", "#112233", "COLOR.TEXT", "dark");
+		assertEquals(0xFF112233, StyleGuides.titleColor());
+		assertEquals(Color.BLACK, StyleGuides.textColor());
+		assertEquals(Color.WHITE, StyleGuides.cellFirstColor());
+	}
+
+	@Test
+	public void pageViewsAreTrackedOnlyWithACITrackingID() throws IOException {
+		List<String> pageViews = GoogleAnalyticsTracker.getInstance().pageViews;
+		loadCI("FAIR.NAME", "Fair");
+		GoogleAnalyticsTools.trackPage(context, "Guide");
+		assertTrue(pageViews.isEmpty());
+		loadCI("ANALYTICS.TRACKINGID", "UA-1");
+		GoogleAnalyticsTools.trackPage(context, "Exhibitors");
+		assertEquals("[Exhibitors]", pageViews.toString());
+		assertEquals("UA-1", GoogleAnalyticsTracker.getInstance().accountId);
+	}
+}
