@@ -2,9 +2,16 @@ package com.zalvolio.fairs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.allevan.base.GOinGlobalData;
 import com.allevan.base.GOinString;
@@ -17,11 +24,16 @@ import com.allevan.dataitems.DataItems;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.zalvolio.fairs.ci.StyleGuides;
 import com.zalvolio.fairs.general.GoogleAnalyticsTools;
+import com.zalvolio.fairs.general.HorizontalPager;
+import com.zalvolio.fairs.general.ImagesPager;
 import com.zalvolio.fairs.main.ZalvoLioAppInitializer;
+import com.zalvolio.fairs.more.InfoWebClient;
+import com.zalvolio.fairs.more.MorePageGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -150,5 +162,47 @@ public class FairsJobsTest {
 		GoogleAnalyticsTools.trackPage(context, "Exhibitors");
 		assertEquals("[Exhibitors]", pageViews.toString());
 		assertEquals("UA-1", GoogleAnalyticsTracker.getInstance().accountId);
+	}
+
+	@Test
+	public void infoPageLoadsTheCIInfoURLAndKeepsLinksInside() throws IOException {
+		GOinString.getInstance().load(context.getResources().openRawResource(R.raw.text_english));
+		loadCI("INFO.URL.EN", "http://info.example/fair");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View page = new MorePageGroup(activity).getPage("Info");
+		WebView webView = (WebView) page.findViewById(R.id.webView);
+		assertEquals("http://info.example/fair", shadowOf(webView).getLastLoadedUrl());
+		assertTrue(shadowOf(webView).getWebViewClient() instanceof InfoWebClient);
+	}
+
+	private static void drag(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+	}
+
+	@Test
+	public void imagesPagerShowsAPageForEachImageAndASwipeTurnsIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImagesPager imagesPager = (ImagesPager) LayoutInflater.from(activity).inflate(R.layout.zalvolio_images_pager, null);
+		DataItem exhibitor = new DataItem();
+		exhibitor.addProperty("Images", "http://images.example/1.png;http://images.example/2.png");
+		imagesPager.setDataItem(exhibitor);
+		imagesPager.updateImages();
+		HorizontalPager pager = (HorizontalPager) imagesPager.findViewById(R.id.real_view_switcher);
+		assertEquals(2, pager.getChildCount());
+		pager.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 300, 150);
+		assertEquals(300, pager.getChildAt(1).getLeft());
+		drag(pager, 250, 100);
+		assertEquals(1, pager.getCurrentPage());
+		assertEquals(300, pager.getScrollX());
+		// no page after the last, and a short drag snaps back
+		drag(pager, 250, 100);
+		drag(pager, 100, 150);
+		assertEquals(300, pager.getScrollX());
+		drag(pager, 100, 250);
+		assertEquals(0, pager.getScrollX());
 	}
 }
