@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 /**
  * Stand-in for the outside multi-touch controller that MapView uses (no registry serves it in this package),
  * written from its callers: a two-finger pinch selects the canvas object and scales it about the fingers'
- * midpoint (start scale times span over start span); lifting a finger ends it with selectObject(null).
+ * midpoint (start scale times span over start span) and reports the fingers' turn since the start (radians);
+ * lifting a finger ends it with selectObject(null).
  * Single-finger events return false, so the caller's gesture detector pans.
  */
 public class MultiTouchController<T> {
@@ -49,6 +50,10 @@ public class MultiTouchController<T> {
 		public float getScale() {
 			return scale;
 		}
+
+		public float getAngle() {
+			return angle;
+		}
 	}
 
 	private MultiTouchObjectCanvas<T> canvas;
@@ -56,6 +61,7 @@ public class MultiTouchController<T> {
 	private PositionAndScale posAndScale = new PositionAndScale();
 	private T selected;
 	private float startScale, startSpan;
+	private double startAngle;
 
 	/** Both callers pass handleSingleTouchEvents = false: single-finger events are left to them. */
 	public MultiTouchController(MultiTouchObjectCanvas<T> canvas, boolean handleSingleTouchEvents) {
@@ -68,6 +74,7 @@ public class MultiTouchController<T> {
 			point.x = (event.getX(0) + event.getX(1)) / 2;
 			point.y = (event.getY(0) + event.getY(1)) / 2;
 			float span = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+			double angle = Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0));
 			if (selected == null && action != MotionEvent.ACTION_POINTER_UP) {
 				selected = canvas.getDraggableObjectAtPoint(point);
 				if (selected == null)
@@ -76,9 +83,12 @@ public class MultiTouchController<T> {
 				canvas.getPositionAndScale(selected, posAndScale);
 				startScale = posAndScale.getScale();
 				startSpan = Math.max(span, 1);
+				startAngle = angle;
 			} else if (selected != null && action == MotionEvent.ACTION_MOVE) {
 				float scale = startScale * span / startSpan;
-				posAndScale.set(point.x, point.y, true, scale, false, scale, scale, false, 0);
+				// The turn is wrapped into -pi..pi.
+				float turn = (float) Math.IEEEremainder(angle - startAngle, 2 * Math.PI);
+				posAndScale.set(point.x, point.y, true, scale, false, scale, scale, true, turn);
 				canvas.setPositionAndScale(selected, posAndScale, point);
 			} else if (selected != null && action == MotionEvent.ACTION_POINTER_UP) {
 				selected = null;

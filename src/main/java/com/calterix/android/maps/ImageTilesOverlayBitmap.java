@@ -128,7 +128,9 @@ class ImageTilesOverlayBitmap {
                 !(this.lowerRight.equals(lR)) ||
                 level != currentLevel) {
 
-            // Calculate new bitmap
+            // Calculate new bitmap. A first frame without animation comes here before
+            // drawBitmap, so the buffers are allocated here too.
+            allocateBitmaps();
             Bitmap newBitmap = this.bitmap2;
             newBitmap.eraseColor(Color.TRANSPARENT);
 
@@ -275,8 +277,7 @@ class ImageTilesOverlayBitmap {
         return false;
     }
     
-    public void drawBitmap(Canvas canvas, RelProjection relProjection) {
-
+    private void allocateBitmaps() {
         // Both buffers are allocated on first draw, each dimension*256 px square. At dimension 6
         // each ARGB_8888 buffer is 1536*1536*4 = 9,437,184 bytes.
         if (this.bitmap1 == null) {
@@ -301,6 +302,11 @@ class ImageTilesOverlayBitmap {
                 }
             }
         }
+    }
+
+    public void drawBitmap(Canvas canvas, RelProjection relProjection) {
+
+        allocateBitmaps();
 
         this.updateTilesForBitmap();
 

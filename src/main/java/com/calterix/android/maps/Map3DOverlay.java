@@ -108,6 +108,8 @@ class Map3DOverlay extends Overlay implements IGeoItemProviderCallback, IOverlay
 
 	@Override
 	public void OnLoaded(ArrayList<GeoItem> geoItems) {
+		// The cached blocks are rebuilt only when the view hash changes, so new items force it.
+		lastViewHash = 0;
 		mapView.postInvalidate();
 	}
 

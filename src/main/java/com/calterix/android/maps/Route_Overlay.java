@@ -145,6 +145,8 @@ class Route_Overlay extends Overlay implements IOverlay3D, IOccupiedAreas
        paint.setFilterBitmap(true);
        c.drawBitmap(bitmap, sourceRect, destRect, paint);
        occupiedAreas.exclude(destRect);
+       // The floor change symbols drawWay draws after the flag need the perspective again.
+       c.concat(mapView.getPerspectiveMatrix());
     }
     
     /**

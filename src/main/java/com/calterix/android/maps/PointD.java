@@ -1,0 +1,6 @@
+package com.calterix.android.maps;
+
+class PointD {
+	public double x;
+	public double y;
+}
