@@ -71,7 +71,8 @@ public class MapViewJobsTest {
 		cy = mapView.getHeight() / 2;
 		// As the map page does: centre on the fair at zoom 17.
 		assertTrue(mapView.animateTo(new GeoPoint(LAT, LON, 0), 17));
-		drawUntil("centred", b -> !mapView.isAnimating());
+		// The route symbols are loaded once per process, so this waits for them too.
+		drawUntil("centred", b -> !mapView.isAnimating() && ResourceBitmaps.getInstance(mapView).isLoaded());
 	}
 
 	@After
@@ -149,6 +150,16 @@ public class MapViewJobsTest {
 	public void tilesOfTheRevisionFloorAndZoomAreDrawn() throws Exception {
 		drawUntil("ground floor tile", b -> near(b.getPixel(cx, cy), TilesService.floorColour(0)));
 		assertTrue(tileRequests.toString(), tileRequests.stream().anyMatch(q -> q.startsWith("levelofdetails=16&") && q.contains("&level=0&")));
+	}
+
+	@Test
+	public void mapThatNeverAnimatedDrawsItsTiles() throws Exception {
+		// A new map view draws before any animation frame has allocated the tile buffers (slip S1).
+		Activity activity = (Activity) mapView.getContext();
+		mapView = new MapView(activity, "KEY");
+		activity.setContentView(mapView);
+		shadowOf(Looper.getMainLooper()).idle();
+		drawUntil("tile without animation", b -> near(b.getPixel(cx, cy), TilesService.floorColour(0)));
 	}
 
 	@Test
