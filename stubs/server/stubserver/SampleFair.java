@@ -44,6 +44,7 @@ public class SampleFair {
     public static final int LOCATION_ID = 1;
 
     private static final File SOURCE = new File("stubs/fair");
+    private static final String SSID = "SampleFair";
     private static final Pattern VAR = Pattern.compile("\\{([^}]+)\\}");
 
     /** An item of a record section: id, position, outline, properties. */
@@ -249,6 +250,8 @@ public class SampleFair {
             }
         } else if (type.equals("RouteMap")) {
             writeRouteMap(s, section.lines);
+        } else if (type.equals("WifiMap")) {
+            writeWifiMap(s, section);
         } else {
             throw new IOException("unknown section type " + type);
         }
@@ -315,6 +318,72 @@ public class SampleFair {
             header(s, "RouteMapLink", -1);
             s.writeInt(Integer.parseInt(l[2]));
             writeEdge(s, l[1], l[3], Float.parseFloat(l[4]));
+        }
+    }
+
+    /**
+     * The locator's Wi-Fi reference map: its routes (route lines) with the access points they see, and beside it
+     * Measure_<uid>.dat for each route with its scans (the scan lines after it, spread along its path as
+     * Wifi_ReferenceRoute places them). A MAC address is written as a long, as com.allevan.data.MacAddress does.
+     */
+    private void writeWifiMap(Serializer s, Section section) throws IOException {
+        List<Integer> routes = new ArrayList<>();
+        for (int i = 0; i < section.lines.size(); i++)
+            if (section.lines.get(i)[0].equals("route")) routes.add(i);
+        header(s, "WifiReferenceRouteMap", -1);
+        s.writeUUID(uid(section.files.get(0).getName()));
+        s.writeCount(routes.size());
+        for (int i : routes) {
+            String[] route = section.lines.get(i);
+            List<String[]> scans = new ArrayList<>();
+            for (int j = i + 1; j < section.lines.size() && section.lines.get(j)[0].equals("scan"); j++)
+                scans.add(section.lines.get(j)[1].split("\\s+"));
+            header(s, "WifiReferenceRoute", -1);
+            s.writeUUID(uid(route[1]));
+            s.writeCount(route.length - 3);
+            for (int p = 3; p < route.length; p++) {
+                s.writeInt(GOinHash.GetHash(route[p].substring(0, route[p].indexOf('='))));
+                s.writeUnicodeString(resolve(route[p].substring(route[p].indexOf('=') + 1)));
+            }
+            writePoints(s, route[2]);
+            UUID measure = uid(route[1] + ".measure");
+            java.util.TreeSet<String> macs = new java.util.TreeSet<>();
+            for (String[] scan : scans)
+                for (String ap : scan) macs.add(ap.substring(0, ap.indexOf('=')));
+            header(s, "WifiMeasureRef", -1);
+            s.writeUUID(measure);
+            s.writeCount(macs.size());
+            for (String mac : macs) s.writeLong(Long.parseLong(mac.replace(":", ""), 16));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            Serializer m = new Serializer(bytes);
+            header(m, "WifiMeasureFile", 1);
+            m.writeInt(GOinHash.GetHash(SSID));
+            m.writeUnicodeString(SSID);
+            m.writeCount(scans.size());
+            for (int k = 0; k < scans.size(); k++) {
+                String[] scan = scans.get(k);
+                header(m, "WifiScan", -1);
+                m.writeUUID(uid(route[1] + ".scan" + k));
+                m.writeDateAsLong(k * 2000L);
+                m.writeCount(scan.length);
+                for (String ap : scan) {
+                    // mac, signal in percent, channel, web, hidden, mode, SSID hash, ignore
+                    header(m, "WifiAccessPointInfo", -1);
+                    m.writeLong(Long.parseLong(ap.substring(0, ap.indexOf('=')).replace(":", ""), 16));
+                    m.writeShort(Short.parseShort(ap.substring(ap.indexOf('=') + 1)));
+                    m.writeInt(6);
+                    m.writeBoolean(false);
+                    m.writeBoolean(false);
+                    m.writeInt(0);
+                    m.writeInt(GOinHash.GetHash(SSID));
+                    m.writeBoolean(false);
+                }
+            }
+            m.close();
+            for (File file : section.files) {
+                file.getParentFile().mkdirs();
+                Files.write(new File(file.getParentFile(), "Measure_" + measure + ".dat").toPath(), bytes.toByteArray());
+            }
         }
     }
 
