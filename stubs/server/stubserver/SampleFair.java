@@ -4,7 +4,8 @@
  * (the GML pages); Data.txt, whose sections are paths under the server root (news and departures for
  * GetDataInfo, the images host's files, the YouTube channel's videos). build(root) writes it all with the app's
  * own item classes and Serializer, as the folders BundleService serves: root/Location_1/<Bundle>/<file> and
- * root/<path>. The handlers of the other hosts answer from those files, or ask the built fair for ids (uid).
+ * root/<path>. The handlers of the other hosts answer from those files, or ask the built fair for ids (uid) and
+ * for the tiles lookup of its halls (tilesLookup).
  */
 package stubserver;
 
@@ -94,6 +95,23 @@ public class SampleFair {
     public UUID uid(String id) {
         String value = vars.containsKey(id) ? vars.get(id) : resolve(id);
         return value.matches("[0-9a-fA-F-]{36}") ? UUID.fromString(value) : UUID.nameUUIDFromBytes(value.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The tiles lookup that finds the fair's location at each hall of Buildings.dat, placed by the GPS reference of GPSRef.dat. */
+    public TilesLookupService tilesLookup() {
+        TilesLookupService service = new TilesLookupService();
+        Record ref = null;
+        for (Section section : sections)
+            if (section.files.get(0).getName().equals("GPSRef.dat") && section.type[0].equals("PosItems")) ref = section.records.get(0);
+        double lat = Double.parseDouble(ref.props.get("LATITUDE")), lon = Double.parseDouble(ref.props.get("LONGITUDE"));
+        // metres to degrees as GPSConverter turns them: y grows to the south, (5000,5000) is the reference
+        double metresPerDegreeLat = 2 * Math.PI * 6356752.314 / 360;
+        double metresPerDegreeLon = Math.cos(Math.toRadians(lat)) * 2 * Math.PI * 6378137 / 360;
+        for (Section section : sections)
+            if (section.files.get(0).getName().equals("Buildings.dat"))
+                for (Record hall : section.records)
+                    service.building(LOCATION_ID, lat - (hall.pos[1] - 5000) / metresPerDegreeLat, lon + (hall.pos[0] - 5000) / metresPerDegreeLon);
+        return service;
     }
 
     private String resolve(String text) {

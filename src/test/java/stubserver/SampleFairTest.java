@@ -2,8 +2,11 @@ package stubserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.allevan.base.GOinEvent;
 import com.allevan.base.GOinGlobalData;
@@ -19,10 +22,13 @@ import com.zalvolio.fairs.data.DataInitializer;
 import com.zalvolio.fairs.favorites.FavoritesTools;
 import com.zalvolio.fairs.main.ZalvoLioAppInitializer;
 import com.zalvolio.fairs.products.ProductTools;
+import com.zalvolio.android.routes.RouteProvider;
+import com.zalvolio.android.routes.RoutePoints;
 import com.zalvolio.fairs.speakers.SpeakerTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,8 +39,6 @@ import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import routedefault.BinaryReader;
-import routedefault.RouteMap;
 
 /** The sample fair, packed and served, installs and loads through the app's own classes under the names they read. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +112,29 @@ public class SampleFairTest {
 
 			assertEquals("Shuttle to Fair Station", ((DataItems) data(1, "ETS.NEWS")).getItems()[1].getProperty("NAME"));
 			assertEquals("Airport", ((DataItems) data(8000105, "TIMETABLES.DEP")).getItems()[0].getProperty("TIMETABLE.DESTINATION"));
+
+			// the Routes bundle as RouteProvider loads it, for the location the tiles lookup finds at the halls:
+			// from stand A10 on the ground floor to stand B20 upstairs in the other hall
+			server.on(TilesLookupService.HOST, fair.tilesLookup());
+			RouteProvider provider = new RouteProvider(Robolectric.buildActivity(Activity.class).setup().get(), "KEY");
+			Boolean[] found = { null };
+			assertTrue(provider.calcRouteAsync(lat(4970), lon(4970), 0, lat(4995), lon(5140), 1, (sender, ok) -> found[0] = ok));
+			for (long end = System.currentTimeMillis() + 10000; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(10))
+				shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(found[0]);
+			RoutePoints points = provider.getRoutePoints();
+			assertEquals(1, points.get(points.size() - 1).getLevel());
+			assertEquals(lon(5160), points.get(points.size() - 3).getLongitude(), 1e-6);
 		} finally {
 			server.stop();
 		}
-		// the Routes bundle as RouteProvider reads it
-		RouteMap map = new RouteMap();
-		assertTrue(map.read(new BinaryReader(new File(served, "Location_1/Routes/Map1"))));
-		assertEquals(8, map.getNodes().size());
-		assertEquals(2, map.getLinks().size());
+	}
+
+	private static double lat(float y) {
+		return 48.1 - (y - 5000) * 360 / (2 * Math.PI * 6356752.314);
+	}
+
+	private static double lon(float x) {
+		return 11.5 + (x - 5000) * 360 / (2 * Math.PI * Math.cos(Math.toRadians(48.1)) * 6378137);
 	}
 }
