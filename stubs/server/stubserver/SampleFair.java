@@ -46,7 +46,7 @@ public class SampleFair {
 
     private static final File SOURCE = new File("stubs/fair");
     private static final String SSID = "SampleFair";
-    private static final Pattern VAR = Pattern.compile("\\{([^}]+)\\}");
+    private static final Pattern VAR = Pattern.compile("\\{([^}]+)\\}"), SET = Pattern.compile("\\{(\\w+)\\} = (.*)");
 
     /** An item of a record section: id, position, outline, properties. */
     private static class Record {
@@ -128,7 +128,7 @@ public class SampleFair {
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            Matcher var = Pattern.compile("\\{(\\w+)\\} = (.*)").matcher(line);
+            Matcher var = SET.matcher(line);
             if (var.matches()) {
                 vars.put(var.group(1), var.group(2));
             } else if (line.startsWith("[")) {
