@@ -69,7 +69,7 @@ public class FairsJobsTest {
 		context = RuntimeEnvironment.getApplication();
 		Strings.reset();
 		ZalvoLioAppInitializer.createGlobData(context);
-		GOinGlobalData.getInstance().setActiveLocationID(252);
+		GOinGlobalData.getInstance().setActiveLocationID(1);
 	}
 
 	/** Writes the CI bundle's Colors.dat with the given key/value pairs and loads it as DataInitializer does. */
@@ -127,7 +127,7 @@ public class FairsJobsTest {
 		GOinString.getInstance().load(context.getResources().openRawResource(R.raw.text_english));
 		AppConfig appConfig = GOinGlobalData.getInstance().getAppConfig();
 		assertTrue(ZalvoLioAppInitializer.readAppConfig(context, R.raw.app_config, appConfig));
-		assertEquals(252, appConfig.getInt("location_id", -1));
+		assertEquals(1, appConfig.getInt("location_id", -1));
 		assertTrue(appConfig.getString("apikey", null).length() > 0);
 
 		BundleConfig bundleConfig = GOinGlobalData.getInstance().getBundleConfig();
@@ -138,7 +138,7 @@ public class FairsJobsTest {
 			if (entry.needLoadForStart(true, 3, "en"))
 				started.add(entry.getName());
 		}
-		for (String name : new String[] { "CI", "Customizing", "Fair", "FairExhibitors", "FairProducts", "FairProductsEXT",
+		for (String name : new String[] { "Buildings", "CI", "Customizing", "Fair", "FairExhibitors", "FairProducts", "FairProductsEXT",
 				"FairEvents", "FairSpeakers", GOinString.getString("FairData.ConferencesBundle"), GOinString.getString("FairData.PagesBundleName") })
 			assertTrue(name, started.contains(name));
 	}
@@ -167,7 +167,7 @@ public class FairsJobsTest {
 	@Test
 	public void infoPageLoadsTheCIInfoURLAndKeepsLinksInside() throws IOException {
 		GOinString.getInstance().load(context.getResources().openRawResource(R.raw.text_english));
-		loadCI("INFO.URL.EN", "http://info.example/fair");
+		loadCI("INFO.URL", "http://info.example/fair");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		View page = new MorePageGroup(activity).getPage("Info");
 		WebView webView = (WebView) page.findViewById(R.id.webView);
