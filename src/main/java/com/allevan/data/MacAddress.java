@@ -66,7 +66,7 @@ public class MacAddress implements Comparable<MacAddress> {
 		return ser.writeLong(value);
 	}
 
-	public boolean deserialize(Deserializer des) throws IOException {
+	public boolean deserialize(DataReader des) throws IOException {
 		value = des.readLong() & 0xffffffffffffL;
 		return true;
 	}

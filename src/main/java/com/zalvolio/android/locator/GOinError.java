@@ -3,7 +3,7 @@ package com.zalvolio.android.locator;
 /**
  * The cause string alone decides success: only CAUSE_OK, compared without case, counts as OK.
  */
-class GOinError {
+class GOinError extends com.allevan.base.GOinError {
 
 	// --------------------------------------------------------------------
 	// Constants for the cause.

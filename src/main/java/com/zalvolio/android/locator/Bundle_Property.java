@@ -1,0 +1,4 @@
+package com.zalvolio.android.locator;
+
+class Bundle_Property extends com.allevan.bundles.BundleProperty {
+}
