@@ -16,9 +16,9 @@ class World_FunctionReplaceLevelByPressure extends World_PositionPostProcessorFu
 			LevelHeightTable levelHeightTable = LocationServiceBundleDataProvider.getInstance().getLevelHeightTable();
 			
 			int level = levelHeightTable.getLevel(zPos, pos.buildingID);
-			// The level is replaced only when the table finds a known level. The same object is
-			// changed in place and returned.
-			if (level != Wifi_WorldPos.UNKNOWN_LEVEL )
+			// The level is replaced only when the barometer has a height (not INVALID_LEVEL) and the
+			// table finds a known level for it. The same object is changed in place and returned.
+			if (zPos > Pressure_LevelWatcher.INVALID_LEVEL && level != Wifi_WorldPos.UNKNOWN_LEVEL )
 			{
 				pos.level = level;
 			}
