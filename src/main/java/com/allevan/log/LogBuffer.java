@@ -47,7 +47,7 @@ public class LogBuffer implements ILog {
 	}
 
 	/**
-	 * Returns the entries as a new array, oldest first.
+	 * Returns the newest maxSize entries as a new array, oldest first.
 	 */
 	public synchronized LogEntry[] getEntries(int maxSize) {
 
@@ -55,7 +55,7 @@ public class LogBuffer implements ILog {
 		if (maxSize >= logEntries.size()) {
 			objs = logEntries.toArray(objs);
 		} else {
-			objs = logEntries.toArray(objs);
+			objs = logEntries.subList(logEntries.size() - maxSize, logEntries.size()).toArray(new LogEntry[maxSize]);
 		}
 		return objs;
 	}

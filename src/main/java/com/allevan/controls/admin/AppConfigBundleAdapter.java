@@ -53,8 +53,11 @@ public class AppConfigBundleAdapter extends BaseAdapter {
 	        RadioButton radioNeedToStart = (RadioButton)convertView.findViewById(R.id.radioButtonNeedToStart);
 	        radioNeedToStart.setChecked(bundleConfig.isNeedToStart());
 	        RadioButton radioLoaded = (RadioButton)convertView.findViewById(R.id.radioButtonLoaded);
-	        // Reset first because a recycled row may still be checked from another bundle.
+	        // Reset first because a recycled row may still be checked, and show the load info, from
+	        // another bundle.
 	        radioLoaded.setChecked(false);
+	        TextView textViewLoadInfo = (TextView)convertView.findViewById(R.id.textViewLoadInfo);
+	        textViewLoadInfo.setText("");
 	        for(int i=0; i<bundles.length; i++)
 	        {
 	        	InstalledBundle ib = bundles[i];
@@ -64,7 +67,6 @@ public class AppConfigBundleAdapter extends BaseAdapter {
 	        		radioLoaded.setChecked(true);
 	        		int bundleRevision = ib.bundleRevision;
 	    	        int bundleVersion = ib.bundleVersion;
-	        		TextView textViewLoadInfo = (TextView)convertView.findViewById(R.id.textViewLoadInfo);
 	        		textViewLoadInfo.setText("Rev=" + bundleRevision + " Vers=" + bundleVersion);
 	        	}
 	        }

@@ -114,6 +114,14 @@ public class AreaResultView extends LinearLayout {
 				}
 			}
 		});
+		radioPlane.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+				if (checked) {
+					AreaResultView.this.areaAdapter.setSort(AreaResultAdapter.Sort_Plane);
+				}
+			}
+		});
 		this.listScanItems = (ListView) this.findViewById(R.id.listAreaItems);
 		if (this.listScanItems != null) {
 			this.areaAdapter = new AreaResultAdapter(getContext());

@@ -68,7 +68,8 @@ public class LogAdapter extends BaseAdapter {
 
    @Override
    synchronized public Object getItem(int position) {
-       return position < logEntries.length ? this.logEntries[position] : null;
+       // Reversed like getView, so the item is the entry of the row.
+       return position < logEntries.length ? this.logEntries[logEntries.length-position-1] : null;
    }
 
    @Override

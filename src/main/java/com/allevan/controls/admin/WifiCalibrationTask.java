@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.allevan.base.GOinEvent;
 import com.allevan.wifi.base.WifiScan;
+import com.allevan.wifi.base.WifiScanResult;
 import com.allevan.wifi.scanner.WifiActScanResultProvider;
 
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ public class WifiCalibrationTask extends TimerTask
 			if (msg.obj instanceof WifiScan) {
 				addNewScan((WifiScan)msg.obj);
 			}
-			msg.recycle();
 		}
 	};
 
@@ -79,7 +79,9 @@ public class WifiCalibrationTask extends TimerTask
 		// Only a changed tact ID sends a message, so each scan is delivered once.
 		if (currentTactID != theActWifiScanResultProvider.getActTactID()){
 			Message msg = Message.obtain(handler);
-			msg.obj = theActWifiScanResultProvider.getActScanResult();
+			// The handler stores WifiScans, so the scan of the result is posted.
+			WifiScanResult actScan = theActWifiScanResultProvider.getActScanResult();
+			msg.obj = actScan != null ? actScan.getScan() : null;
 			handler.sendMessage(msg);
 			// The timer thread waits 500 ms before recording the ID.
 			try {Thread.sleep(500);} catch (Exception ex){}

@@ -164,7 +164,7 @@ public class WifiScannerAdapter extends BaseAdapter {
 					res = compareByRSSI(ap1,ap2);
 			}
 			else {
-				res = ap1.rssi - ap2.rssi;
+				res = getSafeString(ap1.SSID).compareTo(getSafeString(ap2.SSID));
 			}
 			return res;
 		}	

@@ -28,12 +28,15 @@ public class GmlPageStack {
 	}
 
 	public GmlPage pageBack() {
-		if (history.isEmpty()) {
+		// The first page has nothing to go back to.
+		if (history.size() < 2) {
 			return null;
 		} else {
 			backTexts.pop();
 			history.pop();
-			return startPage(history.peek());
+			// The previous page leaves the stack too, as startPage pushes it again.
+			backTexts.pop();
+			return startPage(history.pop());
 		}
 	}
 
