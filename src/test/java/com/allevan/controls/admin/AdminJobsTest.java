@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +24,18 @@ import com.allevan.base.GOinGlobalData;
 import com.allevan.bundles.BundleConfigEntry;
 import com.allevan.controls.customlayout.CustomLayoutActivity;
 import com.allevan.location.gps.scanner.GpsActScanResultProvider;
+import com.allevan.location.service.GOinLocationService;
 import com.allevan.log.GOinLog;
 import com.allevan.log.LogBuffer;
+import com.zalvolio.android.locator.AppContextHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,17 +168,18 @@ public class AdminJobsTest {
 	}
 
 	@Test
-	public void gpsShowsTheFixOfTheLocationManager() throws Exception {
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	public void gpsShowsTheDeviceFix() throws Exception {
 		GpsActScanResultProvider provider = GpsActScanResultProvider.getInstance();
-		provider.startGpsScan(activity);
 		View page = open(AdminPageGroup.PageID_ShowGps);
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(provider.getFixPoint().latitude + 0.001);
 		fix.setLongitude(provider.getFixPoint().longitude);
 		fix.setAltitude(provider.getFixPoint().altitude);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		// Handed on as the GPS scanner does; the provider outlives the tests, and with them the
+		// location manager its scanner was started with.
+		provider.switchToGpsSignalScan();
+		provider.setRealScan(fix);
 		for (int i = 0; i < 50 && text(page, R.id.textViewY2).equals("???"); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -179,5 +187,40 @@ public class AdminJobsTest {
 		// Metres from the fix point, which lies at 5000/5000; 0.001 degrees north are about 111 m.
 		assertEquals(5000, Double.parseDouble(text(page, R.id.textViewX2)), 1);
 		assertEquals(5000 - 111, Double.parseDouble(text(page, R.id.textViewY2)), 2);
+	}
+
+	@Test
+	public void wifiScannerListsTheScannedAccessPointsSortedBySsid() throws Exception {
+		AppContextHolder.getInstance().init(activity.getApplication());
+		ServiceController<GOinLocationService> service = Robolectric.buildService(GOinLocationService.class).create();
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(activity, GOinLocationService.class), service.get().onBind(null));
+		View page = open(AdminPageGroup.PageID_WifiScanner);
+		ListView list = (ListView) page.findViewById(R.id.listScanItems);
+
+		// While the screen is open the device scans again at once whenever it has results, so the
+		// main looper runs a bounded number of tasks until the screen shows them.
+		WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifiManager).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("c-hall", "00:11:22:33:44:01", "", -50, 2412),
+				ShadowScanResult.newInstance("a-hall", "00:11:22:33:44:02", "", -60, 2412),
+				ShadowScanResult.newInstance("b-hall", "00:11:22:33:44:03", "", -70, 2412)));
+		activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+			Thread.sleep(100);
+			for (int j = 0; j < 20; j++)
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		shadowOf(wifiManager).setScanResults(new ArrayList<ScanResult>());
+		assertEquals("00:11:22:33:44:01|-50 db|", rows(list).get(0).substring(0, 25));
+		page.findViewById(R.id.radioSSID).performClick();
+		ArrayList<String> ssids = new ArrayList<String>();
+		for (String row : rows(list))
+			ssids.add(row.split("\\|")[3]);
+		assertEquals(Arrays.asList("a-hall", "b-hall", "c-hall"), ssids);
+
+		activity.back();
+		shadowOf(Looper.getMainLooper()).idle();
+		service.destroy();
 	}
 }
