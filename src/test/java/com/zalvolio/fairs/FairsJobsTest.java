@@ -7,21 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allevan.base.GOinGlobalData;
 import com.allevan.base.GOinString;
 import com.allevan.bundles.BundleConfig;
 import com.allevan.bundles.BundleConfigEntry;
-import com.allevan.data.AppConfig;
 import com.allevan.data.Serializer;
 import com.allevan.dataitems.DataItem;
 import com.allevan.dataitems.DataItems;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.zalvolio.fairs.buddyfinder.BuddyFinderSettings;
 import com.zalvolio.fairs.ci.StyleGuides;
 import com.zalvolio.fairs.general.GoogleAnalyticsTools;
 import com.zalvolio.fairs.general.HorizontalPager;
@@ -29,6 +35,7 @@ import com.zalvolio.fairs.general.ImagesPager;
 import com.zalvolio.fairs.main.ZalvoLioAppInitializer;
 import com.zalvolio.fairs.more.InfoWebClient;
 import com.zalvolio.fairs.more.MorePageGroup;
+import com.zalvolio.fairs.youtube.YouTubePageGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,11 +54,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import stubserver.ImagesService;
+import stubserver.SampleFair;
+import stubserver.StubServer;
+import stubserver.YouTubeFeed;
 
 /** The app's start data (texts, app and bundle config as SplashActivity reads them), CI colours and page views. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,24 +137,30 @@ public class FairsJobsTest {
 	}
 
 	@Test
-	public void configsGiveTheLocationAndEveryBundleTheAppReadsAtStart() {
-		GOinString.getInstance().load(context.getResources().openRawResource(R.raw.text_english));
-		AppConfig appConfig = GOinGlobalData.getInstance().getAppConfig();
-		assertTrue(ZalvoLioAppInitializer.readAppConfig(context, R.raw.app_config, appConfig));
-		assertEquals(1, appConfig.getInt("location_id", -1));
-		assertTrue(appConfig.getString("apikey", null).length() > 0);
-
+	public void splashLoadsTheTextsOfTheDeviceLanguageAndTheConfigsAndReportsANoConnection() throws InterruptedException {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Robolectric.buildActivity(SplashActivity.class).setup();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("Aussteller", GOinString.getString("ExhibitorsController.Title"));
+		assertEquals(1, GOinGlobalData.getInstance().getActiveLocationID());
 		BundleConfig bundleConfig = GOinGlobalData.getInstance().getBundleConfig();
-		assertTrue(ZalvoLioAppInitializer.readBundleConfig(context, R.raw.bundle_config, bundleConfig));
 		List<String> started = new ArrayList<String>();
 		for (int i = 0; i < bundleConfig.getBundleCount(); i++) {
 			BundleConfigEntry entry = bundleConfig.getBundleConfig(i);
-			if (entry.needLoadForStart(true, 3, "en"))
+			if (entry.needLoadForStart(true, 3, "de"))
 				started.add(entry.getName());
 		}
 		for (String name : new String[] { "Buildings", "CI", "Customizing", "Fair", "FairExhibitors", "FairProducts", "FairProductsEXT",
 				"FairEvents", "FairSpeakers", GOinString.getString("FairData.ConferencesBundle"), GOinString.getString("FairData.PagesBundleName") })
 			assertTrue(name, started.contains(name));
+		// no bundle server here
+		for (long end = System.currentTimeMillis() + 10000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No connection to server", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -204,5 +224,71 @@ public class FairsJobsTest {
 		assertEquals(300, pager.getScrollX());
 		drag(pager, 100, 250);
 		assertEquals(0, pager.getScrollX());
+	}
+
+	/** The sample fair in the app's files, its CI and travel connections loaded as DataInitializer does. */
+	private File sampleFair() throws IOException {
+		File root = context.getFilesDir();
+		SampleFair.build(root);
+		GOinGlobalData.getInstance().addDataItems("COLORS", "Colors.dat", "CI");
+		GOinGlobalData.getInstance().addDataItems("TravelConnections", "TravelConnections.dat", "Fair");
+		return root;
+	}
+
+	@Test
+	public void youTubePageListsTheChannelsVideosWithThumbnailsAndATapOpensOne() throws Exception {
+		File root = sampleFair();
+		StubServer server = new StubServer();
+		new YouTubeFeed(root).register(server);
+		server.on(ImagesService.HOST, new ImagesService(root));
+		server.start();
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			View page = new YouTubePageGroup(activity).getPage("YouTube");
+			activity.setContentView(page);
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = (ListView) page.findViewById(R.id.listItems);
+			assertEquals(2, list.getChildCount());
+			View row = list.getChildAt(0);
+			assertEquals("Sample Fair in 60 seconds", ((TextView) row.findViewById(R.id.textName1)).getText().toString());
+			ImageView thumbnail = (ImageView) row.findViewById(R.id.imageVideo);
+			for (long end = System.currentTimeMillis() + 5000; thumbnail.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+				shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(120, thumbnail.getDrawable().getIntrinsicWidth());
+			list.performItemClick(row, 0, 0);
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, intent.getAction());
+			assertEquals("http://www.youtube.example/watch?v=fair60", intent.getDataString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void morePageListsUpdateTheDefinedLinksAndInfo() throws IOException {
+		GOinString.getInstance().load(context.getResources().openRawResource(R.raw.text_english));
+		sampleFair();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = (ListView) new MorePageGroup(activity).getPage("More").findViewById(R.id.listItems);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textName)).getText().toString());
+		assertEquals("[Update, Fair website, Imprint, Info]", rows.toString());
+		list.performItemClick(null, 1, 1);
+		assertEquals("http://www.fair.example", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void buddyFinderButtonSwitchesTheFinderAndShowsItsState() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View bar = LayoutInflater.from(activity).inflate(R.layout.zalvolio_buddyfinder_bottombar, null);
+		activity.setContentView(bar);
+		Button onOff = (Button) bar.findViewById(R.id.buttonBuddyFinderOnOff);
+		boolean wasOn = BuddyFinderSettings.getInstance().isOn();
+		onOff.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(!wasOn, BuddyFinderSettings.getInstance().isOn());
+		int shown = shadowOf(onOff.getBackground()).getCreatedFromResId();
+		assertEquals(wasOn ? R.drawable.zalvolio_btn_buddy_finder_off : R.drawable.zalvolio_btn_buddy_finder_on, shown);
 	}
 }
