@@ -66,7 +66,7 @@ import stubserver.SampleFair;
 import stubserver.StubServer;
 import stubserver.YouTubeFeed;
 
-/** The app's start data (texts, app and bundle config as SplashActivity reads them), CI colours and page views. */
+/** The app's own jobs: the start (texts, configs), CI colours, page views, the Info, More and YouTube pages, the images pager, the buddy finder switch. */
 @RunWith(RobolectricTestRunner.class)
 public class FairsJobsTest {
 	private Context context;
@@ -290,5 +290,6 @@ public class FairsJobsTest {
 		assertEquals(!wasOn, BuddyFinderSettings.getInstance().isOn());
 		int shown = shadowOf(onOff.getBackground()).getCreatedFromResId();
 		assertEquals(wasOn ? R.drawable.zalvolio_btn_buddy_finder_off : R.drawable.zalvolio_btn_buddy_finder_on, shown);
+		onOff.performClick();
 	}
 }
