@@ -100,18 +100,54 @@ public class SampleFair {
     /** The tiles lookup that finds the fair's location at each hall of Buildings.dat, placed by the GPS reference of GPSRef.dat. */
     public TilesLookupService tilesLookup() {
         TilesLookupService service = new TilesLookupService();
+        for (Section section : sections)
+            if (section.files.get(0).getName().equals("Buildings.dat"))
+                for (Record hall : section.records) {
+                    double[] latLon = latLon(hall.pos[0], hall.pos[1]);
+                    service.building(LOCATION_ID, latLon[0], latLon[1]);
+                }
+        return service;
+    }
+
+    /** The map's tiles service with each building of the building list (x y w h) and its floors as levels 0, 1, ... */
+    public TilesService tiles() {
+        List<TilesService.Area> areas = new ArrayList<>();
+        for (Section section : sections)
+            if (section.type[0].equals("BuildingList"))
+                for (int i = 0; i < section.lines.size(); i++) {
+                    String[] b = section.lines.get(i);
+                    if (!b[0].equals("b")) continue;
+                    StringBuilder levels = new StringBuilder("0");
+                    for (int floor = 1; i + 1 + floor < section.lines.size() && section.lines.get(i + 1 + floor)[0].equals("f"); floor++)
+                        levels.append(';').append(floor);
+                    float[] r = floats(b[5]);
+                    double[] a = latLon(r[0], r[1]), c = latLon(r[0] + r[2], r[1] + r[3]);
+                    areas.add(new TilesService.Area("BUILDINGS", 0, a[0], a[1], a[0], c[1], c[0], c[1], c[0], a[1])
+                            .with("LEVELS", levels.toString()).with("NAME", b[2]));
+                }
+        return new TilesService(1, LOCATION_ID, areas);
+    }
+
+    /** The locator's Wi-Fi position service, which finds the fair's location by the access points of its Wi-Fi map. */
+    public WifiPositionService wifiPositions() {
+        WifiPositionService service = new WifiPositionService();
+        for (Section section : sections)
+            for (String[] line : section.lines)
+                if (section.type[0].equals("WifiMap") && line[0].equals("scan"))
+                    for (String ap : line[1].split("\\s+")) service.add(LOCATION_ID, ap.substring(0, ap.indexOf('=')));
+        return service;
+    }
+
+    /** Latitude and longitude of a point in metres, placed by the GPS reference of GPSRef.dat as GPSConverter turns them. */
+    private double[] latLon(float x, float y) {
         Record ref = null;
         for (Section section : sections)
             if (section.files.get(0).getName().equals("GPSRef.dat") && section.type[0].equals("PosItems")) ref = section.records.get(0);
         double lat = Double.parseDouble(ref.props.get("LATITUDE")), lon = Double.parseDouble(ref.props.get("LONGITUDE"));
-        // metres to degrees as GPSConverter turns them: y grows to the south, (5000,5000) is the reference
+        // y grows to the south, (5000,5000) is the reference
         double metresPerDegreeLat = 2 * Math.PI * 6356752.314 / 360;
         double metresPerDegreeLon = Math.cos(Math.toRadians(lat)) * 2 * Math.PI * 6378137 / 360;
-        for (Section section : sections)
-            if (section.files.get(0).getName().equals("Buildings.dat"))
-                for (Record hall : section.records)
-                    service.building(LOCATION_ID, lat - (hall.pos[1] - 5000) / metresPerDegreeLat, lon + (hall.pos[0] - 5000) / metresPerDegreeLon);
-        return service;
+        return new double[] { lat - (y - 5000) / metresPerDegreeLat, lon + (x - 5000) / metresPerDegreeLon };
     }
 
     private String resolve(String text) {
