@@ -26,6 +26,7 @@ import com.allevan.base.GOinUpdateInfo;
 import com.allevan.base.VarProvider;
 import com.allevan.bundles.BundleUpdateCheck;
 import com.allevan.bundles.BundleUpdater;
+import com.allevan.controls.admin.AdminPageGroup;
 import com.allevan.controls.customlayout.CustomLayoutActivity;
 import com.allevan.controls.general.INavigationActivityDelegate;
 import com.allevan.data.Pos3D;
@@ -327,6 +328,7 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 
 		super.addPageGroup(new NewsPageGroup(this));
 		super.addPageGroup(new BuddyFinderPageGroup(this));
+		super.addPageGroup(new AdminPageGroup(this));
 		
 		setDelegate(this);
 	

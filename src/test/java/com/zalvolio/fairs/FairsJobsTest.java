@@ -87,7 +87,7 @@ public class FairsJobsTest {
 	}
 
 	/** Writes the CI bundle's Colors.dat with the given key/value pairs and loads it as DataInitializer does. */
-	private void loadCI(String... keyValues) throws IOException {
+	static void loadCI(String... keyValues) throws IOException {
 		DataItem item = new DataItem();
 		item.setUid(UUID.randomUUID());
 		for (int i = 0; i < keyValues.length; i += 2)

@@ -91,8 +91,14 @@ public class LocatorJobsTest {
 		if (service != null)
 			service.destroy();
 		server.stop();
-		// The locator's singletons live as long as the process; the next test starts it afresh. The old threads
-		// make new ones as they go on, so all are found first and then cleared at once.
+		clearSingletons();
+	}
+
+	/**
+	 * The locator's singletons live as long as the process; the next test starts it afresh. The old threads make new
+	 * ones as they go on, so all are found first and then cleared at once.
+	 */
+	public static void clearSingletons() throws Exception {
 		List<Field> singletons = new ArrayList<Field>();
 		File classes = new File(LocatorService.class.getResource("LocatorService.class").toURI()).getParentFile();
 		for (String name : classes.list())
