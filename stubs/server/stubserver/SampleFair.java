@@ -138,6 +138,18 @@ public class SampleFair {
         return service;
     }
 
+    /** The AR view's tiles service with the points of interest of the POIs_<category>.dat files (their KIND picks the colour). */
+    public ARTilesService arTiles() {
+        ARTilesService service = new ARTilesService(LOCATION_ID);
+        for (Section section : sections)
+            if (section.files.get(0).getName().startsWith("POIs_"))
+                for (Record poi : section.records) {
+                    double[] latLon = latLon(poi.pos[0], poi.pos[1]);
+                    service.add(latLon[0], latLon[1], (int) (poi.pos[2] / 3), poi.props);
+                }
+        return service;
+    }
+
     /** Latitude and longitude of a point in metres, placed by the GPS reference of GPSRef.dat as GPSConverter turns them. */
     private double[] latLon(float x, float y) {
         Record ref = null;

@@ -3,7 +3,7 @@
  * it is given: the SOAP service at tilesservices.webservices.maps.example (GetRevision,
  * GetTilesByBoundingBox), the geo item files that lists (written with the app's Serializer), the
  * tile images at tiles.example (256x256 PNG, one plain colour per floor) and the map's overlay
- * images at images.maps.example (one plain colour per name).
+ * images at images.maps.example, as the AR view's at images.arviewer.example (one plain colour per name).
  */
 package stubserver;
 
@@ -70,9 +70,9 @@ public class TilesService implements StubServer.Handler {
 		this.areas = areas;
 	}
 
-	/** Answers the service, its geo item files, the tile images and the overlay images. */
+	/** Answers the service, its geo item files, the tile images and the overlay images (the map's and the AR view's). */
 	public void register(StubServer server) {
-		server.on(SERVICE_HOST, this).on("tiles.example", this).on("images.maps.example", this);
+		server.on(SERVICE_HOST, this).on("tiles.example", this).on("images.maps.example", this).on("images.arviewer.example", this);
 	}
 
 	/** Web-Mercator: the world is the unit square, y pointing south. */
@@ -86,7 +86,7 @@ public class TilesService implements StubServer.Handler {
 		String host = request.uri.getHost();
 		if (host.equals("tiles.example"))
 			return png(256, floorColour(Integer.parseInt(request.query("level"))));
-		if (host.equals("images.maps.example"))
+		if (host.startsWith("images."))
 			return png(32, imageColour(request.uri.getPath()));
 		if (request.uri.getPath().endsWith("/GeoItems.aspx"))
 			return geoItems(request.query("tilename"), Integer.parseInt(request.query("levelofdetails")),
