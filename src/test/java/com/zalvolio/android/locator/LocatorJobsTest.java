@@ -37,6 +37,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -90,9 +91,21 @@ public class LocatorJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (service != null)
 			service.destroy();
+		// The locator's singletons live as long as the process; the next test starts it afresh. First its threads
+		// end (they would make new singletons as they go on), then all singletons are found and cleared at once.
+		World_PositionCalcThread.getInstance().stop();
+		Wifi_PositionCalcThread.getInstance().stop();
+		Gps_PositionCalcThread.getInstance().stop();
+		for (Object owner : new Object[] { World_PositionCalcThread.getInstance(), Wifi_PositionCalcThread.getInstance(),
+				Gps_PositionCalcThread.getInstance(), LocationIDFinder.getInstance() })
+			for (Thread thread : this.<Thread>fields(owner, Thread.class)) {
+				thread.interrupt();
+				thread.join(10000);
+			}
+		for (Object scanner : fields(Gps_ActScanResultProvider.getInstance(), Gps_Scanner.class))
+			for (Timer timer : this.<Timer>fields(scanner, Timer.class))
+				timer.cancel();
 		server.stop();
-		// The locator's singletons live as long as the process; the next test starts it afresh. The old threads
-		// make new ones as they go on, so all are found first and then cleared at once.
 		List<Field> singletons = new ArrayList<Field>();
 		File classes = new File(LocatorService.class.getResource("LocatorService.class").toURI()).getParentFile();
 		for (String name : classes.list())
@@ -106,6 +119,19 @@ public class LocatorJobsTest {
 			}
 		for (Field field : singletons)
 			field.set(null, null);
+	}
+
+	/** The values of the owner's fields of the type. */
+	@SuppressWarnings("unchecked")
+	private <T> List<T> fields(Object owner, Class<?> type) throws IllegalAccessException {
+		List<T> values = new ArrayList<T>();
+		for (Field field : owner.getClass().getDeclaredFields())
+			if (field.getType() == type) {
+				field.setAccessible(true);
+				if (field.get(owner) != null)
+					values.add((T) field.get(owner));
+			}
+		return values;
 	}
 
 	@Test
