@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 /**
  * Stand-in for the outside multi-touch controller that MapView uses (no registry serves it in this package),
  * written from its callers: a two-finger pinch selects the canvas object and scales it about the fingers'
- * midpoint (start scale times span over start span); lifting a finger ends it with selectObject(null).
+ * midpoint (start scale times span over start span) and reports the fingers' turn since the start (radians);
+ * lifting a finger ends it with selectObject(null).
  * Single-finger events return false, so the caller's gesture detector pans.
  */
 public class MultiTouchController<T> {
@@ -30,17 +31,23 @@ public class MultiTouchController<T> {
 	}
 
 	public static class PositionAndScale {
-		private float scale = 1;
+		private float scale = 1, angle;
 
-		/** Only the scale is kept: the callers read nothing else. */
+		/** Only the scale and the angle are kept: the callers read nothing else. */
 		public void set(float xOff, float yOff, boolean updateScale, float scale, boolean updateScaleXY, float scaleX, float scaleY,
 				boolean updateAngle, float angle) {
 			if (updateScale)
 				this.scale = scale;
+			if (updateAngle)
+				this.angle = angle;
 		}
 
 		public float getScale() {
 			return scale;
+		}
+
+		public float getAngle() {
+			return angle;
 		}
 	}
 
@@ -49,6 +56,7 @@ public class MultiTouchController<T> {
 	private PositionAndScale posAndScale = new PositionAndScale();
 	private T selected;
 	private float startScale, startSpan;
+	private double startAngle;
 
 	/** Both callers pass handleSingleTouchEvents = false: single-finger events are left to them. */
 	public MultiTouchController(MultiTouchObjectCanvas<T> canvas, boolean handleSingleTouchEvents) {
@@ -61,6 +69,7 @@ public class MultiTouchController<T> {
 			point.x = (event.getX(0) + event.getX(1)) / 2;
 			point.y = (event.getY(0) + event.getY(1)) / 2;
 			float span = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+			double angle = Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0));
 			if (selected == null && action != MotionEvent.ACTION_POINTER_UP) {
 				selected = canvas.getDraggableObjectAtPoint(point);
 				if (selected == null)
@@ -69,9 +78,12 @@ public class MultiTouchController<T> {
 				canvas.getPositionAndScale(selected, posAndScale);
 				startScale = posAndScale.getScale();
 				startSpan = Math.max(span, 1);
+				startAngle = angle;
 			} else if (selected != null && action == MotionEvent.ACTION_MOVE) {
 				float scale = startScale * span / startSpan;
-				posAndScale.set(point.x, point.y, true, scale, false, scale, scale, false, 0);
+				// The turn is wrapped into -pi..pi.
+				float turn = (float) Math.IEEEremainder(angle - startAngle, 2 * Math.PI);
+				posAndScale.set(point.x, point.y, true, scale, false, scale, scale, true, turn);
 				canvas.setPositionAndScale(selected, posAndScale, point);
 			} else if (selected != null && action == MotionEvent.ACTION_POINTER_UP) {
 				selected = null;

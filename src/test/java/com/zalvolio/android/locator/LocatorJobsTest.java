@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,21 +92,15 @@ public class LocatorJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (service != null)
 			service.destroy();
-		// The locator's singletons live as long as the process; the next test starts it afresh. First its threads
-		// end (they would make new singletons as they go on), then all singletons are found and cleared at once.
-		World_PositionCalcThread.getInstance().stop();
-		Wifi_PositionCalcThread.getInstance().stop();
-		Gps_PositionCalcThread.getInstance().stop();
-		for (Object owner : new Object[] { World_PositionCalcThread.getInstance(), Wifi_PositionCalcThread.getInstance(),
-				Gps_PositionCalcThread.getInstance(), LocationIDFinder.getInstance() })
-			for (Thread thread : this.<Thread>fields(owner, Thread.class)) {
-				thread.interrupt();
-				thread.join(10000);
-			}
-		for (Object scanner : fields(Gps_ActScanResultProvider.getInstance(), Gps_Scanner.class))
-			for (Timer timer : this.<Timer>fields(scanner, Timer.class))
-				timer.cancel();
 		server.stop();
+		clearSingletons();
+	}
+
+	/**
+	 * The locator's singletons live as long as the process; the next test starts it afresh. Their threads and the GPS
+	 * timer end first (they would make new singletons as they go on), then all singletons are cleared at once.
+	 */
+	public static void clearSingletons() throws Exception {
 		List<Field> singletons = new ArrayList<Field>();
 		File classes = new File(LocatorService.class.getResource("LocatorService.class").toURI()).getParentFile();
 		for (String name : classes.list())
@@ -117,13 +112,30 @@ public class LocatorJobsTest {
 						singletons.add(field);
 					}
 			}
+		for (Field field : singletons) {
+			Object singleton = field.get(null);
+			if (singleton == null)
+				continue;
+			for (Method stop : singleton.getClass().getDeclaredMethods())
+				if (stop.getName().equals("stop") && stop.getParameterCount() == 0) {
+					stop.setAccessible(true);
+					stop.invoke(singleton);
+					for (Thread thread : LocatorJobsTest.<Thread>fields(singleton, Thread.class)) {
+						thread.interrupt();
+						thread.join(10000);
+					}
+				}
+			for (Object scanner : fields(singleton, Gps_Scanner.class))
+				for (Timer timer : LocatorJobsTest.<Timer>fields(scanner, Timer.class))
+					timer.cancel();
+		}
 		for (Field field : singletons)
 			field.set(null, null);
 	}
 
 	/** The values of the owner's fields of the type. */
 	@SuppressWarnings("unchecked")
-	private <T> List<T> fields(Object owner, Class<?> type) throws IllegalAccessException {
+	private static <T> List<T> fields(Object owner, Class<?> type) throws IllegalAccessException {
 		List<T> values = new ArrayList<T>();
 		for (Field field : owner.getClass().getDeclaredFields())
 			if (field.getType() == type) {
