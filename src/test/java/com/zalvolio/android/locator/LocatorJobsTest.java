@@ -33,10 +33,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -95,8 +97,8 @@ public class LocatorJobsTest {
 	}
 
 	/**
-	 * The locator's singletons live as long as the process; the next test starts it afresh. The old threads make new
-	 * ones as they go on, so all are found first and then cleared at once.
+	 * The locator's singletons live as long as the process; the next test starts it afresh. Their threads and the GPS
+	 * timer end first (they would make new singletons as they go on), then all singletons are cleared at once.
 	 */
 	public static void clearSingletons() throws Exception {
 		List<Field> singletons = new ArrayList<Field>();
@@ -110,8 +112,38 @@ public class LocatorJobsTest {
 						singletons.add(field);
 					}
 			}
+		for (Field field : singletons) {
+			Object singleton = field.get(null);
+			if (singleton == null)
+				continue;
+			for (Method stop : singleton.getClass().getDeclaredMethods())
+				if (stop.getName().equals("stop") && stop.getParameterCount() == 0) {
+					stop.setAccessible(true);
+					stop.invoke(singleton);
+					for (Thread thread : LocatorJobsTest.<Thread>fields(singleton, Thread.class)) {
+						thread.interrupt();
+						thread.join(10000);
+					}
+				}
+			for (Object scanner : fields(singleton, Gps_Scanner.class))
+				for (Timer timer : LocatorJobsTest.<Timer>fields(scanner, Timer.class))
+					timer.cancel();
+		}
 		for (Field field : singletons)
 			field.set(null, null);
+	}
+
+	/** The values of the owner's fields of the type. */
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> fields(Object owner, Class<?> type) throws IllegalAccessException {
+		List<T> values = new ArrayList<T>();
+		for (Field field : owner.getClass().getDeclaredFields())
+			if (field.getType() == type) {
+				field.setAccessible(true);
+				if (field.get(owner) != null)
+					values.add((T) field.get(owner));
+			}
+		return values;
 	}
 
 	@Test
