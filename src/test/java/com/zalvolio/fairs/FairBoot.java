@@ -14,6 +14,7 @@ import com.zalvolio.android.locator.LocationManager;
 import com.zalvolio.android.locator.LocatorJobsTest;
 import com.zalvolio.android.locator.LocatorService;
 import com.zalvolio.fairs.general.GoogleAnalyticsTools;
+import com.zalvolio.fairs.locator.Locator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,9 @@ public abstract class FairBoot {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// a new process: no location manager bound by an earlier MainActivity
+		// a new process: no location manager bound by an earlier MainActivity, no position
 		LocatorJobsTest.clearSingletons();
+		Locator.getInstance().setMyLocation(null, false);
 		servers = new StubServers(new File(app.getCacheDir(), "served"));
 	}
 
