@@ -13,9 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +23,8 @@ import com.allevan.base.GOinUpdateInfo;
 import com.allevan.dataitems.DataItems;
 import com.calterix.android.maps.MyLocation;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.zalvolio.android.locator.LocationManager;
 import com.zalvolio.android.locator.LocatorJobsTest;
 import com.zalvolio.android.locator.LocatorService;
-import com.zalvolio.fairs.general.GoogleAnalyticsTools;
 import com.zalvolio.fairs.locator.Locator;
 
 import org.junit.After;
@@ -37,14 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,39 +55,25 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+	private FairBoot fair;
 	private Application app;
 	private StubServers servers;
 	private MainActivity main;
-	private ServiceController<LocatorService> service;
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		// a new process: no location manager bound by an earlier MainActivity
-		LocatorJobsTest.clearSingletons();
-		servers = new StubServers(new File(app.getCacheDir(), "served"));
+		fair = new FairBoot();
+		app = fair.app;
+		servers = fair.servers;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		// as MainActivity.onDestroy, which ends the process, would: no more updates, the service stopped
-		if (main != null)
-			LocationManager.getService(main).removeUpdates(main);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
-		shadowOf(Looper.getMainLooper()).idle();
-		if (service != null)
-			service.destroy();
-		LocatorJobsTest.clearSingletons();
-		servers.stop();
-		// as the next process starts: no tracker started, no page views yet
-		Field tracker = GoogleAnalyticsTools.class.getDeclaredField("tracker");
-		tracker.setAccessible(true);
-		tracker.set(null, null);
-		GoogleAnalyticsTracker.getInstance().pageViews.clear();
+		fair.stop();
 	}
 
 	private MainActivity boot(Activity splash) throws Exception {
-		return main = (MainActivity) StartApp.opened(splash, 30000);
+		return main = fair.boot(splash);
 	}
 
 	private static List<String> texts(View view) {
@@ -169,7 +149,7 @@ public class StartJobsTest {
 	@Test
 	public void locatorPositionReachesMainActivityAndTheAppsLocator() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		service = Robolectric.buildService(LocatorService.class).create();
+		ServiceController<LocatorService> service = fair.service = Robolectric.buildService(LocatorService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.get().onBind(null));
 		servers.start();
 		boot(StartApp.launch());
