@@ -163,8 +163,16 @@ public class FairMorePagesTest {
 
 	@Test
 	public void favouritesOpenTheirItemsAndANoteIsEditedStoredAndSent() throws Exception {
+		// a news item made a favourite beside the highlighted exhibitor: a section each, and a tap opens the item
+		tap("News");
+		tapRow(R.id.listItems, "Doors open at 9|02.03.2026");
+		topButton("Favourite");
+		main.findViewById(R.id.buttonHome).performClick();
 		tap("Favourites");
-		assertEquals("[Exhibitors, Acme Tools|Hall A, stand A10|Dist. -]", rows(R.id.listItems).toString());
+		assertEquals("[Exhibitors, Acme Tools|Hall A, stand A10|Dist. -, News, Doors open at 9|02.03.2026]", rows(R.id.listItems).toString());
+		tapRow(R.id.listItems, "Doors open at 9|02.03.2026");
+		assertEquals("News", title());
+		main.getTitleBar().getBackButton().performClick();
 		tapRow(R.id.listItems, "Acme Tools|Hall A, stand A10|Dist. -");
 		assertEquals("Exhibitor", title());
 		DataItem acme = (DataItem) main.getVarProvider().get("DATAITEM");
@@ -185,7 +193,7 @@ public class FairMorePagesTest {
 		// the note is a favourite, but the favourites page hides it
 		main.findViewById(R.id.buttonHome).performClick();
 		tap("Favourites");
-		assertEquals("[Exhibitors, Acme Tools|Hall A, stand A10|Dist. -]", rows(R.id.listItems).toString());
+		assertEquals("[Exhibitors, Acme Tools|Hall A, stand A10|Dist. -, News, Doors open at 9|02.03.2026]", rows(R.id.listItems).toString());
 	}
 
 	@Test
