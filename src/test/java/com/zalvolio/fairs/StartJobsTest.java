@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,34 +22,25 @@ import com.allevan.base.GOinUpdateInfo;
 import com.allevan.dataitems.DataItems;
 import com.calterix.android.maps.MyLocation;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.zalvolio.android.locator.LocationManager;
 import com.zalvolio.android.locator.LocatorJobsTest;
 import com.zalvolio.android.locator.LocatorService;
-import com.zalvolio.fairs.general.GoogleAnalyticsTools;
 import com.zalvolio.fairs.locator.Locator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import stubserver.StubServer;
-import stubserver.StubServers;
 
 /**
  * The start's jobs (issue 11), each from the manifest's launcher activity with the stub servers and the sample fair:
@@ -60,45 +48,7 @@ import stubserver.StubServers;
  * positions in MainActivity; page views through MainActivity's page switch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-	private Application app;
-	private StubServers servers;
-	private MainActivity main;
-	private ServiceController<LocatorService> service;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		// a new process: no location manager bound by an earlier MainActivity
-		LocatorJobsTest.clearSingletons();
-		servers = new StubServers(new File(app.getCacheDir(), "served"));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		// as MainActivity.onDestroy, which ends the process, would: no more updates, the service stopped
-		if (main != null)
-			LocationManager.getService(main).removeUpdates(main);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
-		shadowOf(Looper.getMainLooper()).idle();
-		if (service != null)
-			service.destroy();
-		LocatorJobsTest.clearSingletons();
-		servers.stop();
-		// as the next process starts: no tracker started, no page views yet
-		Field tracker = GoogleAnalyticsTools.class.getDeclaredField("tracker");
-		tracker.setAccessible(true);
-		tracker.set(null, null);
-		GoogleAnalyticsTracker.getInstance().pageViews.clear();
-	}
-
-	private MainActivity boot(Activity splash) throws Exception {
-		return main = (MainActivity) StartApp.opened(splash, 30000);
-	}
-
-	private static List<String> texts(View view) {
-		return StartApp.texts(view, new ArrayList<String>());
-	}
+public class StartJobsTest extends FairBoot {
 
 	@Test
 	public void bootInstallsTheSampleFairAndOpensTheGuideWithItsButtons() throws Exception {
