@@ -1,17 +1,24 @@
 package com.zalvolio.fairs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +33,10 @@ import com.allevan.dataitems.PosItem;
 import com.calterix.android.maps.GeoPoint;
 import com.calterix.android.maps.MapView;
 import com.calterix.android.maps.MyLocation;
+import com.zalvolio.fairs.buddyfinder.BuddyFinderSettings;
+import com.zalvolio.fairs.buddyfinder.BuddyFinderTools;
+import com.zalvolio.fairs.buddyfinder.BuddyFinderWebService;
+import com.zalvolio.fairs.buddyfinder.BuddyInfo;
 import com.zalvolio.fairs.locator.Locator;
 import com.zalvolio.fairs.map.GPSConverter;
 import com.zalvolio.fairs.map.MapPage;
@@ -33,10 +44,13 @@ import com.zalvolio.fairs.pages.ZalvoLioPagesInflater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +61,7 @@ import stubserver.TilesService;
 
 /**
  * The map page's jobs (issue 13), each from the launcher activity on the stub servers and the sample fair: navigation
- * with Set Position first and the failure dialog; the map page with its layers, an item's bubble and its page.
+ * with Set Position first and the failure dialog; the map page with its layers, an item's bubble and its page; the buddy finder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +86,7 @@ public class MapPageJobsTest extends FairBoot {
 		ListView list = (ListView) main.getTopView().findViewById(R.id.listItems);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
-			if (texts(adapter.getView(i, null, list)).contains(text)) {
+			if (texts(adapter.getView(i, null, list)).toString().contains(text)) {
 				list.performItemClick(null, i, i);
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
@@ -205,5 +219,97 @@ public class MapPageJobsTest extends FairBoot {
 		Point at = pixel(map, a10);
 		press(map, new Point(at.x, at.y - 25), 50);
 		assertTrue(StartApp.idleUntil(() -> texts(main.getTopView()).contains("Acme Tools"), 5000));
+	}
+
+	/** The device's contacts: Anna, Ben and Carl with their mobile numbers. */
+	public static class Contacts extends MainActivityJobsTest.Contacts {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI))
+				for (String[] person : new String[][] { { "1", "Anna", "0170 2222222" }, { "2", "Ben", "0170 3333333" }, { "3", "Carl", "0170 4444444" } })
+					cursor.addRow(person);
+			return cursor;
+		}
+	}
+
+	/** The row of the buddy finder's list that shows the name, as drawn now, or null. */
+	View rowNow(String name) {
+		ListView list = (ListView) main.getTopView().findViewById(R.id.listItems);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).toString().contains(name))
+				return row;
+		}
+		return null;
+	}
+
+	View buddyRow(String name) throws InterruptedException {
+		assertTrue(name, StartApp.idleUntil(() -> rowNow(name) != null, 20000));
+		return rowNow(name);
+	}
+
+	/** Whether Anna's buddy list on the server shows me accepted at the stand's place. */
+	static boolean annaSeesMeAt(int anna, PosItem stand) {
+		for (BuddyInfo me : new BuddyFinderWebService().getMyBuddies(anna, new ArrayList<String>(), "").getBuddies())
+			if (me.isAcceptedByBuddy() && me.getCoordX() == (int) stand.getPos().x && me.getCoordY() == (int) stand.getPos().y)
+				return true;
+		return false;
+	}
+
+	@Test
+	public void buddyFinderListsBuddiesAndContactsInvitesAcceptsRefusesDeletesSendsMyPositionAndShowsBuddiesOnTheMap() throws Exception {
+		for (String cache : new String[] { "contacts", "knownPhoneNumbers", "ownUserID" }) {
+			Field field = BuddyFinderTools.class.getDeclaredField(cache);
+			field.setAccessible(true);
+			field.set(null, cache.equals("ownUserID") ? -1 : null);
+		}
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01701111111");
+		servers.start();
+		// Anna and Carl have invited me; Anna stands at A12
+		BuddyFinderWebService web = new BuddyFinderWebService();
+		web.createUser("01701111111", "", "");
+		int anna = web.createUser("01702222222", "", ""), carl = web.createUser("01704444444", "", "");
+		web.createUser("01703333333", "", "");
+		web.inviteUser(anna, new ArrayList<String>(Arrays.asList("01701111111")), "");
+		web.inviteUser(carl, new ArrayList<String>(Arrays.asList("01701111111")), "");
+		boot(StartApp.launch());
+		PosItem a12 = named("STANDS", "A12");
+		web.updateUserPosition(anna, 1, (int) a12.getPos().x, (int) a12.getPos().y, 0, "1", "");
+		find(main.getTopView(), v -> v instanceof TextView && "Buddyfinder".equals(((TextView) v).getText().toString())).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("BuddyFinder", main.getTopView().getTag());
+
+		buddyRow("Anna").findViewById(R.id.buttonAccept).performClick();
+		assertTrue(StartApp.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		buddyRow("Carl").findViewById(R.id.buttonRefuse).performClick();
+		assertTrue(StartApp.idleUntil(() -> rowNow("Carl").findViewById(R.id.buttonRefuse) == null, 10000));
+		// the contacts tab: a tap on Ben invites him, he waits for his answer among the buddies
+		main.getTopView().findViewById(R.id.buttonRight).performClick();
+		tapRow("Ben");
+		main.getTopView().findViewById(R.id.buttonLeft).performClick();
+		assertNotNull(buddyRow("WAITING FOR ACCEPTION"));
+		assertNotNull(buddyRow("Ben"));
+
+		// the bar switches the finder on: my position goes to the server, Anna at this fair shows on the map
+		PosItem b05 = named("STANDS", "B05");
+		GeoRef at = GPSConverter.metersToLatLong(b05);
+		Locator.getInstance().setMyLocation(new MyLocation(at.getLatitude(), at.getLongitude(), 0, 10, true), false);
+		main.getTopView().findViewById(R.id.buttonBuddyFinderOnOff).performClick();
+		assertTrue(BuddyFinderSettings.getInstance().isOn());
+		assertTrue(StartApp.idleUntil(() -> annaSeesMeAt(anna, b05), 20000));
+		MainActivity.showPageID(main, "Map");
+		shadowOf(Looper.getMainLooper()).idle();
+		MapPage page = MapPage.getInstance();
+		drawUntil(page.getMapView(), b -> page.getBuddiesLayer().getCurrentVisiblePOIs().size() == 1);
+		assertEquals("Anna", page.getBuddiesLayer().getCurrentVisiblePOIs().get(0).getProperty("NAME"));
+
+		// in trash mode a tap on Anna ends her invitation
+		main.back();
+		main.getTopView().findViewById(R.id.buttonTrash).performClick();
+		tapRow("Anna");
+		assertTrue(StartApp.idleUntil(() -> !annaSeesMeAt(anna, b05), 10000));
+		main.getTopView().findViewById(R.id.buttonBuddyFinderOnOff).performClick();
+		assertFalse(BuddyFinderSettings.getInstance().isOn());
 	}
 }
