@@ -2,8 +2,10 @@ package com.zalvolio.fairs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -18,12 +20,14 @@ import com.zalvolio.fairs.general.GoogleAnalyticsTools;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServers;
@@ -59,6 +63,20 @@ public abstract class FairBoot {
 		tracker.setAccessible(true);
 		tracker.set(null, null);
 		GoogleAnalyticsTracker.getInstance().pageViews.clear();
+	}
+
+	/** The locator service, bound as MainActivity binds it, with the permissions it needs. */
+	protected void bindLocator() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		service = Robolectric.buildService(LocatorService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.get().onBind(null));
+	}
+
+	/** A Wi-Fi scan in hall A upstairs: its access point strong, the one downstairs weak. */
+	protected void scanInHallAUpstairs() {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(LocatorJobsTest.scanResult("02:00:5e:00:0a:01", -30), LocatorJobsTest.scanResult("02:00:5e:00:0a:00", -60)));
+		wifi.startScan();
 	}
 
 	protected MainActivity boot(Activity splash) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,8 +34,11 @@ import com.allevan.dataitems.DataItem;
 import com.allevan.dataitems.GeoRef;
 import com.allevan.dataitems.PosItem;
 import com.calterix.android.maps.GeoPoint;
+import com.calterix.android.maps.MapTrackingMode;
 import com.calterix.android.maps.MapView;
 import com.calterix.android.maps.MyLocation;
+import com.zalvolio.android.ar.ARView;
+import com.zalvolio.fairs.ar.ARFavLayer;
 import com.zalvolio.fairs.buddyfinder.BuddyFinderSettings;
 import com.zalvolio.fairs.buddyfinder.BuddyFinderTools;
 import com.zalvolio.fairs.buddyfinder.BuddyFinderWebService;
@@ -48,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,7 +69,8 @@ import stubserver.TilesService;
 
 /**
  * The map page's jobs (issue 13), each from the launcher activity on the stub servers and the sample fair: navigation
- * with Set Position first and the failure dialog; the map page with its layers, an item's bubble and its page; the buddy finder.
+ * with Set Position first and the failure dialog; the map page with its layers, an item's bubble and its page; the
+ * buddy finder; manual position by long press and Set Position; AR on tilt; auto position from the locator.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,9 +146,8 @@ public class MapPageJobsTest extends FairBoot {
 		return map.getProjection().toPixels(new GeoPoint(geo.getLatitude(), geo.getLongitude()));
 	}
 
-	/** Whether the map has come to rest with the item in its centre. */
-	static boolean centred(MapView map, PosItem item) {
-		Point at = pixel(map, item);
+	/** Whether the map has come to rest with the point in its centre. */
+	static boolean centred(MapView map, Point at) {
 		return Math.abs(at.x - map.getWidth() / 2) < 2 && Math.abs(at.y - map.getHeight() / 2) < 2;
 	}
 
@@ -176,7 +184,8 @@ public class MapPageJobsTest extends FairBoot {
 		Locator.getInstance().setMyLocation(new MyLocation(48.2, 11.6, 0, 10, true), false);
 		openExhibitor("Bolt & Nut Ltd");
 		tapTopButton("COMMANDID_NAVIGATION");
-		assertTrue(StartApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+		// the latest dialog is the route's progress dialog until the route fails
+		assertTrue(StartApp.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000));
 		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Route couldn't be calculated!", shadowOf(failure).getMessage().toString());
 	}
@@ -196,10 +205,8 @@ public class MapPageJobsTest extends FairBoot {
 				row.findViewById(R.id.imageFavorites).performClick();
 		}
 		MainActivity.showPageID(main, "Guide");
-		find(main.getTopView(), v -> v instanceof TextView && "Map".equals(((TextView) v).getText().toString())).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MapPage page = openMap();
 		assertEquals("Map", main.getTopView().getTag());
-		MapPage page = MapPage.getInstance();
 		MapView map = page.getMapView();
 		int tile = TilesService.floorColour(0);
 		int red = Color.rgb((255 * 204 + Color.red(tile) * 51) / 255, Color.green(tile) * 51 / 255, Color.blue(tile) * 51 / 255);
@@ -215,9 +222,10 @@ public class MapPageJobsTest extends FairBoot {
 		Thread.sleep(1300); // the map's animations are at least 1.2 s apart
 		press(map, pixel(map, a10), 50);
 		assertEquals(a10, page.getSelectedItem());
-		drawUntil(map, b -> centred(map, a10));
+		drawUntil(map, b -> centred(map, pixel(map, a10)) && map.getZoomLevel() >= 18);
 		Point at = pixel(map, a10);
-		press(map, new Point(at.x, at.y - 25), 50);
+		// the bubble stands 20 dp above the stand
+		press(map, new Point(at.x, at.y - 40), 50);
 		assertTrue(StartApp.idleUntil(() -> texts(main.getTopView()).contains("Acme Tools"), 5000));
 	}
 
@@ -311,5 +319,105 @@ public class MapPageJobsTest extends FairBoot {
 		assertTrue(StartApp.idleUntil(() -> !annaSeesMeAt(anna, b05), 10000));
 		main.getTopView().findViewById(R.id.buttonBuddyFinderOnOff).performClick();
 		assertFalse(BuddyFinderSettings.getInstance().isOn());
+	}
+
+	@Test
+	public void longPressSetsMyPositionAndSetPositionPutsMeOnAStandsFloor() throws Exception {
+		servers.start();
+		boot(StartApp.launch());
+		Locator.getInstance().setMyLocation(null, false);
+		MapView map = openMap().getMapView();
+		Point pressed = new Point(200, 150);
+		GeoPoint there = map.getProjection().fromPixels(pressed.x, pressed.y);
+		// MapAnnotationLayer takes the press's down time, counted from the device's start, for its length: past 1 s on a device
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		press(map, pressed, 1100);
+		MyLocation mine = Locator.getInstance().getMyLocation();
+		assertEquals(there.getLatitude(), mine.getLatitude(), 1e-6);
+		assertEquals(there.getLongitude(), mine.getLongitude(), 1e-6);
+		assertFalse(Locator.getInstance().isAutodetected());
+
+		// the set-position button asks to set a new position, in Set Position the stands of hall A, searched
+		press(map, new Point(40, map.getHeight() - 78), 50);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("SetPosition", main.getTopView().getTag());
+		main.getTopView().findViewById(R.id.buttonRight).performClick();
+		ShadowAlertDialog halls = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		halls.clickOnItem(Arrays.asList(halls.getItems()).indexOf("A"));
+		((TextView) main.getTopView().findViewById(R.id.editSearch)).setText("A2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(2, ((ListView) main.getTopView().findViewById(R.id.listItems)).getAdapter().getCount());
+		tapRow("A20");
+		// upstairs in hall A: my position there, the map on its floor, moving to it
+		PosItem a20 = named("STANDS", "A20");
+		assertEquals("Map", main.getTopView().getTag());
+		assertEquals(1, Locator.getInstance().getMyLocation().getLevel());
+		drawUntil(map, b -> centred(map, pixel(map, a20)) && map.getLevel() == 1);
+	}
+
+	/** Opens the map from the Guide's button and waits for its tiles. */
+	MapPage openMap() throws InterruptedException {
+		find(main.getTopView(), v -> v instanceof TextView && "Map".equals(((TextView) v).getText().toString())).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MapView map = MapPage.getInstance().getMapView();
+		drawUntil(map, b -> count(b, TilesService.floorColour(0)) > 1000);
+		return MapPage.getInstance();
+	}
+
+	/** The phone turned about its long side by the angle (the orientation sensor's roll). */
+	static void tilt(SensorManager sensors, Sensor orientation, float roll) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 0, 0, roll }).build());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void tiltingShowsTheARViewWithTheFavouritesWhileTheSwitchIsOnAndTiltingBackTheMap() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sensors).addSensor(orientation);
+		servers.start();
+		boot(StartApp.launch());
+		MapPage page = openMap();
+		MapView map = page.getMapView();
+		ARView ar = (ARView) page.findViewById(R.id.arView);
+		GeoRef b05 = GPSConverter.metersToLatLong(named("STANDS", "B05"));
+		Locator.getInstance().setMyLocation(new MyLocation(b05.getLatitude(), b05.getLongitude(), 0, 10, true), false);
+		// the AR switch off: the map stays
+		press(map, new Point(map.getWidth() - 29, 65), 50);
+		tilt(sensors, orientation, 60);
+		assertEquals(View.VISIBLE, map.getVisibility());
+		press(map, new Point(map.getWidth() - 29, 65), 50);
+		tilt(sensors, orientation, 60);
+		assertEquals(View.GONE, map.getVisibility());
+		assertEquals(View.VISIBLE, ar.getVisibility());
+		// the favourite Acme's two stands
+		ARFavLayer favourites = null;
+		for (com.zalvolio.android.ar.Overlay overlay : ar.getOverlays())
+			if (overlay instanceof ARFavLayer)
+				favourites = (ARFavLayer) overlay;
+		ar.draw(new Canvas(Bitmap.createBitmap(ar.getWidth(), ar.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals(2, favourites.getCompassItems().size());
+		tilt(sensors, orientation, 0);
+		assertEquals(View.VISIBLE, map.getVisibility());
+		assertEquals(View.GONE, ar.getVisibility());
+	}
+
+	@Test
+	public void locatorPositionsMoveMyLocationAndWhileTrackingTheMap() throws Exception {
+		bindLocator();
+		servers.start();
+		boot(StartApp.launch());
+		Locator.getInstance().setMyLocation(null, false);
+		MapView map = openMap().getMapView();
+		// the my-location button: tracking
+		Thread.sleep(1300); // the map's animations are at least 1.2 s apart
+		press(map, new Point(32, 88), 50);
+		assertEquals(MapTrackingMode.Position, map.getTrackingMode());
+		scanInHallAUpstairs();
+		assertTrue(StartApp.idleUntil(() -> map.getMyLocation() != null, 40000));
+		assertTrue(Locator.getInstance().isAutodetected());
+		drawUntil(map, b -> map.getLevel() == 1 && Math.abs(map.getMyLocation().getLatitude() - 48.1) < 0.001
+				&& centred(map, map.getProjection().toPixels(new GeoPoint(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude()))));
 	}
 }

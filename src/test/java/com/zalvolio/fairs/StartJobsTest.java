@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,13 +18,10 @@ import com.allevan.base.GOinUpdateInfo;
 import com.allevan.dataitems.DataItems;
 import com.calterix.android.maps.MyLocation;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.zalvolio.android.locator.LocatorJobsTest;
-import com.zalvolio.android.locator.LocatorService;
 import com.zalvolio.fairs.locator.Locator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -118,16 +110,11 @@ public class StartJobsTest extends FairBoot {
 
 	@Test
 	public void locatorPositionReachesMainActivityAndTheAppsLocator() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		service = Robolectric.buildService(LocatorService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.get().onBind(null));
+		bindLocator();
 		servers.start();
 		boot(StartApp.launch());
 		Locator.getInstance().setMyLocation(null, false);
-		// in hall A upstairs: its access point strong, the one downstairs weak
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(LocatorJobsTest.scanResult("02:00:5e:00:0a:01", -30), LocatorJobsTest.scanResult("02:00:5e:00:0a:00", -60)));
-		wifi.startScan();
+		scanInHallAUpstairs();
 		assertTrue(StartApp.idleUntil(() -> Locator.getInstance().getMyLocation() != null, 40000));
 		MyLocation location = Locator.getInstance().getMyLocation();
 		assertTrue(Locator.getInstance().isAutodetected());
