@@ -2,12 +2,15 @@ package com.zalvolio.fairs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.zalvolio.android.locator.LocationManager;
@@ -18,16 +21,19 @@ import com.zalvolio.fairs.locator.Locator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServers;
 
-/** The boot of the tests that run the app from its launcher activity on the stub servers with the sample fair, and their teardown. */
+/** The boot of the tests that run the app from its launcher activity on the stub servers and the sample fair, and their teardown. */
 public abstract class FairBoot {
 	protected Application app;
 	protected StubServers servers;
@@ -61,7 +67,25 @@ public abstract class FairBoot {
 		GoogleAnalyticsTracker.getInstance().pageViews.clear();
 	}
 
+	/** The locator service, bound as MainActivity binds it, with the permissions it needs. */
+	protected void bindLocator() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		service = Robolectric.buildService(LocatorService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.get().onBind(null));
+	}
+
+	/** A Wi-Fi scan in hall A upstairs: its access point strong, the one downstairs weak. */
+	protected void scanInHallAUpstairs() {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(LocatorJobsTest.scanResult("02:00:5e:00:0a:01", -30), LocatorJobsTest.scanResult("02:00:5e:00:0a:00", -60)));
+		wifi.startScan();
+	}
+
 	protected MainActivity boot(Activity splash) throws Exception {
 		return main = (MainActivity) StartApp.opened(splash, 30000);
+	}
+
+	protected static List<String> texts(View view) {
+		return StartApp.texts(view, new ArrayList<String>());
 	}
 }
