@@ -348,6 +348,8 @@ public class MapPageJobsTest extends FairBoot {
 		((TextView) main.getTopView().findViewById(R.id.editSearch)).setText("A2");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(2, ((ListView) main.getTopView().findViewById(R.id.listItems)).getAdapter().getCount());
+		// the map refuses a user animation within 1.2 s (real time) of the last one
+		Thread.sleep(1300);
 		tapRow("A20");
 		// upstairs in hall A: my position there, the map on its floor, moving to it
 		PosItem a20 = named("STANDS", "A20");
