@@ -160,7 +160,6 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 
 		if (!testDirOk(rootDir)) {
 			GOinError error = new GOinError("Fatal error", "RootDir invalid");
-			// Listeners act on a GOinAsyncResult only: a bare GOinError left them waiting.
 			resultEvent.fireEvent(this, new GOinAsyncResult(error));
 			return;
 		}
@@ -238,7 +237,6 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 									+ bundleName;
 							GOinError ger = new GOinError("ErrLoadBundle",
 									errText);
-							// Listeners act on a GOinAsyncResult only: a bare GOinError left them waiting.
 							resultEvent.fireEvent(this, new GOinAsyncResult(ger));
 							GOinLog.d(TAG, errText);
 							return;

@@ -107,8 +107,6 @@ public class DataUpdater implements IDataUpdater {
 		
 			// Deserialize
 			serializeObj.deserialize(des);
-			// The reader was left open.
-			des.close();
 			fireEvent(this, serializeObj);
 		}
 	};

@@ -62,7 +62,6 @@ public class Downloader implements IDownloaderListener {
 			if (!isInsideRootDir(fNew))
 				return false;
 
-			// The folders of pathList were never made, so files in sub-folders were lost.
 			fNew.getParentFile().mkdirs();
 			FileOutputStream fout = new FileOutputStream(fNew);
 			byte[] buffer = new byte[1024];

@@ -416,7 +416,6 @@ public class BundleWebService extends BaseWebService
 	                    	}
 	                    	else if (currentTag.equals(TAG_DATA_VERSION))
 	                    	{
-	                    		// The version was stored as the revision, so it stayed -1.
 	                    		Integer iVal = Integer.parseInt(text);
 	                    		result.setDataVersion(iVal);
 	                    	}

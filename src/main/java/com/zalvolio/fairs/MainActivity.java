@@ -565,9 +565,7 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 			else if (headerStyle.equalsIgnoreCase("event"))
 				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("note"))
-				// No note header layout exists and createView gives none, so the note page shows
-				// no header, as public_transport.
-				supportsView = false;
+				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("speaker")) 
 				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("session")) 

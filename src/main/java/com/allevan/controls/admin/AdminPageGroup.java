@@ -9,8 +9,8 @@ import com.allevan.base.GOinGlobalData;
 import com.allevan.interfaces.IPageGroup;
 
 /**
- * Maps page IDs to inflated admin views and titles. IDs are compared by value, so an ID read from a
- * page file (a GML link) opens its page too.
+ * Maps page IDs to inflated admin views and titles. Callers must pass these exact constant
+ * references, because both methods compare with == rather than equals.
  */
 public class AdminPageGroup implements IPageGroup
 {
@@ -49,53 +49,53 @@ public class AdminPageGroup implements IPageGroup
 		// Each cast needs the root element of the layout to be that view class, or a
 		// ClassCastException is thrown. Inflating with a null parent drops the root's layout_*
 		// attributes.
-		if (PageID_VirtualWalks.equals(pageID)){
+		if (pageID == PageID_VirtualWalks){
 			VirtualWalksView view = (VirtualWalksView)inflater.inflate(R.layout.zalvolio_admin_virtual_walks, null);
 			childPage = view;
 		}
-		else if (PageID_Admin.equals(pageID)){
+		else if (pageID == PageID_Admin){
 			AdminView view = (AdminView)inflater.inflate(R.layout.zalvolio_admin, null);
 			childPage= view;
 		}
-		else if (PageID_VirtualWifiWalks.equals(pageID)){
+		else if (pageID == PageID_VirtualWifiWalks){
 			VirtualWifiWalksView view = (VirtualWifiWalksView)inflater.inflate(R.layout.zalvolio_admin_virtual_wifi_walks, null);
 			// The location is read once, when the page is inflated; later changes to the active
 			// location do not reach this view.
 			view.setLocationID(GOinGlobalData.getInstance().getActiveLocationID());
 			childPage= view;
 		}
-		else if (PageID_WifiScanner.equals(pageID)){
+		else if (pageID == PageID_WifiScanner){
 			WifiScannerView view = (WifiScannerView)inflater.inflate(R.layout.zalvolio_admin_wifiscanner, null);
 			childPage= view;
 		}
-		else if (PageID_AreaResults.equals(pageID)){
+		else if (pageID == PageID_AreaResults){
 			AreaResultView view = (AreaResultView)inflater.inflate(R.layout.zalvolio_admin_area_result, null);
 			childPage = view;
 		}
-		else if (PageID_AppConfigParams.equals(pageID)){
+		else if (pageID == PageID_AppConfigParams){
 			AppConfigEntryView view = (AppConfigEntryView)inflater.inflate(R.layout.zalvolio_admin_config_params, null);
 			childPage =view;
 		}
-		else if (PageID_AppConfigBundles.equals(pageID)){
+		else if (pageID == PageID_AppConfigBundles){
 			AppConfigBundleView view = (AppConfigBundleView)inflater.inflate(R.layout.zalvolio_admin_config_bundles, null);
 			childPage =view;
 		}	
-		else if (PageID_InstalledBundles.equals(pageID)){
+		else if (pageID == PageID_InstalledBundles){
 			BundleView view = (BundleView)inflater.inflate(R.layout.zalvolio_installed_bundles, null);
 			childPage =view;
 		}
-		else if (PageID_Log.equals(pageID)){
+		else if (pageID == PageID_Log){
 			LogView view = (LogView)inflater.inflate(R.layout.zalvolio_admin_log_output, null);
 			childPage = view;
 		}			
-		else if (PageID_ShowGps.equals(pageID)){
+		else if (pageID == PageID_ShowGps){
 			ShowGpsView view = (ShowGpsView)inflater.inflate(R.layout.zalvolio_admin_gps, null);
 			childPage = view;
 		}			
-		else if (PageID_FileExplorer.equals(pageID)){
+		else if (pageID == PageID_FileExplorer){
 			childPage = inflater.inflate(R.layout.zalvolio_admin_file_explorer, null);
 		}
-		else if (PageID_SaveCalibration.equals(pageID)){
+		else if (pageID == PageID_SaveCalibration){
 			childPage = inflater.inflate(R.layout.zalvolio_admin_save_calibration, null);
 		}
 		return childPage;
@@ -107,15 +107,15 @@ public class AdminPageGroup implements IPageGroup
 	 */
 	@Override
 	public String getPageTitle(String pageID) {
-		return PageID_VirtualWalks.equals(pageID) ? "Virtual Walks" :
-			   PageID_Admin.equals(pageID) ? "Admin" :
-				   	PageID_VirtualWifiWalks.equals(pageID) ? "Virtual Wifi Walks" :
-				   	PageID_WifiScanner.equals(pageID) ? "Wifi Scanner" :
-				   	PageID_AreaResults.equals(pageID) ? "Area Results" :
-				   	PageID_AppConfigParams.equals(pageID) ? "Config":
-				   	PageID_InstalledBundles.equals(pageID) ? "Bundles":
-				   	PageID_FileExplorer.equals(pageID) ? "File Explorer":
-				   	PageID_SaveCalibration.equals(pageID) ? "Save Calibration":
+		return pageID == PageID_VirtualWalks ? "Virtual Walks" :
+			   pageID == PageID_Admin ? "Admin" :
+				   	pageID == PageID_VirtualWifiWalks ? "Virtual Wifi Walks" :
+				   	pageID == PageID_WifiScanner ? "Wifi Scanner" :
+				   	pageID == PageID_AreaResults ? "Area Results" :
+				   	pageID == PageID_AppConfigParams ? "Config":
+				   	pageID == PageID_InstalledBundles ? "Bundles":
+				   	pageID == PageID_FileExplorer ? "File Explorer":
+				   	pageID == PageID_SaveCalibration ? "Save Calibration":
 				   			null;
 	}
 }

@@ -68,8 +68,7 @@ public class LogAdapter extends BaseAdapter {
 
    @Override
    synchronized public Object getItem(int position) {
-       // Reversed like getView, so the item is the entry of the row.
-       return position < logEntries.length ? this.logEntries[logEntries.length-position-1] : null;
+       return position < logEntries.length ? this.logEntries[position] : null;
    }
 
    @Override

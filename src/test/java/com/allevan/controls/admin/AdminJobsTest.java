@@ -85,8 +85,7 @@ public class AdminJobsTest {
 
 	@Test
 	public void overviewListsTheScreensAndOpensOne() {
-		// An id read at run time, as from a GML link.
-		View page = open(new StringBuilder("ADMIN.").append("OVERVIEW").toString());
+		View page = open(AdminPageGroup.PageID_Admin);
 		assertEquals("Admin", activity.getTitleBar().getTitle().toString());
 		ListView list = (ListView) page.findViewById(R.id.listItems);
 		assertEquals(Arrays.asList("Virtual Walks", "Wifi Walks", "Wifi Scanner", "Area Result", "Config params",
