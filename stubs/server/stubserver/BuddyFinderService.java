@@ -4,8 +4,9 @@
  * bundle service: the methods it doesn't know go on to the BundleService it is given. Users, invitations and
  * positions are kept in memory, as the requests set them: GetUserID (-1 for an unknown number), CreateUser,
  * UpdateUserPassword, UpdateUserPosition, InviteUser (a pending invitation to each known number, else
- * BuddyNotFound), AcceptUser (the invitee's answer) and GetMyBuddies: the users the caller invited or was invited
- * by, with the state of the invitation and, once it is accepted, the buddy's last position.
+ * BuddyNotFound), AcceptUser (the answer to an invitation, or the end of a relation, from either side) and
+ * GetMyBuddies: the users the caller invited or was invited by, but for refused and ended relations, with the state
+ * of the invitation and, once it is accepted, the buddy's last position.
  * Use: new BuddyFinderService(bundleService).register(server).
  */
 package stubserver;
@@ -39,7 +40,7 @@ public class BuddyFinderService implements StubServer.Handler {
         }
     }
 
-    /** An invitation of one user by another: Pending until the invitee accepts or refuses it. */
+    /** An invitation of one user by another: Pending until it is accepted, or refused or ended (Refused). */
     private static class Invitation {
         final User from, to;
         String state = "Pending";
@@ -126,8 +127,9 @@ public class BuddyFinderService implements StubServer.Handler {
             return result;
         }
         if (method.equals("AcceptUser")) {
+            int buddyId = Integer.parseInt(request.param("userID2"));
             for (Invitation invitation : invitations)
-                if (invitation.to == user && invitation.from.id == Integer.parseInt(request.param("userID2"))) {
+                if (invitation.to == user && invitation.from.id == buddyId || invitation.from == user && invitation.to.id == buddyId) {
                     invitation.state = request.param("accept").equals("true") ? "Accepted" : "Refused";
                     return "Okay";
                 }
@@ -135,7 +137,7 @@ public class BuddyFinderService implements StubServer.Handler {
         }
         StringBuilder sb = new StringBuilder(StubServer.elem("Result", "Okay") + StubServer.elem("OwnUID", user.uid));
         for (Invitation invitation : invitations) {
-            if (invitation.from != user && invitation.to != user) continue;
+            if (invitation.from != user && invitation.to != user || invitation.state.equals("Refused")) continue;
             boolean invited = invitation.from == user, accepted = invitation.state.equals("Accepted");
             User buddy = invited ? invitation.to : invitation.from;
             // the caller's own invitation stands accepted by the caller; the buddy's answer is the invitation's state

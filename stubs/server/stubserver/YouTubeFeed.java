@@ -2,7 +2,8 @@
  * Stub handler for the video feed that com.zalvolio.fairs.youtube.YouTubeAdapter reads
  * (http://youtube.example/feeds/videos.xml?user=<channel>): an Atom feed with one entry per video of the
  * channel's file root/YouTube/<channel> (DataItems NAME, URL, Description, Image; SampleFair writes it from
- * stubs/fair/Data.txt), as title, watch link, media:description and media:thumbnail; no file gives an empty feed.
+ * stubs/fair/Data.txt), as title, watch link, media:description and media:thumbnail, each left out where the video
+ * has no such value; no file gives an empty feed.
  * Use: new YouTubeFeed(root).register(server).
  */
 package stubserver;
@@ -44,10 +45,12 @@ public class YouTubeFeed implements StubServer.Handler {
             des.close();
         }
         for (DataItem video : videos.getItems()) {
-            sb.append("<entry>").append(StubServer.elem("title", video.getProperty("NAME")))
-                    .append("<link rel=\"alternate\" href=\"").append(StubServer.escape(video.getProperty("URL"))).append("\"/>")
-                    .append("<media:group>").append(StubServer.elem("media:description", video.getProperty("Description")))
-                    .append("<media:thumbnail url=\"").append(StubServer.escape(video.getProperty("Image"))).append("\"/>")
+            String name = video.getProperty("NAME"), url = video.getProperty("URL");
+            String description = video.getProperty("Description"), image = video.getProperty("Image");
+            sb.append("<entry>").append(name == null ? "" : StubServer.elem("title", name))
+                    .append(url == null ? "" : "<link rel=\"alternate\" href=\"" + StubServer.escape(url) + "\"/>")
+                    .append("<media:group>").append(description == null ? "" : StubServer.elem("media:description", description))
+                    .append(image == null ? "" : "<media:thumbnail url=\"" + StubServer.escape(image) + "\"/>")
                     .append("</media:group></entry>");
         }
         return StubServer.Reply.xml(sb.append("</feed>").toString());

@@ -279,11 +279,10 @@ public class WayProvider implements Runnable
 
 					// Route berechnen
 					setState(WayProviderState.Calculating);
-					// If no route is found, getWayResult() still returns the previous result.
-					routeCalculator.calcWay(startPos, destPos);
+					boolean found = routeCalculator.calcWay(startPos, destPos);
 
 					// Ergebnis aktualisieren
-					setWayResult(routeCalculator.getWayResult());
+					setWayResult(found ? routeCalculator.getWayResult() : null);
 					setState(WayProviderState.None);
 					
 					// Any exception, including an interrupt during sleep, ends the worker loop

@@ -2,6 +2,8 @@ package com.allevan.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,6 +25,7 @@ import com.allevan.data.Rectangle;
 import com.allevan.data.Serializer;
 import com.allevan.math.GOinHash;
 import com.allevan.provider_temp.WayProvider;
+import com.allevan.provider_temp.WayProviderState;
 import com.allevan.ways.WayFloorChangeKind;
 import com.allevan.ways.WayPoint;
 import com.allevan.ways.WayResult;
@@ -44,6 +47,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +215,18 @@ public class MapJobsTest {
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		assertEquals(0xffe00a17, bitmap.getPixel(w / 2 - 30, h / 2));
 		assertEquals(0xfff08010, bitmap.getPixel(w / 2 + 40, h / 2 + 4));
+
+		// Cleared, then a destination on Map1, which no way reaches: a pass publishes no way, not the last one.
+		List<Object> changes = new ArrayList<Object>();
+		wayProvider.addWatcher((id, value) -> changes.add(value));
+		wayProvider.setDestPos(new Pos3D(50, 50, 0));
+		wayProvider.clearWay();
+		for (int i = 0; i < 100 && changes.lastIndexOf(WayProviderState.None) <= changes.indexOf(WayProviderState.Calculating); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(changes.contains(WayProviderState.Calculating));
+		assertNull(MapSettings.getInstance().getWayResult());
 	}
 
 	@Test

@@ -2,10 +2,8 @@ package com.zalvolio.fairs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -21,7 +19,6 @@ import com.zalvolio.fairs.locator.Locator;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -69,9 +66,7 @@ public abstract class FairBoot {
 
 	/** The locator service, bound as MainActivity binds it, with the permissions it needs. */
 	protected void bindLocator() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		service = Robolectric.buildService(LocatorService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.get().onBind(null));
+		service = StartApp.bindLocator(app);
 	}
 
 	/** A Wi-Fi scan in hall A upstairs: its access point strong, the one downstairs weak. */

@@ -291,7 +291,8 @@ public class MapPageJobsTest extends FairBoot {
 		buddyRow("Anna").findViewById(R.id.buttonAccept).performClick();
 		assertTrue(StartApp.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000));
 		buddyRow("Carl").findViewById(R.id.buttonRefuse).performClick();
-		assertTrue(StartApp.idleUntil(() -> rowNow("Carl").findViewById(R.id.buttonRefuse) == null, 10000));
+		// refused, Carl is no buddy
+		assertTrue(StartApp.idleUntil(() -> rowNow("Carl") == null, 10000));
 		// the contacts tab: a tap on Ben invites him, he waits for his answer among the buddies
 		main.getTopView().findViewById(R.id.buttonRight).performClick();
 		tapRow("Ben");
@@ -312,11 +313,13 @@ public class MapPageJobsTest extends FairBoot {
 		drawUntil(page.getMapView(), b -> page.getBuddiesLayer().getCurrentVisiblePOIs().size() == 1);
 		assertEquals("Anna", page.getBuddiesLayer().getCurrentVisiblePOIs().get(0).getProperty("NAME"));
 
-		// in trash mode a tap on Anna ends her invitation
+		// in trash mode a tap ends a relation, Anna's invitation of me and mine of Ben: both leave the list
 		main.back();
 		main.getTopView().findViewById(R.id.buttonTrash).performClick();
 		tapRow("Anna");
-		assertTrue(StartApp.idleUntil(() -> !annaSeesMeAt(anna, b05), 10000));
+		assertTrue(StartApp.idleUntil(() -> !annaSeesMeAt(anna, b05) && rowNow("Anna") == null, 10000));
+		tapRow("Ben");
+		assertTrue(StartApp.idleUntil(() -> rowNow("Ben") == null, 10000));
 		main.getTopView().findViewById(R.id.buttonBuddyFinderOnOff).performClick();
 		assertFalse(BuddyFinderSettings.getInstance().isOn());
 	}

@@ -3,7 +3,10 @@ package com.zalvolio.fairs;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,11 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalvolio.android.locator.LocatorService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,8 +37,8 @@ import stubserver.StubServers;
 
 /**
  * The start of the app (README, "Start the app"), not one of the tests: `mvn -q -B test -Dtest=StartApp` runs the stub
- * servers with the sample fair, launches the manifest's launcher activity under Robolectric with the proxy settings,
- * runs it until MainActivity shows its start page, prints the texts on screen and saves target/start.png.
+ * servers with the sample fair, serves the locator service to MainActivity's bind, launches the manifest's launcher
+ * activity under Robolectric with the proxy settings, runs it until MainActivity shows its start page, prints the texts on screen and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +70,14 @@ public class StartApp {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
+	/** The locator service, served to MainActivity's bind as Android serves it, with the manifest's permissions it needs. */
+	static ServiceController<LocatorService> bindLocator(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		ServiceController<LocatorService> service = Robolectric.buildService(LocatorService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.get().onBind(null));
+		return service;
+	}
+
 	/** The activity the launched one opens within the time, created, started and resumed. */
 	static Activity opened(Activity launched, long millis) throws Exception {
 		Intent intent = next(launched, millis);
@@ -85,6 +99,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServers servers = new StubServers(new File("target/stub-server")).start();
 		try {
+			bindLocator(RuntimeEnvironment.getApplication());
 			Activity main = opened(launch(), 60000);
 			next(main, 1000);
 			View screen = main.getWindow().getDecorView();
