@@ -69,8 +69,8 @@ public class ARTilesService implements StubServer.Handler {
         s.writeCount(inTile.size());
         for (Point p : inTile) {
             header(s, "GeoPosItem");
-            s.writeDouble(p.lat);
-            s.writeDouble(p.lon);
+            s.writeLong(Double.doubleToLongBits(p.lat));
+            s.writeLong(Double.doubleToLongBits(p.lon));
             s.writeInt(p.level);
             header(s, "GeoItem");
             s.writeUUID(UUID.nameUUIDFromBytes((p.lat + " " + p.lon + " " + p.level).getBytes()));

@@ -281,8 +281,8 @@ public class SampleFair {
             // the route and Wi-Fi GPS references: the record's name, then latitude and longitude
             String[] latLon = section.lines.get(0)[0].split("\\s+");
             header(s, section.type[1], -1);
-            s.writeDouble(Double.parseDouble(latLon[0]));
-            s.writeDouble(Double.parseDouble(latLon[1]));
+            s.writeLong(Double.doubleToLongBits(Double.parseDouble(latLon[0])));
+            s.writeLong(Double.doubleToLongBits(Double.parseDouble(latLon[1])));
         } else if (type.equals("LevelHeights")) {
             header(s, "LevelHeights", section.lines.size());
             for (String[] fields : section.lines) {

@@ -140,7 +140,7 @@ public class TilesService implements StubServer.Handler {
 			ser.writeVersion((short) 1);
 			ser.writeCount(area.latLons.length / 2);
 			for (double value : area.latLons)
-				ser.writeDouble(value);
+				ser.writeLong(Double.doubleToLongBits(value));
 			ser.writeInt(area.level);
 			ser.writeObjectHashID(GOinHash.GetHash("GeoItem"));
 			ser.writeVersion((short) 1);

@@ -1,8 +1,9 @@
 package com.allevan.data;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.UUID;
 
 /**
@@ -10,10 +11,10 @@ import java.util.UUID;
  * encoded byte length, UUIDs in .NET Guid byte order. Each write says whether it succeeded.
  */
 public class Serializer {
-	private final DataOutputStream out;
+	private final OutputStream out;
 
 	public Serializer(OutputStream stream) {
-		out = stream instanceof DataOutputStream ? (DataOutputStream) stream : new DataOutputStream(stream);
+		out = stream;
 	}
 
 	public void close() {
@@ -23,21 +24,21 @@ public class Serializer {
 		}
 	}
 
-	private interface Write {
-		void run() throws IOException;
-	}
-
-	private static boolean write(Write write) {
+	private boolean writeBytes(byte[] bytes) {
 		try {
-			write.run();
+			out.write(bytes);
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
 	}
 
+	private static ByteBuffer buffer(int size) {
+		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+	}
+
 	public boolean writeByte(byte value) {
-		return write(() -> out.writeByte(value));
+		return writeBytes(new byte[] { value });
 	}
 
 	public boolean writeBoolean(boolean value) {
@@ -45,23 +46,19 @@ public class Serializer {
 	}
 
 	public boolean writeShort(short value) {
-		return write(() -> out.writeShort(Short.reverseBytes(value)));
+		return writeBytes(buffer(2).putShort(value).array());
 	}
 
 	public boolean writeInt(int value) {
-		return write(() -> out.writeInt(Integer.reverseBytes(value)));
+		return writeBytes(buffer(4).putInt(value).array());
 	}
 
 	public boolean writeLong(long value) {
-		return write(() -> out.writeLong(Long.reverseBytes(value)));
+		return writeBytes(buffer(8).putLong(value).array());
 	}
 
 	public boolean writeFloat(float value) {
 		return writeInt(Float.floatToIntBits(value));
-	}
-
-	public boolean writeDouble(double value) {
-		return writeLong(Double.doubleToLongBits(value));
 	}
 
 	public boolean writeDateAsLong(long value) {
@@ -105,7 +102,7 @@ public class Serializer {
 	}
 
 	private boolean writeBytesWithLength(byte[] bytes) {
-		return writeLength(bytes.length) && write(() -> out.write(bytes));
+		return writeLength(bytes.length) && writeBytes(bytes);
 	}
 
 	public boolean writeString(String value) {

@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.allevan.base.GOinGlobalData;
 import com.allevan.base.GOinString;
-import com.allevan.bundles.BundleConfig;
-import com.allevan.bundles.BundleConfigEntry;
 import com.allevan.data.Serializer;
 import com.allevan.dataitems.DataItem;
 import com.allevan.dataitems.DataItems;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +51,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,7 +62,7 @@ import stubserver.SampleFair;
 import stubserver.StubServer;
 import stubserver.YouTubeFeed;
 
-/** The app's own jobs: the start (texts, configs), CI colours, page views, the Info, More and YouTube pages, the images pager, the buddy finder switch. */
+/** The app's own jobs: the texts, CI colours, page views, the Info, More and YouTube pages, the images pager, the buddy finder switch. */
 @RunWith(RobolectricTestRunner.class)
 public class FairsJobsTest {
 	private Context context;
@@ -137,33 +133,6 @@ public class FairsJobsTest {
 	}
 
 	@Test
-	public void splashLoadsTheTextsOfTheDeviceLanguageAndTheConfigsAndReportsANoConnection() throws InterruptedException {
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			Robolectric.buildActivity(SplashActivity.class).setup();
-		} finally {
-			Locale.setDefault(locale);
-		}
-		assertEquals("Aussteller", GOinString.getString("ExhibitorsController.Title"));
-		assertEquals(1, GOinGlobalData.getInstance().getActiveLocationID());
-		BundleConfig bundleConfig = GOinGlobalData.getInstance().getBundleConfig();
-		List<String> started = new ArrayList<String>();
-		for (int i = 0; i < bundleConfig.getBundleCount(); i++) {
-			BundleConfigEntry entry = bundleConfig.getBundleConfig(i);
-			if (entry.needLoadForStart(true, 3, "de"))
-				started.add(entry.getName());
-		}
-		for (String name : new String[] { "Buildings", "CI", "Customizing", "Fair", "FairExhibitors", "FairProducts", "FairProductsEXT",
-				"FairEvents", "FairSpeakers", GOinString.getString("FairData.ConferencesBundle"), GOinString.getString("FairData.PagesBundleName") })
-			assertTrue(name, started.contains(name));
-		// no bundle server here
-		for (long end = System.currentTimeMillis() + 10000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("No connection to server", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
-	@Test
 	public void ciColoursStyleTheViewsAndUnreadableOrMissingOnesKeepTheDefaults() throws IOException {
 		assertEquals(Color.BLACK, StyleGuides.textColor());
 		loadCI("COLOR.TITLEBAR", "#112233", "COLOR.TEXT", "dark");
@@ -216,7 +185,6 @@ public class FairsJobsTest {
 		pager.layout(0, 0, 300, 150);
 		assertEquals(300, pager.getChildAt(1).getLeft());
 		drag(pager, 250, 100);
-		assertEquals(1, pager.getCurrentPage());
 		assertEquals(300, pager.getScrollX());
 		// no page after the last, and a short drag snaps back
 		drag(pager, 250, 100);

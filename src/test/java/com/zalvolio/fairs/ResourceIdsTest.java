@@ -12,12 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
 
-    @Test
-    public void givenRClassesResolveToTheirNamesInTheResourceTable() {
-        Resources res = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("app_name", res.getResourceEntryName(R.string.app_name));
-        assertEquals("hello", res.getResourceEntryName(com.allevan.R.string.hello));
-        assertEquals("AppTheme", res.getResourceEntryName(com.zalvolio.fairs.as2014.R.style.AppTheme));
-        assertEquals("webView", res.getResourceEntryName(R.id.webView));
-    }
+	@Test
+	public void givenRClassesResolveToTheirNamesInTheResourceTable() {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		assertEquals("app_name", res.getResourceEntryName(R.string.app_name));
+		assertEquals("hello", res.getResourceEntryName(com.allevan.R.string.hello));
+		assertEquals("AppTheme", res.getResourceEntryName(com.zalvolio.fairs.as2014.R.style.AppTheme));
+		assertEquals("webView", res.getResourceEntryName(R.id.webView));
+	}
 }

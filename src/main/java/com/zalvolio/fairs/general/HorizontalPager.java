@@ -19,10 +19,6 @@ public class HorizontalPager extends ViewGroup {
 		super(context, attrs);
 	}
 
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

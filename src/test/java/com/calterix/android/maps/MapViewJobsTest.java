@@ -154,7 +154,8 @@ public class MapViewJobsTest {
 
 	@Test
 	public void mapThatNeverAnimatedDrawsItsTiles() throws Exception {
-		// A new map view draws before any animation frame has allocated the tile buffers (slip S1).
+		// A new map view draws before any animation frame: the tiles overlay allocates its bitmap buffers for that first
+		// frame too, or drawing it throws.
 		Activity activity = (Activity) mapView.getContext();
 		mapView = new MapView(activity, "KEY");
 		activity.setContentView(mapView);

@@ -82,8 +82,8 @@ public class ARJobsTest {
 		ser.writeCount(1);
 		ser.writeObjectHashID(GeoPosItem.SER_ID);
 		ser.writeVersion((short) 1);
-		ser.writeDouble(at.getLatitude());
-		ser.writeDouble(at.getLongitude());
+		ser.writeLong(Double.doubleToLongBits(at.getLatitude()));
+		ser.writeLong(Double.doubleToLongBits(at.getLongitude()));
 		ser.writeInt(0);
 		ser.writeObjectHashID(HashTools.GetHash("GeoItem"));
 		ser.writeVersion((short) 1);

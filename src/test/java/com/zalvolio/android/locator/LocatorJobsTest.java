@@ -265,8 +265,8 @@ public class LocatorJobsTest {
 		Serializer gpsRef = new Serializer(new FileOutputStream(new File(dir, "GPSRef.dat")));
 		gpsRef.writeObjectHashID(MathLocator.GetHash("WifiGpsRef"));
 		gpsRef.writeVersion((short) 1);
-		gpsRef.writeDouble(LATITUDE);
-		gpsRef.writeDouble(LONGITUDE);
+		gpsRef.writeLong(Double.doubleToLongBits(LATITUDE));
+		gpsRef.writeLong(Double.doubleToLongBits(LONGITUDE));
 		gpsRef.close();
 	}
 

@@ -72,8 +72,8 @@ public class RoutesJobsTest {
 		Serializer s = new Serializer(bytes);
 		s.writeObjectHashID(SoapClient.hashKey("RouteGPSRef"));
 		s.writeVersion((short) 1);
-		s.writeDouble(LAT0);
-		s.writeDouble(LON0);
+		s.writeLong(Double.doubleToLongBits(LAT0));
+		s.writeLong(Double.doubleToLongBits(LON0));
 		files.put("GPSRef.dat", bytes.toByteArray());
 		return files;
 	}
