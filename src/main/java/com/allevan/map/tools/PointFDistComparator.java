@@ -9,14 +9,14 @@ import java.util.Comparator;
  */
 public class PointFDistComparator implements Comparator<PointF> {
 
-	private PointF centre;
+    private PointF centre;
 
-	public PointFDistComparator(PointF centre) {
-		this.centre = centre;
-	}
+    public PointFDistComparator(PointF centre) {
+        this.centre = centre;
+    }
 
-	@Override
-	public int compare(PointF a, PointF b) {
-		return Float.compare(PointF.length(a.x - centre.x, a.y - centre.y), PointF.length(b.x - centre.x, b.y - centre.y));
-	}
+    @Override
+    public int compare(PointF a, PointF b) {
+        return Float.compare(PointF.length(a.x - centre.x, a.y - centre.y), PointF.length(b.x - centre.x, b.y - centre.y));
+    }
 }

@@ -1,5 +1,7 @@
 package com.calterix.android.maps;
 
+import com.zalvolio.android.ar.RelPoint;
+
 /**
  * Moves the centre to the target and zooms to the new scale, evenly in zoom levels.
  */

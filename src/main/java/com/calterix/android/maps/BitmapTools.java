@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.zalvolio.android.ar.HashTools;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;

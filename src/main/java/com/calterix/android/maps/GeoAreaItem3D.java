@@ -2,6 +2,8 @@ package com.calterix.android.maps;
 
 import android.graphics.Path;
 
+import com.zalvolio.android.ar.GeoAreaItem;
+
 /**
  * Copy of a <code>GeoAreaItem</code> instance, prepared for 3D painting.
  */

@@ -3,6 +3,14 @@ package com.calterix.android.maps;
 import android.app.Activity;
 import android.util.Log;
 
+import com.zalvolio.android.ar.Deserializer;
+import com.zalvolio.android.ar.GeoItem;
+import com.zalvolio.android.ar.GeoItems;
+import com.zalvolio.android.ar.HashTools;
+import com.zalvolio.android.ar.IGeoItemProviderCallback;
+import com.zalvolio.android.ar.RelPoint;
+import com.zalvolio.android.ar.TileInfo;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,6 +5,9 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.zalvolio.android.ar.RelPoint;
+import com.zalvolio.android.ar.RelRect;
+
 /**
  * Static collection of different geometry algorithms.
  */

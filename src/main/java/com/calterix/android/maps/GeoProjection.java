@@ -3,6 +3,8 @@ package com.calterix.android.maps;
 import android.graphics.Point;
 import android.graphics.PointF;
 
+import com.zalvolio.android.ar.RelPoint;
+
 class GeoProjection implements Projection {
     private final RelProjection relProjection;
 

@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.zalvolio.android.ar.RelPoint;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

@@ -9,6 +9,9 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.allevan.map.tools.PointFDistComparator;
+import com.zalvolio.android.ar.RelPoint;
+
 import java.util.ArrayList;
 import java.util.Collections;
 

@@ -6,6 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.zalvolio.android.ar.GeoAreaItem;
+import com.zalvolio.android.ar.GeoItem;
+import com.zalvolio.android.ar.HashTools;
+import com.zalvolio.android.ar.IGeoItemProviderCallback;
+import com.zalvolio.android.ar.RelPoint;
+import com.zalvolio.android.ar.RelRect;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

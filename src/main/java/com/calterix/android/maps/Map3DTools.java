@@ -2,6 +2,8 @@ package com.calterix.android.maps;
 
 import android.graphics.PointF;
 
+import com.zalvolio.android.ar.RelPoint;
+
 class Map3DTools {
 	private static PointF toPixels(MapView mapView, GeoPoint in) {
 		RelPoint relPoint = MapTileSystem.latLongToRelPoint(in.getLatitude(), in.getLongitude());

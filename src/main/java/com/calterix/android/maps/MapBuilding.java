@@ -1,5 +1,7 @@
 package com.calterix.android.maps;
 
+import com.zalvolio.android.ar.GeoItem;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;

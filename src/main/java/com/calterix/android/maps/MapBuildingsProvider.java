@@ -2,6 +2,12 @@ package com.calterix.android.maps;
 
 import android.graphics.Canvas;
 
+import com.zalvolio.android.ar.GeoAreaItem;
+import com.zalvolio.android.ar.GeoItem;
+import com.zalvolio.android.ar.IGeoItemProviderCallback;
+import com.zalvolio.android.ar.RelPoint;
+import com.zalvolio.android.ar.RelRect;
+
 import java.util.ArrayList;
 
 /**

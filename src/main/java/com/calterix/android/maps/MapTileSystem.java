@@ -1,5 +1,7 @@
 package com.calterix.android.maps;
 
+import com.zalvolio.android.ar.RelPoint;
+
 /**
  * Conversions between geographic coordinates and relative map (Web-Mercator) positions.
  */

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
+import com.zalvolio.android.ar.RelPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 

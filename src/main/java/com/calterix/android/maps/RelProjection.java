@@ -3,6 +3,9 @@ package com.calterix.android.maps;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
+import com.zalvolio.android.ar.HashTools;
+import com.zalvolio.android.ar.RelPoint;
+
 import java.util.Arrays;
 
 /**

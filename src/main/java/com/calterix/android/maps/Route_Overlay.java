@@ -9,6 +9,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.zalvolio.android.ar.RelPoint;
+
 import java.util.ArrayList;
 
 /**

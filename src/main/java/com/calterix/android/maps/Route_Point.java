@@ -1,5 +1,7 @@
 package com.calterix.android.maps;
 
+import com.zalvolio.android.ar.RelPoint;
+
 import java.io.StringReader;
 import java.util.ArrayList;
 

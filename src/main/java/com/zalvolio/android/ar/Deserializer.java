@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Reads the geo item files; the byte layout is the shared one of com.allevan.data.
  */
-class Deserializer extends com.allevan.data.Deserializer {
+public class Deserializer extends com.allevan.data.Deserializer {
 
 	public Deserializer(InputStream stream) {
 		super(stream);

@@ -2,7 +2,7 @@ package com.zalvolio.android.ar;
 
 import java.util.ArrayList;
 
-class GeoAreaItem extends GeoItem {
+public class GeoAreaItem extends GeoItem {
 	private int level;
 	private final ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
 	private double[] relPoints = null;

@@ -3,9 +3,14 @@ package com.zalvolio.android.ar;
 import java.util.TreeMap;
 import java.util.UUID;
 
-class GeoItem {
-	protected final TreeMap<String, String> properties = new TreeMap<String, String>();
+public class GeoItem {
+	public final TreeMap<String, String> properties = new TreeMap<String, String>();
 	private UUID uid;
+
+	/**
+	 * The location the item belongs to; the files do not hold it, so it stays 0.
+	 */
+	public int locationID;
 
 	private final static int SER_ID = HashTools.GetHash("GeoItem");
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-class GeoItems {
+public class GeoItems {
 
 	private GeoItem[] items;
 

@@ -1,6 +1,6 @@
 package com.zalvolio.android.ar;
 
-class HashTools {
+public class HashTools {
     private static final int PRIME = 37;
     private static final int SEED = 173;
 

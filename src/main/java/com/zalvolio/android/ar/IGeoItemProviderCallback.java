@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * GeoItems.
  *
  */
-interface IGeoItemProviderCallback {
+public interface IGeoItemProviderCallback {
 
     /**
      * Called when GeoItems have been loaded successfully.

@@ -3,7 +3,7 @@ package com.zalvolio.android.ar;
 /**
  * A point relative to the whole map, 0..1 on each axis (see MapTileSystem.latLongToRelPoint).
  */
-class RelPoint {
+public class RelPoint {
 	public final double x;
 	public final double y;
 

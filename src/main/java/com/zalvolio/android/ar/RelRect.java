@@ -1,6 +1,6 @@
 package com.zalvolio.android.ar;
 
-class RelRect
+public class RelRect
 {
 	public double left;
 

@@ -4,7 +4,7 @@ package com.zalvolio.android.ar;
  * One entry of the tiles service's tile list: which file (URL) holds the items of a kind
  * (tile name) for a location.
  */
-class TileInfo {
+public class TileInfo {
 	private int locationID;
 	private String tilename = "";
 	private int revision;
