@@ -3,6 +3,7 @@ package com.zalvolio.fairs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ import stubserver.TilesService;
 /**
  * The map page's jobs (issue 13), each from the launcher activity on the stub servers and the sample fair: navigation
  * with Set Position first and the failure dialog; the map page with its layers, an item's bubble and its page; the
- * buddy finder; manual position by long press and Set Position; AR on tilt; auto position from the locator.
+ * buddy finder; manual position by long press and Set Position; AR on tilt; auto position from the locator; the level wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -331,6 +332,7 @@ public class MapPageJobsTest extends FairBoot {
 		GeoPoint there = map.getProjection().fromPixels(pressed.x, pressed.y);
 		// MapAnnotationLayer takes the press's down time, counted from the device's start, for its length: past 1 s on a device
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(1300); // the map's animations are at least 1.2 s apart: the map takes the pressed point
 		press(map, pressed, 1100);
 		MyLocation mine = Locator.getInstance().getMyLocation();
 		assertEquals(there.getLatitude(), mine.getLatitude(), 1e-6);
@@ -355,7 +357,25 @@ public class MapPageJobsTest extends FairBoot {
 		PosItem a20 = named("STANDS", "A20");
 		assertEquals("Map", main.getTopView().getTag());
 		assertEquals(1, Locator.getInstance().getMyLocation().getLevel());
+		// the map's my location is the stand, not the pressed point
+		assertEquals(pixel(map, a20), map.getProjection().toPixels(new GeoPoint(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())));
 		drawUntil(map, b -> centred(map, pixel(map, a20)) && map.getLevel() == 1);
+	}
+
+	@Test
+	public void theLevelWheelsLowerBoxBelowTheARSwitchChoosesTheGroundFloor() throws Exception {
+		servers.start();
+		boot(StartApp.launch());
+		MapPage page = openMap();
+		MapView map = page.getMapView();
+		// zoomed in at the top right, so that no stand or POI lies near the wheel to take the tap first
+		map.zoomInFixing(map.getWidth(), 0);
+		drawUntil(map, b -> map.getZoomLevel() == 19 && map.getBuilding() != null);
+		map.setLevel(1);
+		// the wheel at the right edge: floor 1, then floor 0 under it
+		press(map, new Point(map.getWidth() - 32, 146), 50);
+		assertEquals(0, map.getLevel());
+		assertNull(page.getSelectedItem());
 	}
 
 	/** Opens the map from the Guide's button and waits for its tiles. */

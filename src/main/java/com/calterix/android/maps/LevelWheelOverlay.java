@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import java.util.List;
 
 /**
- * The floors of the current building as boxes at the right edge, the highest on top, the shown
- * one highlighted; a tap on a box shows that floor.
+ * The floors of the current building as boxes at the right edge, below the fairs map's AR switch,
+ * the highest on top, the shown one highlighted; a tap on a box shows that floor.
  */
 class LevelWheelOverlay extends Overlay {
 	public LevelWheelOverlay(MapView mapView) {
@@ -20,7 +20,7 @@ class LevelWheelOverlay extends Overlay {
 	}
 
 	private RectF getRect(MapView mapView, int index, int count) {
-		float top = mapView.getMapTopSpacing() + Button_Overlay.dp(mapView, 8 + (count - 1 - index) * 40);
+		float top = mapView.getMapTopSpacing() + Button_Overlay.dp(mapView, 88 + (count - 1 - index) * 40);
 		return new RectF(mapView.getWidth() - Button_Overlay.dp(mapView, 56), top,
 				mapView.getWidth() - Button_Overlay.dp(mapView, 8), top + Button_Overlay.dp(mapView, 36));
 	}

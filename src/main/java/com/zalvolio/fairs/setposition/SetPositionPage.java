@@ -162,6 +162,8 @@ public class SetPositionPage extends LinearLayout
 				
 				if (MapPage.getInstance() != null) {
 					MapView mapView = MapPage.getInstance().getMapView();
+					// The map takes the chosen location first, so that tracking starts there.
+					mapView.setMyLocation(myLocation);
 
 					// Turns tracking on only when it is off, so a tracking mode the user already
 					// chose is kept.

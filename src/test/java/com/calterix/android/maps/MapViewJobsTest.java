@@ -167,8 +167,8 @@ public class MapViewJobsTest {
 		mapView.setDisplayButtonLevelWheel(true);
 		drawUntil("building", b -> mapView.getBuilding() != null);
 		assertEquals(2, mapView.getBuilding().getLevels().size());
-		// The wheel shows floor 1 above floor 0 at the right edge.
-		tap(mapView.getWidth() - 32, 26);
+		// The wheel shows floor 1 above floor 0 at the right edge, below the room for the AR switch.
+		tap(mapView.getWidth() - 32, 106);
 		assertEquals(1, mapView.getLevel());
 		drawUntil("first floor tile", b -> near(b.getPixel(cx, cy), TilesService.floorColour(1)));
 		assertTrue(tileRequests.stream().anyMatch(q -> q.contains("&level=1&")));
