@@ -57,7 +57,7 @@ public class FileUtils
 
         final ArrayList<FileInfo> result = new ArrayList<FileInfo>();
         final String[]            rs = f.list();
-        final int                 count = rs.length;
+        final int                 count = rs == null ? 0 : rs.length;
 
         for(int index = 0; index < count; ++index) {
             final FileInfo info = new FileInfo();
