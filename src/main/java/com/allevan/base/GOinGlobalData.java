@@ -156,8 +156,12 @@ public class GOinGlobalData
             else {
                 final Deserializer theReader = new Deserializer(file);
                 result = new SearchItems();
-                result.deserialize(theReader);
-                theReader.close();
+                try {
+                    result.deserialize(theReader);
+                }
+                finally {
+                    theReader.close();
+                }
             }
         }
         catch(final Exception ex) {
@@ -212,8 +216,12 @@ public class GOinGlobalData
             else {
                 final Deserializer theReader = new Deserializer(file);
                 result = new DataItems();
-                result.deserialize(theReader);
-                theReader.close();
+                try {
+                    result.deserialize(theReader);
+                }
+                finally {
+                    theReader.close();
+                }
             }
         }
         catch(final Exception ex) {
@@ -246,8 +254,12 @@ public class GOinGlobalData
             else {
                 final Deserializer theReader = new Deserializer(file);
                 result = new PosItems();
-                result.deserialize(theReader);
-                theReader.close();
+                try {
+                    result.deserialize(theReader);
+                }
+                finally {
+                    theReader.close();
+                }
             }
         }
         catch(final Exception ex) {
@@ -272,8 +284,12 @@ public class GOinGlobalData
             else {
                 final Deserializer theReader = new Deserializer(file);
                 result = new PosCollectionItems();
-                result.deserialize(theReader);
-                theReader.close();
+                try {
+                    result.deserialize(theReader);
+                }
+                finally {
+                    theReader.close();
+                }
             }
         }
         catch(final Exception ex) {
@@ -298,8 +314,12 @@ public class GOinGlobalData
             else {
                 final Deserializer theReader = new Deserializer(file);
                 result = new DataRelationItems();
-                result.deserialize(theReader);
-                theReader.close();
+                try {
+                    result.deserialize(theReader);
+                }
+                finally {
+                    theReader.close();
+                }
             }
         }
         catch(final Exception ex) {
@@ -323,8 +343,12 @@ public class GOinGlobalData
             // stays.
             Deserializer des = new Deserializer(new File(locationDir,"Buildings/002.buildings.dat"));
             this.buildings = new BuildingList();
-            this.buildings.deserialize(des);
-            des.close();
+            try {
+                this.buildings.deserialize(des);
+            }
+            finally {
+                des.close();
+            }
         }
         catch(final Exception ex) {}
 
@@ -333,9 +357,13 @@ public class GOinGlobalData
         try {
             Deserializer des = new Deserializer(new File(locationDir,"VirtualWalks/Walks.dat"));
             this.virtualWalks = new VirtualWalks();
-            this.virtualWalks.deserialize(des);
-            this.virtualWalks.size();
-            des.close();
+            try {
+                this.virtualWalks.deserialize(des);
+                this.virtualWalks.size();
+            }
+            finally {
+                des.close();
+            }
         }
         catch(final Exception ex) {}
 
