@@ -67,18 +67,21 @@ public class GOinString
 
             try {
                 final Deserializer des = new Deserializer(file);
-                // leading version field, not used
-                des.readInt();
-                // Layout: an ignored int, then a count, then count key/value string pairs.
-                final int count = des.readInt();
+                try {
+                    // leading version field, not used
+                    des.readInt();
+                    // Layout: an ignored int, then a count, then count key/value string pairs.
+                    final int count = des.readInt();
 
-                for(int ind = 0;ind < count;++ind) {
-                    final String key = des.readString();
-                    final String val = des.readString();
-                    this.valueByKey.put(key, val);
+                    for(int ind = 0;ind < count;++ind) {
+                        final String key = des.readString();
+                        final String val = des.readString();
+                        this.valueByKey.put(key, val);
+                    }
                 }
-
-                des.close();
+                finally {
+                    des.close();
+                }
             }
             catch(final Exception ex) {
 
