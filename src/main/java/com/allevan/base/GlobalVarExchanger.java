@@ -15,7 +15,7 @@ public class GlobalVarExchanger implements IVarProvider,IVarProviderController {
 	/**
 	 * Created on the first call; every later call returns that same instance.
 	 */
-	public static GlobalVarExchanger getInstance() {
+	public static synchronized GlobalVarExchanger getInstance() {
 		if (instance == null) {
 			instance = new GlobalVarExchanger();
 		}
