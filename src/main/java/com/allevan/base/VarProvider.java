@@ -53,7 +53,7 @@ public class VarProvider implements IVarProvider, IVarProviderController {
 	}
 
 	public synchronized boolean isDynamic(Integer hashKey) {
-		return list.containsKey(hashKey) ? list.get(hashKey).isStatic : false;
+		return list.containsKey(hashKey) ? !list.get(hashKey).isStatic : false;
 	}
 
 	/**
