@@ -17,7 +17,9 @@ public class BundleLocationInfos extends ArrayList<BundleLocationInfo> implement
 			int count = des.readCount();
 			for (int ind=0; ind < count; ind++) {
 				BundleLocationInfo item = new BundleLocationInfo();
-				item.deserialize(des);
+				if (!item.deserialize(des)) {
+					return false;
+				}
 				add(item);
 			}
 			return true;
