@@ -254,7 +254,7 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 		int percentage = 0;
 
 		if (currentBundleSize != 0) {
-			percentage = (totalBytesDownloaded * 100) / currentBundleSize;
+			percentage = (int) ((totalBytesDownloaded * 100L) / currentBundleSize);
 
 			if (percentage < 0)
 				percentage = 0;
@@ -275,7 +275,7 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 		} else {
 			int percentage = 0;
 
-			if (currentBundleSize != 0) {
+			if (count != 0) {
 				percentage = (currentInd * 100) / count;
 
 				if (percentage < 0)
