@@ -158,6 +158,20 @@ public class DataUpdater implements IDataUpdater {
 			String dataName = info.getDataName();
 			dataDirFile = new File(dataUpdaterDir, dataName);
 
+			try {
+				String basePath = dataUpdaterDir.getCanonicalPath() + File.separator;
+				if (!dataDirFile.getCanonicalPath().startsWith(basePath)) {
+					GOinError ger = new GOinError("ErrLoadBundle", "Invalid data name " + dataName);
+					fireEvent(this, ger);
+					return false;
+				}
+			} catch (IOException e) {
+				GOinError ger = new GOinError("ReadFile", dataName);
+				ger.setException(e);
+				fireEvent(this, ger);
+				return false;
+			}
+
 			if (!testDirOk(dataDirFile))
 				dataDirFile.mkdir();
 
