@@ -64,6 +64,7 @@ public class Downloader implements IDownloaderListener {
 
 			fNew.getParentFile().mkdirs();
 			FileOutputStream fout = new FileOutputStream(fNew);
+			try {
 			byte[] buffer = new byte[1024];
 
 			while (datLen > 0) {
@@ -80,7 +81,9 @@ public class Downloader implements IDownloaderListener {
 			}
 			
 			fout.flush();
-			fout.close();
+			} finally {
+				fout.close();
+			}
 			Long.valueOf(fNew.length());
 
 		} catch (Exception ex) {
@@ -106,6 +109,7 @@ public class Downloader implements IDownloaderListener {
 		try {
 			File file = new File(rootDir, fileName);
 			FileInputStream fin = new FileInputStream(file);
+			try {
 			DataInputStream din = new DataInputStream(fin);
 			Deserializer theReader = new Deserializer(din);
 			theReader.readInt(); // <- Die Länge
@@ -113,12 +117,16 @@ public class Downloader implements IDownloaderListener {
 			
 			for (int i = 0; i < count; i++) {
 				onExtractedChanged(i, count);
-				extractContainerFile(rootDir, theReader);
+				if (!extractContainerFile(rootDir, theReader))
+					return false;
 			}
 			
 			fin.close();
 			din.close();
 			theReader.close();
+			} finally {
+				fin.close();
+			}
 			file.delete();
 		} catch (Exception ex) {
 			GOinLog.d(LOG_TAG, "ExtractFiles", ex);
@@ -139,6 +147,7 @@ public class Downloader implements IDownloaderListener {
 			ZipInputStream zis = new ZipInputStream(fin);
 			ZipEntry zipEntry;
 
+			try {
 			while ((zipEntry = zis.getNextEntry()) != null) {
 				try {
 					String name = zipEntry.getName();
@@ -149,6 +158,7 @@ public class Downloader implements IDownloaderListener {
 						if (!isInsideRootDir(f))
 							continue;
 
+						f.getParentFile().mkdirs();
 						f.createNewFile();
 						FileOutputStream os = new FileOutputStream(f);
 						int bytesRead;
@@ -164,11 +174,16 @@ public class Downloader implements IDownloaderListener {
 					}
 					
 					if (name.equals("Container.dat")) {
-						extractContainerFiles(name);
+						if (!extractContainerFiles(name))
+							return false;
 					}
 				} catch (IOException ee) {
 					ee.getMessage();
+					return false;
 				}
+			}
+			} finally {
+				zis.close();
 			}
 
 			fileZip.delete();
@@ -188,6 +203,8 @@ public class Downloader implements IDownloaderListener {
 		try {
 			URL myUrl = new URL(urlName);
 			InputStream streamIn = myUrl.openStream();
+			FileOutputStream streamOut = null;
+			try {
 			File file = new File(rootDir, zipFileName);
 
 			if (file.exists()) 
@@ -195,7 +212,7 @@ public class Downloader implements IDownloaderListener {
 			
 			file.createNewFile();
 
-			FileOutputStream streamOut = new FileOutputStream(file);
+			streamOut = new FileOutputStream(file);
 			byte[] bData = new byte[512]; // Maximal zu ladende länge
 			int bytesRead = 0;
 			boolean doRead = true;
@@ -212,6 +229,7 @@ public class Downloader implements IDownloaderListener {
 					readSize = streamIn.read(bData);
 				} catch (Exception ee) {
 					ee.getMessage();
+					throw ee;
 				}
 				
 				if (readSize >= 0) 
@@ -229,9 +247,12 @@ public class Downloader implements IDownloaderListener {
 					}						
 			}
 
-			streamIn.close();
 			streamOut.flush();
-			streamOut.close();
+			} finally {
+				streamIn.close();
+				if (streamOut != null)
+					streamOut.close();
+			}
 		} catch (Exception ee) {
 			ee.getMessage();
 
@@ -247,11 +268,14 @@ public class Downloader implements IDownloaderListener {
 
 		try {
 			FileInputStream fin = new FileInputStream(fileZip);
+			FileOutputStream fout = null;
+			GZIPInputStream zis = null;
+			try {
 			DataInputStream dis = new DataInputStream(fin);
 			File fileOut = new File(rootDir, "data");
-			FileOutputStream fout = new FileOutputStream(fileOut);
+			fout = new FileOutputStream(fileOut);
 			new DataOutputStream(fout);
-			GZIPInputStream zis = new GZIPInputStream(
+			zis = new GZIPInputStream(
 					new BufferedInputStream(dis));
 			int bytesRead;
 			byte[] buffer = new byte[1000];
@@ -268,6 +292,13 @@ public class Downloader implements IDownloaderListener {
 			fout.flush();
 			fout.close();			
 			ret = true;
+			} finally {
+				if (zis != null)
+					zis.close();
+				fin.close();
+				if (fout != null)
+					fout.close();
+			}
 		}
 		catch (IOException ioe) {
 			
