@@ -39,6 +39,9 @@ public class FileExplorerView extends LinearLayout {
 	private FileInfo[] GenDirList(File dir) {
 		ArrayList<FileInfo> result = new ArrayList<FileInfo>();
 		String[] dirResult = dir.list();
+		if (dirResult == null) {
+			dirResult = new String[0];
+		}
 		int count = dirResult.length;
 		for (int i=0; i<count; i++) {
 			FileInfo info = new FileInfo();
@@ -162,6 +165,9 @@ public class FileExplorerView extends LinearLayout {
 				
 			}
 		}
+		actDir = rootDir;
+		entries = GenDirList(rootDir);
+		FillListView(entries);
 		return true;
 	}
 	
