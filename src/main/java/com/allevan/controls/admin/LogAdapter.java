@@ -68,7 +68,7 @@ public class LogAdapter extends BaseAdapter {
 
    @Override
    synchronized public Object getItem(int position) {
-       return position < logEntries.length ? this.logEntries[position] : null;
+       return position < logEntries.length ? this.logEntries[logEntries.length-position-1] : null;
    }
 
    @Override
