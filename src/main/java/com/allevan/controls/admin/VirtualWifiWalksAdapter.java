@@ -113,10 +113,10 @@ public class VirtualWifiWalksAdapter extends BaseAdapter {
 						try{
 							String str;
 							BufferedReader in = new BufferedReader(ipr);
-							// readLine drops line endings, so the lines are joined without
-							// separators before being passed on.
+							// readLine drops line endings, so each line is followed by a
+							// newline before being passed on.
 							while ((str = in.readLine()) != null) {
-								strBuilder.append(str);
+								strBuilder.append(str).append('\n');
 							}
 							in.close();
 						}catch (IOException e){
