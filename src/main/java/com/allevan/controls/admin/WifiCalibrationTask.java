@@ -77,7 +77,8 @@ public class WifiCalibrationTask extends TimerTask
 	public void run() {
 		WifiActScanResultProvider theActWifiScanResultProvider = WifiActScanResultProvider.getInstance();
 		// Only a changed tact ID sends a message, so each scan is delivered once.
-		if (currentTactID != theActWifiScanResultProvider.getActTactID()){
+		int actTactID = theActWifiScanResultProvider.getActTactID();
+		if (currentTactID != actTactID){
 			Message msg = Message.obtain(handler);
 			// The handler stores WifiScans, so the scan of the result is posted.
 			WifiScanResult actScan = theActWifiScanResultProvider.getActScanResult();
@@ -85,7 +86,7 @@ public class WifiCalibrationTask extends TimerTask
 			handler.sendMessage(msg);
 			// The timer thread waits 500 ms before recording the ID.
 			try {Thread.sleep(500);} catch (Exception ex){}
-			currentTactID = theActWifiScanResultProvider.getActTactID();
+			currentTactID = actTactID;
 		}
 	}
 }
