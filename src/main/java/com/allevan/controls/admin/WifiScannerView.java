@@ -90,6 +90,7 @@ public class WifiScannerView extends LinearLayout  {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// keep the wifi scan watchdog running
 		WifiActScanResultProvider.getInstance().triggerScanWatchdog(5);
 
