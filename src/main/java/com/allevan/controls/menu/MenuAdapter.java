@@ -80,9 +80,11 @@ public class MenuAdapter extends BaseAdapter {
 
         // Null checks let a layout from setLayoutItemViewID leave out any of these three views.
         ImageView imageview = (ImageView) convertView.findViewById(R.id.imageMenu);
-        // An image ID of 0 leaves the view's current image unchanged.
+        // An image ID of 0 clears the view's image.
         if (imageview!=null && mainMenuItem.getImageID()!=0) {
             imageview.setImageResource(mainMenuItem.getImageID());
+        } else if (imageview!=null) {
+            imageview.setImageDrawable(null);
         }
         TextView textSearchItem = (TextView) convertView
                 .findViewById(R.id.textMenu);
