@@ -130,7 +130,7 @@ public class FavouriteList implements IPersistent, ISerialize, IGOinEvent {
    * Keeps the entry's position and does nothing if oldObj is absent; unlike add and remove it
    * neither saves nor fires an event.
    */
-  public void replace(Object oldObj, Object newObj) {
+  public synchronized void replace(Object oldObj, Object newObj) {
       int indOldObj = list.indexOf(oldObj);
       if (indOldObj >= 0) {
           list.remove(indOldObj);
@@ -192,8 +192,10 @@ public class FavouriteList implements IPersistent, ISerialize, IGOinEvent {
 				FileOutputStream stream = new FileOutputStream(f);
 				DataOutputStream dataStream = new DataOutputStream(stream);
 				Serializer ser = new Serializer(dataStream);
-				serialize(ser);
+				boolean written = serialize(ser);
 				dataStream.close();
+				if (!written)
+					throw new IOException("favourites could not be serialized");
 			} catch (IOException e) {
 				f.delete();
 				if (fbak.exists())
@@ -218,15 +220,14 @@ public class FavouriteList implements IPersistent, ISerialize, IGOinEvent {
 			FileInputStream stream = new FileInputStream(f);
 			DataInputStream dataStream = new DataInputStream(stream);
 			Deserializer des = new Deserializer(dataStream);
-			deserialize(des);
+			result = deserialize(des);
 			dataStream.close();
-      result = true;
 		} catch (IOException e) {
       return result;
 		}
 
     event.fireEvent(this, null);
 
-    return true;
+    return result;
   }
 }
