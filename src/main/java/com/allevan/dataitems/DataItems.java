@@ -116,15 +116,20 @@ public class DataItems implements ISerialize
 			// Layout after hash id and version: count, then count full DataItem records.
 			int count = des.readCount();
 	
-			this.items = new DataItem[count];
+			DataItem[] newItems = new DataItem[count];
 			
 			for(int ind = 0; ind < count; ind++)
 			{
 				DataItem item = new DataItem();
-				item.deserialize(des);
-				items[ind] = item;
+				if (!item.deserialize(des))
+				{
+					GOinLog.d("DataItems", "Invalid DataItem");
+					return false;
+				}
+				newItems[ind] = item;
 			}
 			
+			setItems(newItems);
 			return true;
 		}
 		catch(Exception e) {}
