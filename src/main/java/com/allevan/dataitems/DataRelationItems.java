@@ -180,7 +180,7 @@ public class DataRelationItems implements ISerialize
 			for(int ind = 0; ind < count; ind++)
 			{
 				DataRelationItem item = new DataRelationItem();
-				item.deserialize(des);
+				if (!item.deserialize(des)) return false;
 				items.add(item);
 			}
 			return true;
