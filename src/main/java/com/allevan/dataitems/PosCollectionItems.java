@@ -139,15 +139,16 @@ public class PosCollectionItems implements ISerialize
 			// Layout after hash id and version: count, then count PosCollectionItem records.
 			int count = des.readCount();
 	
-			this.items = new PosCollectionItem[count];
+			PosCollectionItem[] newItems = new PosCollectionItem[count];
 			
 			for(int ind = 0; ind < count; ind++)
 			{
 				PosCollectionItem item = new PosCollectionItem();
-				item.deserialize(des);
-				items[ind] = item;
+				if (!item.deserialize(des)) return false;
+				newItems[ind] = item;
 			}
 			
+			this.items = newItems;
 			return true;
 		}
 		catch(Exception e) {}
