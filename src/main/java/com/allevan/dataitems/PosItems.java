@@ -158,15 +158,16 @@ public class PosItems implements ISerialize
             des.readAndTestVersion(getSerializeVersion());
 
             int count = des.readCount();
-            // If an item throws partway, false is returned with items already replaced, and the
-            // unread slots stay null.
-            items = new PosItem[count];
+            // If an item throws or fails partway, false is returned and the items stay as they were.
+            PosItem[] newItems = new PosItem[count];
             for (int i = 0; i < count; i++)
             {
                 PosItem item = new PosItem();
-                item.deserialize(des);
-                items[i] = item;
+                if (!item.deserialize(des))
+                    return false;
+                newItems[i] = item;
             }
+            items = newItems;
             return true;
         }
         catch (Exception e){
