@@ -60,6 +60,7 @@ public class GmlElemPages extends GmlElemBase {
 		if (page != null) {
 			String id = page.getPageID();
 			pages.put(id, page);
+			pageFifo.remove(id);
 			pageFifo.add(id);
 		}
 	}
