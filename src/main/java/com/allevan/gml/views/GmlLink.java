@@ -26,7 +26,7 @@ public class GmlLink extends LinearLayout {
 		if (obj instanceof GmlElemLink) {
 			GmlElemLink elem = (GmlElemLink) obj;
 			String pageId = elem.getPageId();	
-			if (pageId != null && pageId.length() > 0) {
+			if (pageId != null && pageId.length() > 0 && iEventHandler != null) {
 				iEventHandler.gmlElemSwitchPage(pageId, elem);
 			}
 			if (elem.getActionCode().length() > 0 && iEventHandler != null) {
