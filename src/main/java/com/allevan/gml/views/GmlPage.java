@@ -94,7 +94,7 @@ public class GmlPage extends LinearLayout {
 			for (GmlElemBase eb : currentItems) {
 				boolean valid = false;
 
-				if (elementInflater.supportsView(eb)) {
+				if (elementInflater != null && elementInflater.supportsView(eb)) {
 					valid = true;
 				} else if (eb instanceof GmlElemActiveLabel) {
 					valid = true;
