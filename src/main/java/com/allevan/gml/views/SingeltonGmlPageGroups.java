@@ -27,7 +27,7 @@ public class SingeltonGmlPageGroups {
 	}
 	
 	public void clear( String key ) {
-		pageGroups.clear();
+		pageGroups.remove( key );
 	}	
 	
 	public IGmlPageGroup get( String key ) {
