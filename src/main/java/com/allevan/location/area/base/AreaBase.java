@@ -71,6 +71,7 @@ public class AreaBase {
         	this.quality			= source.quality;
         	this.timestamp			= source.timestamp;		 
         	this.name				= source.name;
+        	this.locationID			= source.locationID;
     	}
     }
 
