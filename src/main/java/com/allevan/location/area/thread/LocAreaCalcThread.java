@@ -21,7 +21,7 @@ public class LocAreaCalcThread implements Runnable {
 
 	private static LocAreaCalcThread instance = null; 
 	private Thread threadLocArea;
-	private boolean doRun;
+	private volatile boolean doRun;
 
     public static LocAreaCalcThread getInstance() {
 	if(instance == null) {
