@@ -14,11 +14,11 @@ public class GpsPositionCalcThread implements Runnable {
 	
 	private static GpsPositionCalcThread instance = null;
 	
-	private Thread threadGpsPos;
+	private volatile Thread threadGpsPos;
 	
 	private int applyScanResultCount = 0;
 	
-	private boolean doRun = false; 
+	private volatile boolean doRun = false; 
 
 	private final GpsPositionProvider theGpsPositionProvider;
 	
@@ -81,7 +81,7 @@ public class GpsPositionCalcThread implements Runnable {
 		{
 			// stop() only clears the flag, so the loop ends at the next check, after at most one
 			// 200 ms sleep.
-			while (this.doRun == true)  {
+			while (this.doRun == true && Thread.currentThread() == this.threadGpsPos)  {
 				try
 				{
 					int scannerTactID = theGpsActScanResultProvider.getActTactID();
