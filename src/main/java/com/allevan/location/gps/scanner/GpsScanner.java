@@ -102,7 +102,8 @@ public class GpsScanner {
 
 	private class MyLocationListener implements LocationListener {
 		@Override
-		public synchronized void onLocationChanged(Location loc) {
+		public void onLocationChanged(Location loc) {
+			synchronized (GpsScanner.this) {
 			if (theGpsActScanResultProvider != null) {
 				theGpsActScanResultProvider.setRealScan(loc);
 
@@ -123,6 +124,7 @@ public class GpsScanner {
 					}
 				}
 
+			}
 			}
 		}
 
