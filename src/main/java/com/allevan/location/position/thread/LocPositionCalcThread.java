@@ -16,7 +16,7 @@ public class LocPositionCalcThread implements Runnable
 
 	private static LocPositionCalcThread instance = null;
 	private Thread threadLocPos;
-	private boolean doRun = false;
+	private volatile boolean doRun = false;
 	
 	public static LocPositionCalcThread getInstance() {
 		
