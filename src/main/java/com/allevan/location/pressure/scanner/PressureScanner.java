@@ -208,6 +208,7 @@ public class PressureScanner implements SensorEventListener {
 	    			if(this.removeCount > 3)
 	    			{
 	    				this.reset();
+	    				this.pushValue(val);
 	    			}
 	    		}
 	    		else
