@@ -30,8 +30,11 @@ class BuildingListLoader {
 			Deserializer des = new Deserializer(new File(locationDir, "Buildings/002.buildings.dat"));
 			if (des.isInitOk()) {
 				buildingList = new BuildingList();
-				buildingList.deserialize(des);
-				des.close();
+				try {
+					buildingList.deserialize(des);
+				} finally {
+					des.close();
+				}
 				loadState = LOAD_STATE_DONE;
 				return ok;
 			}
