@@ -114,8 +114,10 @@ public class GOinLocationServiceWrapper extends BroadcastReceiver {
 			case ILocationService.CMD_CREATE_VIRTUAL_WALK_FROM_RECORDER:
 				// A missing key yields null here, so createWalkFromRecorder can return null as
 				// well as "".
-				walkFromRecorder = decodeResultCmdCreateVirtualWalkFromRecorder(msg
-						.getData());
+				synchronized (GOinLocationServiceWrapper.this) {
+					walkFromRecorder = decodeResultCmdCreateVirtualWalkFromRecorder(msg
+							.getData());
+				}
 				break;
 			case ILocationService.CMD_START_GET_AREA_LIST:
 				// The list number comes back in the reply bundle and is stored with the list, so
@@ -356,11 +358,13 @@ public class GOinLocationServiceWrapper extends BroadcastReceiver {
 	};
 
 	public void doUnbind() {
-		// Unbinds only once the connection is up. A call between doBind and onServiceConnected
-		// does nothing and leaves the count at 1.
-		if ((mService != null) && mBound && (registerCount > 0)) {
+		// Unbinds whether or not the connection is up yet, and clears the connection state so
+		// doBind can bind again.
+		if (registerCount > 0) {
 			appContext.unbindService(mConnection);
 			registerCount--;
+			mService = null;
+			mBound = false;
 		}
 	}
 
