@@ -136,7 +136,7 @@ public class LocationServiceManager implements IGOinEventHandler {
     }
 
     /**
-     * Acts only during a virtual walk. Unlike stopServerWalk, it also puts the pressure and GPS
+     * Acts only during a virtual walk. Like stopServerWalk, it also puts the pressure and GPS
      * providers back on live sensors.
      */
     public synchronized boolean stopVirtualWalk(){
@@ -170,6 +170,7 @@ public class LocationServiceManager implements IGOinEventHandler {
         if(serverWalkIsActive){
             theWifiActScanResultProvider.switchToNetworkScan();
             thePressureActScanResultProvider.switchToSensorScan();
+            theGpsActScanResultProvider.switchToGpsSignalScan();
             serverWalkIsActive = false;
             theServerScanner.stop();
         }
