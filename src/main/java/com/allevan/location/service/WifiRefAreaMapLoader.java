@@ -34,6 +34,7 @@ public class WifiRefAreaMapLoader
      */
     private synchronized boolean startLoad(int locationID){
         boolean result = true;
+        Deserializer des = null;
 
         try {
 
@@ -44,7 +45,7 @@ public class WifiRefAreaMapLoader
                     GOinLog.d("WifiRefRouteMapLoader", locDir.getAbsolutePath() + "dont exit");
                 File mapDir = new File(locDir, mapDirName);
 
-                Deserializer des = new Deserializer( new File(mapDir, "WifiMap.dat"));
+                des = new Deserializer( new File(mapDir, "WifiMap.dat"));
 
                 if(des.isInitOk()){
                     map = new WifiReferenceAreaMap(this.mapDirName, locationID);
@@ -65,9 +66,21 @@ public class WifiRefAreaMapLoader
             }
 
         } catch (Exception e) {
+            GOinLog.d("WifiRefAreaMapLoader", "loading map failed: " + e);
+            if(des != null) {
+                try {
+                    des.close();
+                } catch (Exception closeError) {
+                }
+            }
         }
         map = null;
         loadState = LOAD_STATE_NEED_LOAD ;
+        if(pendingLocation > 0){
+            new LoaderThread(pendingLocation).start();
+            pendingLocation = 0;
+            loadState = LOAD_STATE_WORKING;
+        }
         return false;
     }
 
@@ -87,6 +100,7 @@ public class WifiRefAreaMapLoader
                     break;
             }
         }else{
+            this.locationId = newLocationId;
             switch(loadState){
                 case LOAD_STATE_NEED_LOAD:
                     new LoaderThread(newLocationId).start();
