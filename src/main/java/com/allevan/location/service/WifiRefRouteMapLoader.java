@@ -46,9 +46,12 @@ public class WifiRefRouteMapLoader
                 Deserializer des = new Deserializer( new File(mapDir, "WifiMap.dat"));
 
                 if(des.isInitOk()){
-                    map = new WifiReferenceRouteMap(this.mapDirName, locationID);
-                    map.deserialize(des);
-                    des.close();
+                    try {
+                        map = new WifiReferenceRouteMap(this.mapDirName, locationID);
+                        map.deserialize(des);
+                    } finally {
+                        des.close();
+                    }
                     map.createMacAdrRouteHelper();
                     this.loadState = LOAD_STATE_DONE;
                     // A request that came in during this load is started now. Only a positive ID
@@ -67,6 +70,11 @@ public class WifiRefRouteMapLoader
         }
         map = null;
         loadState = LOAD_STATE_NEED_LOAD ;
+        if(pendingLocation > 0){
+            new LoaderThread(pendingLocation).start();
+            pendingLocation = 0;
+            loadState = LOAD_STATE_WORKING;
+        }
         return false;
     }
 
@@ -130,6 +138,7 @@ public class WifiRefRouteMapLoader
         public LoaderThread(int locationId){
             super("RefMapRouteLoaderThread");
             this.locationId = locationId;
+            WifiRefRouteMapLoader.this.locationId = locationId;
         }
 
         @Override
