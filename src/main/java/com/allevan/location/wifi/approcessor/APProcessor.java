@@ -28,7 +28,7 @@ public class APProcessor implements ISettingsChanged {
 
 	private TreeMap<MacAddress, SignalOperators> signalOperatorsByMacAdress = new TreeMap<MacAddress, SignalOperators>();
 
-	private TreeMap<MacAddress, Integer> lastAPValues;
+	private TreeMap<MacAddress, Integer> lastAPValues = new TreeMap<MacAddress, Integer>();
 
 	public final int usedMapType;
 
@@ -150,6 +150,7 @@ public class APProcessor implements ISettingsChanged {
 					// feed the value into signal-operators for this value
 					getSignalOperators(macAddress).newValue(tactID,
 							measureItem.getSignalStrength());
+					lastAPValues.put(macAddress, measureItem.getSignalStrength());
 				}
 			}
 		}
