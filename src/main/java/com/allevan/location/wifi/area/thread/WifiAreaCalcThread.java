@@ -30,7 +30,7 @@ public class WifiAreaCalcThread implements Runnable {
     }
 
     private Thread threadWifiArea;
-    private boolean doRun = false;
+    private volatile boolean doRun = false;
 
     private final RefAreaPoolProcessor			areaPoolProcessor;
     private final AreaFinder areaFinder;
@@ -172,12 +172,16 @@ public class WifiAreaCalcThread implements Runnable {
                     } else {
                         applyScanResult(theWifiActScanResultProvider.getActScanResult());
                         // Updated only after applyScanResult returns. If it throws, the same scan
-                        // is tried again on the next pass.
+                        // is tried again on the next pass, 200 ms later.
                         lastScannerTactID = scannerTactID;
                         Thread.sleep(200);
                     }
                 } catch (Exception err) {
-                    err.getMessage();
+                    GOinLog.d("WifiAreaCalcThread", "area calculation failed: " + err);
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException ie) {
+                    }
                 }
             }
         } catch (Exception e) {
