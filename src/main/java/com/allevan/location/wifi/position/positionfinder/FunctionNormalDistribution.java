@@ -259,13 +259,15 @@ public class FunctionNormalDistribution extends PositionFinderFunction
             double expo = 1.0 / countResults;
 
             double posProbExp = Math.pow(posResult, expo);
+
+            posResult = posProbExp;
         }
 
         this.theDebugSettings.isDebug("AVERAGE TOTAL", 1);
 
         double retValue = 0.;
 
-        // An unknown mode falls back to the positive product.
+        // An unknown mode falls back to the normalised positive result.
         switch(this.mode)
         {
             case MODE_POSITIVE_PROP:
