@@ -51,10 +51,10 @@ public class PositionFinder implements ISettingsChanged
 	@Override
 	public void notifySettingsChanged(String name, String value)
 	{
-		// init never stores its argument, so notifications build on constructor defaults rather
-		// than on the values read from AppConfig.
+		// init stores its argument, so notifications build on the values read from AppConfig,
+		// also when they come before the first scan.
 		if (this.settings == null)
-			this.settings = new PositionFinderSettings();
+			this.settings = this.buildSettingsByAppConfigAndDefault();
 		
 		// Functions are rebuilt only when a value actually changed.
 		if (this.settings.doApplyAndReturnChanged(name, value))
@@ -110,6 +110,7 @@ public class PositionFinder implements ISettingsChanged
 	{
 		
 		
+		this.settings = settings;
 		this.functions = new ArrayList<PositionFinderFunction>();
 	
 		if (settings.getNormalDistribution_On())
