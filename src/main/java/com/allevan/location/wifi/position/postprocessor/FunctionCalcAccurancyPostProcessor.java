@@ -106,6 +106,7 @@ public class FunctionCalcAccurancyPostProcessor extends WifiPositionPostProcesso
 	 */
 	@Override
 	public void restart() {
+		counterHistory = 0;
 		for(int ind=0;ind < MAX_CALC_ACCURANCY_HISTORY; ind++){
 			history[ind] = 0.0f;	
 		}	
