@@ -118,6 +118,8 @@ public class FunctionExcludedRefPointsPostProcessor extends WifiPositionPostProc
 	@Override
 	public void restart() {
 		resetHistory();
+		currentInd = 0;
+		countHistory = 0;
 	}
 
 }
