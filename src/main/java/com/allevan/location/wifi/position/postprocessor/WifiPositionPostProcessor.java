@@ -176,7 +176,7 @@ public class WifiPositionPostProcessor implements ISettingsChanged  {
 	 * @param possiblePositions list with all position results
 	 * @return position result after all postprocessing steps 
 	 */
-	public WifiPosition doPostProcessing( ArrayList<WifiPosition> possiblePositions  ) {
+	public synchronized WifiPosition doPostProcessing( ArrayList<WifiPosition> possiblePositions  ) {
 
 		// On the first call, unless a settings notification came first, the chain is built from
 		// AppConfig and defaults.
