@@ -158,9 +158,9 @@ public class RefPointPoolProcessor implements ISettingsChanged {
 	 */
 	public synchronized void notifySettingsChanged(String entryName, String entryValue) {
 
-		// A change can arrive before the first createRefPoints call. Settings then start from
-		// defaults, and because init sets isInitDone, AppConfig values are not read after that.
-		if(settings == null) settings = new RefPointPoolSettings();
+		// A change can arrive before the first createRefPoints call. Settings are then first
+		// built from AppConfig values and defaults before the change is applied.
+		if(settings == null) settings = buildSettingsByAppConfigAndDefault();
 
 		// The functions are rebuilt only when the entry actually changed a value.
 		if(settings.doApplyAndReturnChanged(entryName, entryValue)){
