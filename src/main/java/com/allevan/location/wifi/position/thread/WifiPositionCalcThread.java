@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class WifiPositionCalcThread implements Runnable {
 
 	private static WifiPositionCalcThread instance = null;
-	private Thread threadWifiPos;
+	private volatile Thread threadWifiPos;
 	private int applyScanResultCount = 0;
-	private boolean doRun;
+	private volatile boolean doRun;
 
 	private final RefPointPoolProcessor refPointPoolProcessor;
 	private final PositionFinder positionFinder;
@@ -143,7 +143,7 @@ public class WifiPositionCalcThread implements Runnable {
 
 			// doRun is only checked between passes, so stop() takes effect after the current scan
 			// or sleep.
-			while (doRun) {
+			while (doRun && Thread.currentThread() == threadWifiPos) {
 				try {
 					int scannerTactID = theWifiActScanResultProvider.getActTactID();
 					// An unchanged tact ID means no new scan has arrived, so poll again after 200
@@ -154,9 +154,9 @@ public class WifiPositionCalcThread implements Runnable {
 					}
 
 					WifiScanResult scan = theWifiActScanResultProvider.getActScanResult();
-					applyScanResult(scan);
 					// After a provider reset the scan is null and the tact ID 0.
 					lastScannerTactID = scan != null ? scan.tactId : scannerTactID;
+					applyScanResult(scan);
 					Thread.sleep(200);
 				} catch (Exception err) {
 					err.getMessage();
