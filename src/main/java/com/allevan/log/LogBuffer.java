@@ -113,7 +113,7 @@ public class LogBuffer implements ILog {
 			LogEntry logEntry = new LogEntry();
 			logEntry.tag = tag;
 			logEntry.text = msg;
-			logEntry.type = "D";
+			logEntry.type = "E";
 			logEntry.timeStamp = TimeUtils.getTimeNow();
 			logEntries.add(logEntry);
 			return 0;
@@ -134,7 +134,7 @@ public class LogBuffer implements ILog {
 				logEntry.text += "  " + err.getMessage();
 			}
 
-			logEntry.type = "D";
+			logEntry.type = "E";
 			logEntry.timeStamp = TimeUtils.getTimeNow();
 			logEntries.add(logEntry);
 			return 0;
