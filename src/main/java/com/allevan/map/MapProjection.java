@@ -135,6 +135,7 @@ public class MapProjection {
 	
     public void setOrientationInGrad( float orientation ) {
         this.orientationInGrad = orientation;
+        resetMatrix( );
     }
 	
     public void setMapCentre( float x, float y ) {
