@@ -43,6 +43,10 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 	public MapRoutePlayer(Context context)
 	{
 		super(context);
+
+		userAreaRouteLayer = new UserAreaRouteLayer(this.getContext());
+		startDestRouteLayer = new StartDestRouteLayer();
+		routePosRouteLayer = new RoutePosRouteLayer();
 	}
 
 	public MapRoutePlayer(Context context, AttributeSet attrs)
@@ -58,8 +62,8 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 	{
 		super.onFinishInflate();
 
-		// The layers are only created here, and Android calls onFinishInflate only for views
-		// inflated from XML, so a view built in code keeps them null and fails on its first draw.
+		// Android calls onFinishInflate only for views inflated from XML, so the layers are
+		// created here for those views and in the code constructor for views built in code.
 		userAreaRouteLayer = new UserAreaRouteLayer(this.getContext());
 		
 		startDestRouteLayer = new StartDestRouteLayer();
