@@ -85,9 +85,9 @@ public class MapRoutePlayerProjection
 
 	public float transformPixelDistToRelDist(float val)
 	{
-		// Measured against the view width, not the drawn route length. For example, 100 px of 400
+		// Measured against the drawn route length, not the view width. For example, 100 px of 400
 		// gives 0.25.
-		return val / widthInPixels;
+		return val / wayLengthInPixels;
 	}
 
 	public Pos3D transformRelPosToMeterPos(float relPos)
