@@ -195,8 +195,10 @@ public class MapTileCache {
 			String tmpName = tileKey.toString();
 			tileKey.setZ(0);
 			String to = tileKey.toString();
-			needLoad.add(to);
-			mappedTileNames.put(tmpName, to);
+			synchronized (lockMaps) {
+				needLoad.add(to);
+				mappedTileNames.put(tmpName, to);
+			}
 			tileKey.setZ(0);
 			tileFileName = tileKey.getFileName() + ".gif";
 			imageFile = new File(imageDir, tileFileName);
@@ -255,6 +257,12 @@ public class MapTileCache {
 			bmRet = null;
 		} catch (Exception ex) {
 			ex.getMessage();
+		} finally {
+			try {
+				sin.close();
+			} catch (Exception ex) {
+				ex.getMessage();
+			}
 		}
 
 		return new MapTileLoadResult(tileKey.toString(), bmRet);
