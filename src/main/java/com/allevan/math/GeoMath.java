@@ -153,6 +153,15 @@ public class GeoMath {
 
             PointF center = GeoMath.getCentre(pt1, pt3);
 
+            // Collinear neighbours put the midpoint on pt2; a perpendicular point on the side
+            // matching alpha takes its place.
+            if (GeoMath.distance(pt2, center) == 0f) {
+                center = new PointF(pt2.x - (pt3.y - pt2.y), pt2.y + (pt3.x - pt2.x));
+                boolean inside = RadiansMath.getPositiveAngleBetween(pt1, pt2, center) < Math.PI;
+                if (inside != (alpha <= Math.PI))
+                    center = new PointF(2 * pt2.x - center.x, 2 * pt2.y - center.y);
+            }
+
             PointF neuPt2 = GeoMath.getPointOnLineWithDistanceToStart(pt2, center, dist * turn);
             result[(ind + 1) % count] = neuPt2;
         }
