@@ -2,6 +2,7 @@ package com.allevan.provider_temp;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.allevan.data.BuildingList;
 import com.allevan.data.Pos3D;
@@ -28,7 +29,7 @@ public class WayProvider implements Runnable
 
 	private static WayProvider												instance					= null;
 	private int																			currentWayID					= 0;
-	private boolean																	destroyed						= false;
+	private volatile boolean														destroyed						= false;
 	private Pos3D																	destPos;
 	private Pos3D																	startPos;
 	private WayResult																wayResult;
@@ -237,9 +238,9 @@ public class WayProvider implements Runnable
 	@Override
 	public void run()
 	{
-		try
+		while (!destroyed)
 		{
-			while (!destroyed)
+			try
 			{
 				// A pass that does no work leaves the state at None, so no message is posted.
 				setState(WayProviderState.None);
@@ -285,15 +286,15 @@ public class WayProvider implements Runnable
 					setWayResult(found ? routeCalculator.getWayResult() : null);
 					setState(WayProviderState.None);
 					
-					// Any exception, including an interrupt during sleep, ends the worker loop
-					// without notice.
+					// An exception, including an interrupt during sleep, is logged and the loop
+					// goes on with the next pass.
 					currentWayID++;
 				}
 			}
-		}
-		catch (Exception e)
-		{
-
+			catch (Exception e)
+			{
+				Log.w("WayProvider", "Way calculation failed", e);
+			}
 		}
 	}
 
