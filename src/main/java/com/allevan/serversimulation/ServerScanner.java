@@ -16,7 +16,7 @@ import com.allevan.wifi.scanner.WifiWalkItem;
 public class ServerScanner implements Runnable {
 	private static ServerScanner instance;
 	private ServerWalk walk = null;
-	private boolean shutDown;
+	private volatile boolean shutDown;
 	private ReadFromServerPipe readFromServerPipe;
 	
 	private final WifiActScanResultProvider theWifiActScanResultProvider;
@@ -110,7 +110,7 @@ public class ServerScanner implements Runnable {
 				}
 	    	}
 		} catch ( Exception e ) {
-			e.getMessage();
+			e.printStackTrace();
 		}
 		
 		
