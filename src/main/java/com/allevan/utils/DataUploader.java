@@ -53,8 +53,7 @@ public class DataUploader implements IAsyncWorker {
 		GOinGlobalData gogData = GOinGlobalData.getInstance();
 		UploadWebService uploadService = new UploadWebService();
 
-		try {
-			FileInputStream fin = new FileInputStream(this.uploadFile);
+		try (FileInputStream fin = new FileInputStream(this.uploadFile)) {
 
 			// available() sizes the buffer, so the whole file is read in one go; an empty file
 			// uploads nothing.
