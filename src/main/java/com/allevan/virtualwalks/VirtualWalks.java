@@ -14,9 +14,11 @@ public class VirtualWalks extends ArrayList<VirtualWalk> {
 			int count = des.readInt();
 			for(int ind=0;ind<count;ind++){
 				VirtualWalk item = new VirtualWalk();
-				// The walk's own result is ignored, and it catches its own exceptions, so false
-				// comes only from reading the version or count.
-				item.deserialize(des);
+				// The walk catches its own exceptions and reports failure through its result,
+				// which stops reading here since the rest of the stream is then misaligned.
+				if (!item.deserialize(des)) {
+					return false;
+				}
 				add(item);
 			}
 			ok = true;
