@@ -39,7 +39,25 @@ public class BaseWebService extends SoapClient {
 	protected String call(String method, TreeMap<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> param : params.entrySet())
-			sb.append('<').append(param.getKey()).append('>').append(param.getValue()).append("</").append(param.getKey()).append('>');
+			sb.append('<').append(param.getKey()).append('>').append(escapeXml(param.getValue())).append("</").append(param.getKey()).append('>');
 		return call(method, sb.toString());
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&apos;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
