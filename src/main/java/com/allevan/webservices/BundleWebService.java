@@ -137,11 +137,11 @@ public class BundleWebService extends BaseWebService
                     	
                     case XmlPullParser.END_TAG :
                     	{
-	                    		// currentTag also takes the closing tag's name, so text after an
-	                    		// end tag is matched against that name.
-	                    		currentTag = parser.getName();
+	                    		// currentTag is cleared, so text after an end tag is not matched
+	                    		// against any name.
+	                    		currentTag = "";
 	                    		
-	                    		if (currentTag.equalsIgnoreCase("LocationInfo"))
+	                    		if (parser.getName().equalsIgnoreCase("LocationInfo"))
 	                    		{
 	                    			// An end tag without a matching start tag is ignored.
 	                    			if (locationInfo != null)
@@ -284,6 +284,7 @@ public class BundleWebService extends BaseWebService
                     			}
                     		}	
                     	}
+                    	currentTag = "";
                     	break;
                     
                     case XmlPullParser.TEXT :
@@ -392,7 +393,7 @@ public class BundleWebService extends BaseWebService
                     	break;
 
                     case XmlPullParser.END_TAG :
-                    	currentTag = parser.getName();                   
+                    	currentTag = "";
                     	break;
                     
                     case XmlPullParser.TEXT :
