@@ -217,6 +217,7 @@ public class WifiMeasureRef implements ISerialize{
 				fileSyncState = SYNC_STATE_OK;
 				loaded = true;
 			}
+			des.close ();
 		}
 		return loaded;
 	}
@@ -256,7 +257,8 @@ public class WifiMeasureRef implements ISerialize{
 				
 				for (int i = 0 ;i < count ;i++){
 					WifiScan scan = new WifiScan ();
-					scan.deserialize (des);
+					if (!scan.deserialize (des))
+						return false;
 					tmpScanList[i] = scan;
 				}
 				this.scanList = tmpScanList;
@@ -274,6 +276,7 @@ public class WifiMeasureRef implements ISerialize{
 				GOinLog.d ("WifiMeasureRef" ,"invalid SERID");
 			}
 		} catch (IOException ex) {
+			ok = false;
 		}
         return ok;
 	}
