@@ -128,7 +128,7 @@ public class WifiScan implements ISerialize{
 				bOk &= ser.writeDateAsLong (timeStamp);
 				
 				// write my data
-				Collection<WifiAccessPointInfo> values = this.accessPointInfosByMacAdr.values ();
+				Collection<WifiAccessPointInfo> values = this.getAccessPointInfoByMacAdr ().values ();
 				int count = values.size ();
 				
 				// The count covers every entry. An access point that throws while writing is
@@ -154,6 +154,8 @@ public class WifiScan implements ISerialize{
         }else{
             accessPointInfosByMacAdr.clear ();
         }
+        this.accessPointInfosSortedByRSSI = null;
+        this.sortedRSSI = false;
         
         try {
 
@@ -182,6 +184,7 @@ public class WifiScan implements ISerialize{
                 bOk = true;				
             }
         } catch (IOException ex) {
+            bOk = false;
         }
         return bOk;
     }
