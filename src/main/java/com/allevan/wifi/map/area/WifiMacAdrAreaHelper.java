@@ -89,9 +89,8 @@ public class WifiMacAdrAreaHelper {
 			}
 		}
 
-		// second pass: adds another result area per reference area to the lists
-		for (WifiReferenceArea referenceArea2 : refAreas) {
-			WifiResultArea area2 = new WifiResultArea(referenceArea2);
+		// second pass: ensures each held result area is in the lists of its access points
+		for (WifiResultArea area2 : wifiResultAreas) {
 			MacAddress[] macAdrList2 = area2.getUsedMacAdr();
 			for (MacAddress macAdr2 : macAdrList2) {
 				allMacAdr.add(macAdr2);
@@ -102,7 +101,9 @@ public class WifiMacAdrAreaHelper {
 					list = new ArrayList<WifiResultArea>();
 					this.refAreasByMacAdr.put(macAdr2, list);
 				}
-				list.add(area2);
+				if (!list.contains(area2)) {
+					list.add(area2);
+				}
 			}
 		}
 
