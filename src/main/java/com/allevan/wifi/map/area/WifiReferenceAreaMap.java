@@ -130,7 +130,11 @@ public class WifiReferenceAreaMap implements ISerialize
 						for (int i = 0; i < count; i++)
 						{
 							WifiReferenceArea area = new WifiReferenceArea(mapDir, locationID);
-							area.deserialize(des);
+							if (!area.deserialize(des))
+							{
+								areas = null;
+								return false;
+							}
 							area.setAreaName(area.getAreaName());
 							areas[i] = area;
 						}
