@@ -163,7 +163,7 @@ public class WifiMacAdrRouteHelper {
 							addRefPointsOfRoute(route);
 							// ausgeführte Routen bei der RefPoint-Erzeugung merken
 							usedRoutesInRefPoints.put(route.uid, route);
-							if (maxRouteLoad < 1) {
+							if (--maxRouteLoad < 1) {
 								break;
 							}
 						}
