@@ -169,8 +169,7 @@ public class WifiReferenceRouteMap implements ISerialize{
 
 		// laden der Daten
 		try {
-			// routes is cleared first. After a wrong ID or version the map has no routes, and
-			// after an IOException it may hold a partly filled array.
+			// routes is cleared first. After a wrong ID, version or route the map has no routes.
 			if (bOk) {
 				// Liste löschen
 				routes = null;
@@ -205,7 +204,10 @@ public class WifiReferenceRouteMap implements ISerialize{
 					// Every route gets the map's directory and location ID for its measure
 					// reference.
 					WifiReferenceRoute r = new WifiReferenceRoute(mapDir, locationID);
-					r.deserialize(des);
+					if (!r.deserialize(des)) {
+						routes = null;
+						return false;
+					}
 					routes[i] = r;
 				}
 			}
