@@ -21,33 +21,39 @@ public class VirtualWifiScanner implements Runnable
     private boolean doRun = false;
     private boolean shutDown = false;
     private boolean keepPosition = false;
+    private volatile Thread runner = null;
     
     public VirtualWifiScanner(WifiActScanResultProvider parent)
     {
         theWifiActScanResultProvider = parent;
     }
     
-    public void start()
+    public synchronized void start()
     {
         Thread thread = new Thread(this);
         thread.setName("VirtualWifiScanner");
+        runner = thread;
+        doRun = true;
+        shutDown = false;
         thread.start();
     }
     
     /**
-     * The run loop ends only when shutDown is set. doRun decides whether setWalk starts a new
+     * The run loop ends when shutDown or stop is called. doRun decides whether setWalk starts a new
      * thread.
      */
-    public void shutDown()
+    public synchronized void shutDown()
     {
         this.shutDown = true;
         this.doRun = false;
+        this.runner = null;
         this.walk = null;
     }
     
-    public void stop()
+    public synchronized void stop()
     {
         this.doRun = false;
+        this.runner = null;
     }
     
     /**
@@ -66,7 +72,7 @@ public class VirtualWifiScanner implements Runnable
      * A new walk restarts at index 0. A thread is started only when doRun is false, which means no
      * loop is running.
      */
-    public void setWalk(VirtualWifiWalk walk)
+    public synchronized void setWalk(VirtualWifiWalk walk)
     {
         this.walk = walk;
         currentInd = 0;
@@ -81,8 +87,7 @@ public class VirtualWifiScanner implements Runnable
     {
         try
         {
-            doRun = true;
-            while (shutDown == false)
+            while ((shutDown == false) && (runner == Thread.currentThread()))
             {
                 if (walk == null)
                 {
@@ -152,14 +157,23 @@ public class VirtualWifiScanner implements Runnable
                 
             }
         
-            doRun = false;
+            finishRun();
         } catch (Exception err)
         {
            String text = err.getMessage();
-           doRun = false;
+           finishRun();
         }
         // Clearing the flag lets a later start() run the loop again.
         this.shutDown = false;
+    }
+    
+    private synchronized void finishRun()
+    {
+        if (runner == Thread.currentThread())
+        {
+            runner = null;
+            doRun = false;
+        }
     }
     
 
