@@ -5,9 +5,14 @@ public class WifiScanMath
     public  static int frequToChannel(int frequ)
     {
         int result;
-        // 2.4 GHz spacing: 2412 gives 1, 2437 gives 6, 2472 gives 13, 2484 gives 15. 5 GHz input
-        // gives values like 554 for 5180.
-        result = (frequ-2407) / 5;
+        // 2.4 GHz spacing: 2412 gives 1, 2437 gives 6, 2472 gives 13, 2484 gives 14. 5 GHz input
+        // counts from 5000 MHz, so 5180 gives 36.
+        if (frequ == 2484)
+            result = 14;
+        else if (frequ >= 5000)
+            result = (frequ-5000) / 5;
+        else
+            result = (frequ-2407) / 5;
         return result;
     }
 
