@@ -51,6 +51,9 @@ public class AppConfigPermanent {
                 }
             }catch(IOException e) {
 	           GOinLog.d("FraAppInitializer", "Error read AppConfigFile");
+            } finally {
+                closeQuietly(is);
+                is = null;
             }
         }
 		// This runs when the file is missing or could not be parsed. The resource copy is written
@@ -63,6 +66,7 @@ public class AppConfigPermanent {
 	        // read catches every exception and returns false, including when no stream could be
 	        // opened.
 	        readOk = AppConfigXmlReadWrite.read(is, appConfig);
+	        closeQuietly(is);
 	        if(readOk == true) {
 	            f = new File(GOinFileDirs.getInstance().getRootDir(), "AppConfig");
 	            try {
@@ -76,6 +80,15 @@ public class AppConfigPermanent {
 	        }
 		}
 		return readOk;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
