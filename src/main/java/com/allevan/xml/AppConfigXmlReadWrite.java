@@ -137,9 +137,9 @@ public class AppConfigXmlReadWrite {
 		StringBuilder strBuilder = new StringBuilder();
 		strBuilder.append("<entry ");
 		strBuilder.append("key=\"");
-		strBuilder.append(key);
+		strBuilder.append(escapeAttr(key));
 		strBuilder.append("\" value=\"");
-		strBuilder.append(value);
+		strBuilder.append(escapeAttr(String.valueOf(value)));
 		strBuilder.append("\" type=\"");
 		String type = value.getClass().getName().toLowerCase();
 		int index = type.indexOf('.');
@@ -152,6 +152,21 @@ public class AppConfigXmlReadWrite {
 		return strBuilder.toString();
 	}
 
+
+    private static String escapeAttr(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
     private static String getBundle(BundleConfigEntry bundle) {
         StringBuilder strBuilder = new StringBuilder();
@@ -189,7 +204,11 @@ public class AppConfigXmlReadWrite {
 	        return true;
 		} 
 		catch (IOException e) {
+			try {
+				os.close();
+			} catch (IOException ignored) {
+			}
         }
-		return true;
+		return false;
 	}
 }
