@@ -51,6 +51,14 @@ public class BundleConfigPermanent {
                 }
             }catch(IOException e) {
 	           GOinLog.d("FraInitializer", "Error read BundleConfigFile");
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                    is = null;
+                }
             }
         }
 		// This runs when the file is missing or unreadable. The default is written only if no file
@@ -63,6 +71,12 @@ public class BundleConfigPermanent {
 	        // If opening the resource threw, read gets whatever stream is still held, possibly
 	        // null.
 	        readOk = BundleConfigXmlReadWrite.read(is, bundleConfig);
+	        if (is != null) {
+	            try {
+	                is.close();
+	            } catch (IOException e) {
+	            }
+	        }
 	        if(readOk == true) {
 	            f = new File(GOinFileDirs.getInstance().getRootDir(), "BundleConfig");
 	            try {
