@@ -165,7 +165,12 @@ public class BundleConfigXmlReadWrite {
 			stream.flush();
 			stream.close();
 		} catch (IOException ioe) {
-			return true;
+			try {
+				stream.close();
+			} catch (IOException closeError) {
+				closeError.getMessage();
+			}
+			return false;
 		}
 		return true;
 	}
