@@ -47,31 +47,45 @@ class BitmapTools {
                 long ts=System.currentTimeMillis();
 
                 BufferedInputStream sin = new BufferedInputStream(new URL(fullURL).openStream());
+                try {
 
-                if(sin == null)
-                    return null;
+                    if(sin == null)
+                        return null;
 
-                FileOutputStream sout = new FileOutputStream(testFileImage);
-                // Copies in 100 KB chunks; read returns -1 at the end of the stream.
-                byte[] buffer = new byte[100*1024];
-                while(true)
-                {
-                    int count = sin.read(buffer);
-                    if(count < 0)
-                        break;
-                    sout.write(buffer, 0, count);
+                    FileOutputStream sout = new FileOutputStream(testFileImage);
+                    try {
+                        // Copies in 100 KB chunks; read returns -1 at the end of the stream.
+                        byte[] buffer = new byte[100*1024];
+                        while(true)
+                        {
+                            int count = sin.read(buffer);
+                            if(count < 0)
+                                break;
+                            sout.write(buffer, 0, count);
+                        }
+                        sout.flush();
+                    } finally {
+                        sout.close();
+                    }
+                } catch (Exception e) {
+                    testFileImage.delete();
+                    throw e;
+                } finally {
+                    sin.close();
                 }
-                sout.flush();
-                sout.close();
 
                 long diff = System.currentTimeMillis() - ts;
                 Log.d("TIME", diff + "mseconds getCachedBitmap for loading " + fullURL);
             }
             FileInputStream IS = new FileInputStream(testFileImage);
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            // 16 KB scratch buffer used by the decoder.
-            opt.inTempStorage = new byte[16 * 1024];
-            loadedBitmap = BitmapFactory.decodeStream(IS, null, opt);
+            try {
+                BitmapFactory.Options opt = new BitmapFactory.Options();
+                // 16 KB scratch buffer used by the decoder.
+                opt.inTempStorage = new byte[16 * 1024];
+                loadedBitmap = BitmapFactory.decodeStream(IS, null, opt);
+            } finally {
+                IS.close();
+            }
         } catch (Exception ex) {
         }
         return loadedBitmap;
