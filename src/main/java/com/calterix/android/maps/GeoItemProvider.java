@@ -105,26 +105,41 @@ class GeoItemProvider {
                 }
 
                 BufferedInputStream sin = new BufferedInputStream(new URL(fullURL).openStream());
-                FileOutputStream sout = new FileOutputStream(testFileImage);
-                byte[] buffer = new byte[100*1024];
-                while(true)
-                {
-                    int count = sin.read(buffer);
-                    if(count < 0)
-                        break;
-                    sout.write(buffer, 0, count);
+                try {
+                    FileOutputStream sout = new FileOutputStream(testFileImage);
+                    try {
+                        byte[] buffer = new byte[100*1024];
+                        while(true)
+                        {
+                            int count = sin.read(buffer);
+                            if(count < 0)
+                                break;
+                            sout.write(buffer, 0, count);
+                        }
+                        sout.flush();
+                    } finally {
+                        sout.close();
+                    }
+                } catch (Exception e) {
+                    testFileImage.delete();
+                    throw e;
+                } finally {
+                    sin.close();
                 }
-                sout.flush();
-                sout.close();
             }
 
             loadedItems = new GeoItems();
             FileInputStream inputStream = new FileInputStream(testFileImage);
-            Deserializer des = new Deserializer(inputStream);
-            loadedItems.deserialize(des);
-
-            des.close();
-            inputStream.close();
+            try {
+                Deserializer des = new Deserializer(inputStream);
+                try {
+                    loadedItems.deserialize(des);
+                } finally {
+                    des.close();
+                }
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception ex) {
             loadedItems = new GeoItems();
         }
@@ -142,7 +157,7 @@ class GeoItemProvider {
 
         final RevisionCache revisionCache = RevisionCache.getInstance(mapView.getContext());
 
-        while (thread != null) {
+        while (thread == Thread.currentThread()) {
             try {
                 // Sleeping first limits the loop to one pass per 200 ms; an interrupt lands in the
                 // catch below and the loop continues.
