@@ -415,7 +415,7 @@ class ImageTilesCache {
 
     class LoadThread extends Thread {
         public Handler mLoopHandler;
-        private boolean isMessageLoopInit = false;
+        private volatile boolean isMessageLoopInit = false;
         private ImageTilesCache tileCache;
 
         protected LoadThread(ImageTilesCache parent) {
