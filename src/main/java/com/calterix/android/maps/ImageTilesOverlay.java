@@ -13,7 +13,7 @@ class ImageTilesOverlay implements IImageTilesOverlay {
     private final ImageTilesOverlayBitmap bitmap;
     /**
      * One shared overlay. The first MapView passed fixes its cache and grid size, and later
-     * arguments are ignored.
+     * arguments are ignored until the overlay is detached.
      */
     private static ImageTilesOverlay instance;
     private final ImageTilesCache tilesCache;
@@ -67,5 +67,8 @@ class ImageTilesOverlay implements IImageTilesOverlay {
     public void onDetach(MapView mapView) {
         this.tilesCache.shutdownThreads();
         this.bitmap.cleanUp();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
