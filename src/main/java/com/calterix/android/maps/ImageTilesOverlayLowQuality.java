@@ -22,8 +22,10 @@ import java.util.Collections;
 class ImageTilesOverlayLowQuality implements IImageTilesOverlay {
 	private final ImageTilesCache tilesCache;
 	private static ImageTilesOverlayLowQuality instance;
+	private final MapView boundView;
 
 	private ImageTilesOverlayLowQuality(MapView mapView) {
+		boundView = mapView;
 		tilesCache = new ImageTilesCache(mapView);
 	}
 
@@ -37,11 +39,11 @@ class ImageTilesOverlayLowQuality implements IImageTilesOverlay {
 	}
 
 	/**
-	 * The mapView argument is used only on the first call; every later caller gets the instance
-	 * and cache bound to that first view.
+	 * A new instance and cache are created whenever the mapView differs from the one the current
+	 * instance is bound to; otherwise the existing instance is returned.
 	 */
 	public static ImageTilesOverlayLowQuality getInstance(MapView mapView) {
-		if (instance == null) {
+		if (instance == null || instance.boundView != mapView) {
 			instance = new ImageTilesOverlayLowQuality(mapView);
 		}
 		return instance;
