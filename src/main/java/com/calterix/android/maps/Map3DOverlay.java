@@ -262,6 +262,7 @@ class Map3DOverlay extends Overlay implements IGeoItemProviderCallback, IOverlay
 
 			if (!mapView.isUse3D()) {
 				cachedGeoAreaItem3Ds.clear();
+				lastViewHash = 0;
 			} else {
 				createCachedItems(mapView.getRelProjection());
 			}
