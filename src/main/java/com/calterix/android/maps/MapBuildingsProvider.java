@@ -41,7 +41,7 @@ class MapBuildingsProvider implements IGeoItemProviderCallback {
 	
 	/**
 	 * Rebuilds only when the uid changes. LEVELS must be integers separated by semicolons, e.g.
-	 * "0;1;2" gives three levels; a missing or non-numeric value throws.
+	 * "0;1;2" gives three levels; a missing value gives no levels and non-numeric entries are skipped.
 	 */
 	protected void applyCurrentBuilding(GeoAreaItem areaItem) {
 		if (mapView.building == null || !mapView.building.uid.equals(areaItem.getUid())) {
@@ -53,9 +53,14 @@ class MapBuildingsProvider implements IGeoItemProviderCallback {
 		
 			building.locationID = areaItem.locationID;
 
-			String[] levels = areaItem.getProperty("LEVELS").split(";");
+			String levelsProperty = areaItem.getProperty("LEVELS");
+			String[] levels = levelsProperty == null ? new String[0] : levelsProperty.split(";");
 			for (String level : levels) {
-				building.getLevels().add(new MapLevel(Integer.parseInt(level), level));
+				try {
+					building.getLevels().add(new MapLevel(Integer.parseInt(level), level));
+				} catch (NumberFormatException e) {
+					// skip entries that are not integers
+				}
 			}			
 
 			mapView.building = building;
