@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1298,12 +1299,14 @@ public class MapView extends View implements
 				}
 			}
 
+		} catch (Exception ex) {
+			Log.e("MapView", "Drawing the map failed", ex);
+			System.gc();
+		} finally {
 			// Redrawing continues only while some animation has stepped. When the last one
 			// finishes, the view stops invalidating itself.
 			if (doNextAnimations())
 				invalidate();
-		} catch (Exception ex) {
-			System.gc();
 		}
 	}
 
