@@ -214,7 +214,7 @@ class Route_Overlay extends Overlay implements IOverlay3D, IOccupiedAreas
 	    paint.setStyle(Paint.Style.STROKE);
 	    // The wider border stroke (2 + width) is drawn first. The narrower fill stroke drawn over
 	    // it leaves an outline on both sides.
-	    paint.setStrokeWidth(MapResolutionTools.transformDPToPixel( 2+width) /1.5f);
+	    paint.setStrokeWidth(width + toPixel( 2));
 	    paint.setColor(colorStroke);
 	    c.drawPath(pathWay, paint);
 
