@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,7 +19,7 @@ import java.util.TreeMap;
  */
 class GeoItemProvider {
 	private ArrayList<GeoItem> geoItems;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	private final Activity activity;
 	private final IGeoItemProviderCallback callback;
 	private final String kind;
@@ -68,26 +69,55 @@ class GeoItemProvider {
 			File file = new File(fileName);
 
 			if (!file.exists()) {
-				BufferedInputStream sin = new BufferedInputStream(new URL(
-						fullURL).openStream());
-				FileOutputStream sout = new FileOutputStream(file);
-				byte[] buffer = new byte[100 * 1024];
-				while (true) {
-					int count = sin.read(buffer);
-					if (count < 0)
-						break;
-					sout.write(buffer, 0, count);
+				BufferedInputStream sin = null;
+				FileOutputStream sout = null;
+				boolean complete = false;
+				try {
+					sin = new BufferedInputStream(new URL(
+							fullURL).openStream());
+					sout = new FileOutputStream(file);
+					byte[] buffer = new byte[100 * 1024];
+					while (true) {
+						int count = sin.read(buffer);
+						if (count < 0)
+							break;
+						sout.write(buffer, 0, count);
+					}
+					sout.flush();
+					sout.close();
+					sout = null;
+					complete = true;
+				} finally {
+					if (sout != null) {
+						try {
+							sout.close();
+						} catch (IOException e) {
+						}
+					}
+					if (sin != null) {
+						try {
+							sin.close();
+						} catch (IOException e) {
+						}
+					}
+					if (!complete) {
+						file.delete();
+					}
 				}
-				sout.flush();
-				sout.close();
 			}
 
 			GeoItems geoItems = new GeoItems();
 			FileInputStream inputStream = new FileInputStream(file);
-			Deserializer des = new Deserializer(inputStream);
-			geoItems.deserialize(des);
-			des.close();
-			inputStream.close();
+			try {
+				Deserializer des = new Deserializer(inputStream);
+				try {
+					geoItems.deserialize(des);
+				} finally {
+					des.close();
+				}
+			} finally {
+				inputStream.close();
+			}
 			return geoItems;
 		} catch (Exception ex) {
 
@@ -157,7 +187,7 @@ class GeoItemProvider {
 	 */
 	protected void provideGeoItems() {
 		TreeMap<String, CachedGeoItems> cachedItems = new TreeMap<String, CachedGeoItems>();
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 			ArrayList<GeoItem> geoItems;
 			try {
 				Thread.sleep(200);
