@@ -39,11 +39,15 @@ public class GeoItems {
 						final int id = des.peekInt();
 						if (id == GeoPosItem.SER_ID) {
 							final GeoPosItem item = new GeoPosItem();
-							item.deserialize(des);
+							if (!item.deserialize(des)) {
+								return false;
+							}
 							list.add(item);
 						} else if (id == GeoAreaItem.SER_ID) {
 							final GeoAreaItem item = new GeoAreaItem();
-							item.deserialize(des);
+							if (!item.deserialize(des)) {
+								return false;
+							}
 							list.add(item);
 						} else {
 							Log.d("ERROR", "UNKNOW");
