@@ -72,9 +72,9 @@ public class POIOccupiedAreas {
             for (int indY = top; indY <= bottom; indY++) {
                 int ind = indX + (width * indY);
 
-                // Only the flat index is bounds-checked. Cells outside the array are ignored
-                // rather than thrown on.
-                if (ind < 0) {
+                // The column and the flat index are bounds-checked. Cells outside the grid are
+                // ignored rather than thrown on.
+                if (ind < 0 || indX < 0 || indX >= width) {
                     continue;
                 }
 
@@ -107,7 +107,7 @@ public class POIOccupiedAreas {
             for (int indY = top; indY <= bottom; indY++) {
                 int ind = indX + (width * indY);
 
-                if (ind < 0) {
+                if (ind < 0 || indX < 0 || indX >= width) {
                     continue;
                 }
 
