@@ -30,9 +30,7 @@ public class RelRect
 
 	public boolean interescts(RelRect rect)
 	{
-		return contains(rect) || rect.contains(this) || contains(rect.left, rect.top) || contains(rect.left, rect.bottom)
-				|| contains(rect.right, rect.top) || contains(rect.right, rect.bottom)
-				|| rect.contains(left, top) || rect.contains(left, bottom) || rect.contains(right, top) || rect.contains(right, bottom);
+		return left <= rect.right && rect.left <= right && top <= rect.bottom && rect.top <= bottom;
 	}
 
 	@Override
