@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 
 class ResourceBitmaps
 {
-	 private Bitmap bitmapArrow;
+	 private volatile Bitmap bitmapArrow;
 
     private final ARView arView;
 
-	private boolean loaded  = false;
+	private volatile boolean loaded  = false;
 
 	private static ResourceBitmaps instance = null;
 
 	public static ResourceBitmaps getInstance(ARView maAarView)
 	{
-		if (instance == null)
+		if (instance == null || instance.arView != maAarView)
 			instance = new ResourceBitmaps(maAarView);
 		return instance;
 	}
