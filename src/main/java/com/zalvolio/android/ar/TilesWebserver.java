@@ -58,6 +58,7 @@ class TilesWebserver
 							currentTag = parser.getName();
 							if (currentTag.equalsIgnoreCase("tile"))
 								result.add(tilesInfo);
+							currentTag = "";
 						}
 						catch (Exception ex)
 						{
@@ -111,28 +112,46 @@ class TilesWebserver
 			if (!cacheFile.exists())
 			{
 				BufferedInputStream sin = new BufferedInputStream(new URL(fullURL).openStream());
-
-				if (sin == null)
-					return null;
-
-				FileOutputStream sout = new FileOutputStream(cacheFile);
-
-				byte[] buffer = new byte[100 * 1024];
-				while (true)
+				try
 				{
-					int count = sin.read(buffer);
-					if (count < 0)
+					if (sin == null)
+						return null;
+
+					FileOutputStream sout = new FileOutputStream(cacheFile);
+					boolean complete = false;
+					try
 					{
-						break;
+						byte[] buffer = new byte[100 * 1024];
+						while (true)
+						{
+							int count = sin.read(buffer);
+							if (count < 0)
+							{
+								break;
+							}
+							else
+							{
+								sout.write(buffer, 0, count);
+							}
+						}
+
+						sout.flush();
+						sout.close();
+						complete = true;
 					}
-					else
+					finally
 					{
-						sout.write(buffer, 0, count);
+						if (!complete)
+						{
+							cacheFile.delete();
+							sout.close();
+						}
 					}
 				}
-
-				sout.flush();
-				sout.close();
+				finally
+				{
+					sin.close();
+				}
 			}
 
 			FileInputStream fstream = new FileInputStream(cacheFile);
