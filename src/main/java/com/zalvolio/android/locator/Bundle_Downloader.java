@@ -65,7 +65,12 @@ class Bundle_Downloader  implements IDownloaderListener
 
             boolean inside = isInsideDir(rootDir, fNew);
 
+            if (inside)
+                fNew.getParentFile().mkdirs();
+
             FileOutputStream fout = inside ? new FileOutputStream(fNew) : null;
+            try
+            {
 
             byte buffer[] = new byte[1024];
             while (datLen > 0)
@@ -93,7 +98,12 @@ class Bundle_Downloader  implements IDownloaderListener
                 return false;
 
             fout.flush();
-            fout.close();
+            }
+            finally
+            {
+                if (fout != null)
+                    fout.close();
+            }
 
         }
         catch (Exception ex)
@@ -123,6 +133,8 @@ class Bundle_Downloader  implements IDownloaderListener
             DataInputStream din = new DataInputStream(fin );
 
             Deserializer theReader = new Deserializer(din);
+            try
+            {
 
             int   iVersion  = theReader.readInt();
 
@@ -135,9 +147,13 @@ class Bundle_Downloader  implements IDownloaderListener
                 this.extractContainerFile(rootDir, theReader);
             }
 
+            }
+            finally
+            {
             fin.close();
             din.close();
             theReader.close();
+            }
 
             fileContainer.delete();
 
@@ -164,6 +180,8 @@ class Bundle_Downloader  implements IDownloaderListener
 
             FileInputStream    fin = new FileInputStream(fileZip);
             ZipInputStream     zis = new ZipInputStream(fin);
+            try
+            {
 
             ZipEntry ze = null;
 
@@ -182,26 +200,41 @@ class Bundle_Downloader  implements IDownloaderListener
                         if (!isInsideDir(rootDir, f))
                             continue;
 
+                        f.getParentFile().mkdirs();
                         f.createNewFile();
 
                         FileOutputStream os = new FileOutputStream(f);
+                        try
+                        {
                         int bytesRead;
                          while((bytesRead = zis.read(buffer)) > 0)
                          {
                            os.write(buffer, 0, bytesRead);
                          }
+                        }
+                        finally
+                        {
+                            os.close();
+                        }
                     }
 
                     if (name.equals("Container.dat"))
                     {
-                        this.extractContainerFiles(name);
+                        if (!this.extractContainerFiles(name))
+                            return false;
                     }
             }
             catch (IOException ee)
             {
                 ee.getMessage();
+                return false;
             }
        }
+            }
+            finally
+            {
+                zis.close();
+            }
 
        fileZip.delete();
 
@@ -230,6 +263,8 @@ class Bundle_Downloader  implements IDownloaderListener
             URL myUrl = new URL(urlName);
 
             InputStream streamIn = myUrl.openStream();
+            try
+            {
 
             File fileZip = new File(rootDir, zipFileName);
             if (fileZip.exists())
@@ -241,6 +276,8 @@ class Bundle_Downloader  implements IDownloaderListener
 
 
             FileOutputStream streamOut = new FileOutputStream(fileZip);
+            try
+            {
 
             byte[] bData = new byte[512];
 
@@ -266,6 +303,7 @@ class Bundle_Downloader  implements IDownloaderListener
                 catch (Exception ee)
                 {
                    ee.getMessage();
+                   throw ee;
                 }
 
                if (readSize >= 0)
@@ -284,9 +322,17 @@ class Bundle_Downloader  implements IDownloaderListener
 
             }
 
-            streamIn.close();
             streamOut.flush();
-            streamOut.close();
+            }
+            finally
+            {
+                streamOut.close();
+            }
+            }
+            finally
+            {
+                streamIn.close();
+            }
         }
         catch (Exception ex)
         {
@@ -306,14 +352,20 @@ class Bundle_Downloader  implements IDownloaderListener
         try
         {
             fin = new FileInputStream(fileZip);
+            try
+            {
 
             DataInputStream dis = new DataInputStream(fin);
 
             File fileOut = new File(rootDir, "data");
 
             FileOutputStream fout = new FileOutputStream(fileOut);
+            try
+            {
 
             GZIPInputStream zis = new GZIPInputStream( new BufferedInputStream(dis));
+            try
+            {
 
             byte[] buffer = new byte[1000];
 
@@ -323,9 +375,23 @@ class Bundle_Downloader  implements IDownloaderListener
             {
                 fout.write(buffer, 0, bytesRead);
             }
+            }
+            finally
+            {
+                zis.close();
+            }
 
             fout.flush();
-            fout.close();
+            }
+            finally
+            {
+                fout.close();
+            }
+            }
+            finally
+            {
+                fin.close();
+            }
             toReturn = true;
         }
         catch (IOException e)
