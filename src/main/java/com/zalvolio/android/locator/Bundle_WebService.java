@@ -95,6 +95,7 @@ class Bundle_WebService extends Bundle_BaseWebService
 									current = null;
 								}
 							}
+							currentTag = "";
 							break;
 						case XmlPullParser.TEXT:
 							String text = parser.getText();
@@ -213,6 +214,7 @@ class Bundle_WebService extends Bundle_BaseWebService
 								currentBundleProperty = null;
 							}
 						}
+						currentTag = "";
 						break;
 						
 						
@@ -267,7 +269,7 @@ class Bundle_WebService extends Bundle_BaseWebService
 		catch (Exception e)
 		{
 			String s = e.getMessage();
-			result = new Bundle_Infos();
+			result = null;
 		}
 		return result;
 	}	
