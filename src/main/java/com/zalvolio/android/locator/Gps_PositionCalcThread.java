@@ -9,7 +9,7 @@ class Gps_PositionCalcThread implements Runnable {
 	private Thread threadGpsPos;
 	private final Gps_PositionProvider theGpsPositionProvider;
 	private int applyScanResultCount = 0;
-	private boolean doRun = false;
+	private volatile boolean doRun = false;
 
 	public static Gps_PositionCalcThread getInstance(){
 		if (instance == null){
@@ -80,9 +80,9 @@ class Gps_PositionCalcThread implements Runnable {
 					// calculate the gps position from the scan
 					applyScanResult(scan);
 
-					// The id is taken from the scan actually processed, not from scannerTactID. A
+					// The id is taken from the scan actually processed when there is one, not from scannerTactID. A
 					// scan that arrived between the two reads is therefore the one recorded.
-					lastScannerTactID = scan.tactId;
+					lastScannerTactID = (scan != null) ? scan.tactId : scannerTactID;
 					Thread.sleep(1000);
 				} catch (Exception err) {
 					// Any exception in one pass is discarded and polling continues.
