@@ -133,18 +133,20 @@ class Gps_Scanner {
 		public void onLocationChanged(Location location) {
 			if (theGpsActScanResultProvider != null) {
 				theGpsActScanResultProvider.setRealScan(location);
-				tactID++;
-				Long timestamp = new java.util.Date().getTime();
-				if (recorder != null){
-					// Keyed by receive time in ms, so two fixes in the same ms keep only the later
-					// one.
-					recorder.put(timestamp, location);
-					// Capped at 100. firstKey is the oldest timestamp, so the oldest entry is
-					// evicted.
-					if (recorder.size() > MAX_RECORDER_COUNT){
-						recorder.remove( recorder.firstKey());
+				synchronized (Gps_Scanner.this) {
+					tactID++;
+					Long timestamp = new java.util.Date().getTime();
+					if (recorder != null){
+						// Keyed by receive time in ms, so two fixes in the same ms keep only the later
+						// one.
+						recorder.put(timestamp, location);
+						// Capped at 100. firstKey is the oldest timestamp, so the oldest entry is
+						// evicted.
+						if (recorder.size() > MAX_RECORDER_COUNT){
+							recorder.remove( recorder.firstKey());
+						}
 					}
-				}		
+				}
 			}
 		}
 
