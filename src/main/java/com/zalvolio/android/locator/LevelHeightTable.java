@@ -95,7 +95,8 @@ class LevelHeightTable implements ISerialize {
 				for (int i = 0; i < count; ++i)
 				{
 					LevelHeightTableEntry entry = new LevelHeightTableEntry();
-					entry.deserialize(des);
+					if (!entry.deserialize(des))
+						return false;
 					
 					// add building to the list
 					if (!buildingIDs.contains(entry.buildingID))
