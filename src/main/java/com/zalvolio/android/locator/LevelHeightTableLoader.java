@@ -20,6 +20,7 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
  	 * until the load ends.
  	 */
  	private synchronized boolean startLoad(int locationID) {
+ 		Deserializer des = null;
  
   	  	try {
 			File locDir = FileDirs.getInstance().getLocationDir(locationID);
@@ -28,7 +29,7 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
 			// open the serialized table file
 			File serialize = new File(mapDir, "LevelHeights.dat");
 
-			Deserializer des = new Deserializer(serialize);
+			des = new Deserializer(serialize);
 			if (des.isInitOk())
 			{
 				levelHeightTable = new LevelHeightTable();
@@ -53,11 +54,18 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
   	  	}
   	  	catch (Exception err) {
 			err.getMessage();
+			try { if (des != null) des.close(); } catch (Exception closeErr) { }
 		}
   	  	
   	  	levelHeightTable = null;
   	  	// load error
   		loadState = 1;
+		if (pendingLocation > 0) {
+			new LoaderThread(pendingLocation).start();
+			pendingLocation = 0;
+			// loading
+			loadState = 2;
+		}
 		return false;
   	}
 
