@@ -7,7 +7,7 @@ import android.content.Intent;
  * Polls the position provider once a second and broadcasts when its tact ID changes.
  */
 class LocationBroadcaster extends Thread {
-	private boolean doRun = true;
+	private volatile boolean doRun = true;
 	private Context appContext;
 	Intent intentNewPosition;
 	Intent intentWifiEnabled;
