@@ -131,8 +131,8 @@ class LocationIDFinder implements Runnable {
 			int resultDB = testLocationIdByDatabase();
 			int resultServer = testLocationByServer();
 
-			// If the server returns the active ID, the else branch still lets a differing database
-			// result switch location.
+			// The else branch lets a differing database result switch location only when the
+			// server found no location.
 			int activeLocationId = theLocationServiceManager
 					.getActiveLocationID();
 
@@ -142,7 +142,7 @@ class LocationIDFinder implements Runnable {
 					resultServer != activeLocationId) { // server result differs from current id => change required
 
 				theLocationServiceManager.switchToLocation(resultServer);
-			} else {
+			} else if (resultServer <= 0) {
 				if (resultDB > 0 && // db found valid location and
 						resultDB != activeLocationId) { // db result differs from current id => change required
 
