@@ -161,8 +161,8 @@ public class LocationManager {
 	for (ListenerItem item : list) {
 	    long diff = now - item.nextFire;
 	    // nextFire already includes minTime. Example: minTime 3000, fired at 10000, nextFire
-	    // 13000; the next fire needs now above 16000.
-	    if (diff > item.minTime) {
+	    // 13000; the next fire needs now at or above 13000.
+	    if (diff >= 0) {
 		fireNewLocation(item, location);
 
 		item.nextFire = item.minTime + now;
