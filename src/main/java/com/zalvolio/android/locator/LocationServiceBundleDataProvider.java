@@ -60,10 +60,12 @@ class LocationServiceBundleDataProvider {
   	  			// root/Location_7/WifiRefMap/GPSRef.dat.
   	  			Deserializer des = new Deserializer(getMapDirFile("/WifiRefMap/GPSRef.dat"));
 
-  	  			if (!wifiGpsRef.deserialize(des))
-  	  				wifiGpsRef = null;
-
-  	  			des.close();
+  	  			try {
+  	  				if (!wifiGpsRef.deserialize(des))
+  	  					wifiGpsRef = null;
+  	  			} finally {
+  	  				des.close();
+  	  			}
   		  	  }
   		  	  catch (Exception err) {
 		  	  	wifiGpsRef = null;
