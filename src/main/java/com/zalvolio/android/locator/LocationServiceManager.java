@@ -110,6 +110,7 @@ class LocationServiceManager implements IGOinEventHandler  {
 		if (walkSimulationActive) {
 			theWifiActScanResultProvider.switchToRealScan();
 			thePressureActScanResultProvider.switchToSensorScan();
+			theGpsActScanResultProvider.switchToGpsSignalScan();
 			theOrientationActScanResultProvider.switchToSensorScan();
 			walkSimulationActive = false;
 			AppContextHolder ach = AppContextHolder.getInstance();
