@@ -89,7 +89,9 @@ final class Locator {
 		
 		float accuracyInMeters = bundle.getFloat("PAR_ACCURACY", 50F);
 		int posKind = bundle.getInt("PAR_SOURCE_KIND", 0);
-		result = new Location(latitude,longitude,level,orientationInDegree,accuracyInMeters,posKind,ts);
+		if (ts != 0) {
+			result = new Location(latitude,longitude,level,orientationInDegree,accuracyInMeters,posKind,ts);
+		}
 		
 		return result;
 	}
@@ -194,6 +196,8 @@ final class Locator {
 				// Detach our existing connection.
 				appContext.unbindService(mConnection);
 				registerCount--;
+				mService = null;
+				mBound = false;
 			}
 		}
 	}
