@@ -36,10 +36,10 @@ class Orientation_WalkItem extends SimuWalkItem {
 
     @Override
     public String toXML() {
-        // For example, timestamp 1000 and value 90.0 give <pressure timestamp="1000" value="90.0"
+        // For example, timestamp 1000 and value 90.0 give <orientation timestamp="1000" value="90.0"
         // />.
         StringBuilder xmlBuilder = new StringBuilder();
-        xmlBuilder.append("<pressure ");
+        xmlBuilder.append("<orientation ");
         xmlBuilder.append(TIMESTAMP).append(this.timestamp).append(QUOTE_BLANK);
         xmlBuilder.append(ORIENTATION_VALUE).append(this.orientationValue).append(QUOTE_BLANK);
         xmlBuilder.append("/>");
