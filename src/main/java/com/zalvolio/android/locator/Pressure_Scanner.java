@@ -101,10 +101,11 @@ class Pressure_Scanner implements SensorEventListener {
 				if (Math.abs(scaledAverage-val) > SCALED_LEVEL) {
 					removeCount++;
 					
-					// The value that triggers the reset is not stored, so the average read right
-					// after it is 0.
-					if (removeCount > 3) 
+					// The value that triggers the reset is stored as the first value after it.
+					if (removeCount > 3) {
 						reset();
+						pushValue(pressureAbsInHPascal);
+					}
 				} else {
 					removeCount--;
 					
