@@ -90,5 +90,7 @@ class Wifi_FunctionExcludedRefPointsPostProcessor extends Wifi_PositionPostProce
 	 */
 	public void restart() {
 		resetHistory();
+		currentInd = 0;
+		countHistory = 0;
 	}
 }
