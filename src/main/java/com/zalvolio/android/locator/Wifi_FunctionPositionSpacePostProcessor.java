@@ -27,6 +27,9 @@ class Wifi_FunctionPositionSpacePostProcessor extends
 					&& (ind < countInterpolationPoints); ind++) {
 				fac += 1.0 - list.get(ind).getResult();
 			}
+			if (fac == 0) {
+				return list;
+			}
 
 			for (int ind = 0; (ind < countPossibleLocations)
 					&& (ind < countInterpolationPoints); ind++) {
