@@ -189,6 +189,7 @@ class Wifi_MeasureRef implements ISerialize {
 				fileSyncState = SYNC_STATE_OK;
 				toReturn = true;
 			}
+			des.close();
 		}
 		return toReturn;
 	}
