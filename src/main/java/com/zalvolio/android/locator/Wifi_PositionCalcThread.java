@@ -17,7 +17,7 @@ class Wifi_PositionCalcThread implements Runnable {
 
 	private Thread threadWifiPos;
 	private int applyScanResultCount = 0;
-	private boolean doRun = false;
+	private volatile boolean doRun = false;
 
 	private final Wifi_RefPointPoolProcessor refPointPoolProcessor = new Wifi_RefPointPoolProcessor();
 	private final Wifi_PositionFinder positionFinder = new Wifi_PositionFinder();
@@ -171,6 +171,7 @@ class Wifi_PositionCalcThread implements Runnable {
 						Thread.sleep(200);
 						continue; // while
 					} 
+					lastScannerTactID = scannerTactID;
 					Wifi_ScanResult scan = theWifiActScanResultProvider
 								.getActScanResult();
 						applyScanResult(scan);
