@@ -84,6 +84,7 @@ class Wifi_PositionPostProcessorFunctionCalcAccurancy extends Wifi_PositionPostP
     for (int ind = 0; ind < MAX_CALC_ACCURANCY_HISTORY; ind++) {
       history[ind] = 0.0F;
     }
+    counterHistory = 0;
   }
 
 }
