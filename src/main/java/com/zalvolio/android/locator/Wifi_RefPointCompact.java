@@ -31,7 +31,7 @@ class Wifi_RefPointCompact
 		try
 		{
 			this.uid = refPoint.getUid();
-			this.refScan = refPoint.getRefScan().getScanCompcact();
+			this.refScan = refPoint.getRefScan() == null ? null : refPoint.getRefScan().getScanCompcact();
 			// The height z is truncated toward zero, so 2.7 becomes plane 2 and -0.5 becomes plane
 			// 0.
 			this.plane = (int) refPoint.z;
