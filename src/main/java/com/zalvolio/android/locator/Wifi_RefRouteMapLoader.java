@@ -38,6 +38,7 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 	 */
 	private synchronized boolean startLoad(int locationID)
 	{
+		this.locationId = locationID;
 		try
 		{
 			File locDir = FileDirs.getInstance().getLocationDir(locationID);
@@ -70,10 +71,17 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 		{
 		}
 		// A missing file, a failed init or any exception drops the map and sets the state to 1, so
-		// a later loadMap starts a new attempt.
+		// a later loadMap starts a new attempt. A location requested during this load is started now.
 		map = null;
 		// nicht geladen
 		this.loadState = 1;
+		if (this.pendingLocation > 0)
+		{
+			new LoaderThread(pendingLocation).start();
+			pendingLocation = 0;
+			// lädt
+			this.loadState = 2;
+		}
 		return false;
 	}
 
