@@ -140,7 +140,7 @@ class Wifi_ReferenceRoute implements ISerialize
 
 	public synchronized boolean isZQualityDefined()
 	{
-		return this.zQuality < 0;
+		return this.zQuality >= 0;
 	}
 
 	public synchronized float getZQuality()
