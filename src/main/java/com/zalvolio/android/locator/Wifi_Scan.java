@@ -42,7 +42,7 @@ class Wifi_Scan implements ISerialize
 	
 	
 	private Wifi_ScanCompact scanCompact = null;    // einnen normalen Scan als Compact umwanel
-	public Wifi_ScanCompact getScanCompcact()
+	public synchronized Wifi_ScanCompact getScanCompcact()
 	{
 		// Built once and cached. Access points added later do not show up in the cached compact
 		// scan.
@@ -81,9 +81,11 @@ class Wifi_Scan implements ISerialize
 			// Putting an access point with the same MAC address replaces the map entry. The list
 			// is appended to only if it exists; otherwise it is built from the map on the next
 			// read.
-			accessPointInfosByMacAdr.put(ap.getMacAddress(), ap);
+			Wifi_AccessPointInfo old = accessPointInfosByMacAdr.put(ap.getMacAddress(), ap);
 			if (accessPointInfosSortedByRSSI!=null)
 			{
+				if (old!=null)
+					accessPointInfosSortedByRSSI.remove(old);
 				accessPointInfosSortedByRSSI.add(ap);
 				// Any append invalidates the sort order, so the next sorted read sorts again.
 				sortedRSSI=false;
