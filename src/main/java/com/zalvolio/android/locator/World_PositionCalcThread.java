@@ -130,7 +130,7 @@ class World_PositionCalcThread implements Runnable
 					
 					try
 					{
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					}
 					catch (Exception err2)
 					{
@@ -147,6 +147,6 @@ class World_PositionCalcThread implements Runnable
 	
 	private static World_PositionCalcThread instance = null;
 	
-	private boolean doRun = false;
+	private volatile boolean doRun = false;
 	private Thread threadLocPos;
 }
