@@ -27,9 +27,8 @@ class World_PositionPostProcessor
 		{
 			World_PositionPostProcessorFunction currFunc = it.next();
 			
-			// The returned value is ignored, so each function must change pos in place to have any
-			// effect.
-			currFunc.apply(pos);
+			// The returned value is passed on to the next function and finally published.
+			pos = currFunc.apply(pos);
 		}
 		
 		return pos;
