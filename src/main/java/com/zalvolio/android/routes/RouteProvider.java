@@ -301,8 +301,8 @@ public final class RouteProvider {
 
 	public final boolean calcRouteAsync(double startLatitude, double startLongitude, int startLevel, double destLatitude, double destLongitude, int destLevel, IRouteProviderListener routeProviderListener) {
 		boolean result = false;
-		// While workerThread is set, this returns false and starts nothing.
-		if (workerThread == null) {
+		// While workerThread is running, this returns false and starts nothing.
+		if (workerThread == null || !workerThread.isAlive()) {
 			routeListener = routeProviderListener;
 			startPoint = new PointD(startLatitude, startLongitude, startLevel);
 			destPoint = new PointD(destLatitude, destLongitude, destLevel);
