@@ -565,7 +565,7 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 			else if (headerStyle.equalsIgnoreCase("event"))
 				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("note"))
-				supportsView = true;
+				supportsView = false;
 			else if (headerStyle.equalsIgnoreCase("speaker")) 
 				supportsView = true;
 			else if (headerStyle.equalsIgnoreCase("session")) 
