@@ -95,12 +95,16 @@ public class SplashActivity extends Activity implements IGOinEventHandler {
 
 	private GOinEvent resultEvent;
 
+	private volatile boolean destroyed;
+
 	/**
 	 * Shared callback for both loaders. Any GOinAsyncResult tag opens the error dialog. "done"
 	 * from BundleUpdater starts DataInitializer, and "done" from DataInitializer opens the main
 	 * screen, so data is loaded only after bundles finish.
 	 */
 	public void notify(Object sender, Object tag) {
+		if (destroyed)
+			return;
 		if (tag instanceof GOinAsyncResult) {
 			showDialog(0);
 		} else {
@@ -271,6 +275,7 @@ public class SplashActivity extends Activity implements IGOinEventHandler {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 
 		if (myTimer != null)
