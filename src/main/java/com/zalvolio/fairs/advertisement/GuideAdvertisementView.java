@@ -25,6 +25,7 @@ public class GuideAdvertisementView extends ImageView {
 
 	private TreeMap<UUID, Bitmap> imagesByUID = new TreeMap<UUID, Bitmap>();
 	private int currentItemInd = 0;
+	private boolean rotationPaused = false;
 
 	/**
 	 * Every message advances the index by one. The index is never reset, and getCurrentItem wraps
@@ -93,6 +94,22 @@ public class GuideAdvertisementView extends ImageView {
 		} catch (Exception ex) {
 
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (rotationPaused) {
+			rotationPaused = false;
+			applyCurrentImage();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		rotationPaused = rotationPaused || handlerUpdate.hasMessages(0);
+		handlerUpdate.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
