@@ -90,10 +90,10 @@ public class BuddyFinderAdapter extends BaseAdapter {
             phoneNumber = phoneNumber1;
         }
         if (phoneNumber2.length() > 0) {
-            phoneNumber += ", " + phoneNumber2;
+            phoneNumber += (phoneNumber.length() > 0 ? ", " : "") + phoneNumber2;
         }
         if (phoneNumber3.length() > 0) {
-            phoneNumber += ", " + phoneNumber3;
+            phoneNumber += (phoneNumber.length() > 0 ? ", " : "") + phoneNumber3;
         }
         textPhoneNumber.setText(phoneNumber);
         return result;
