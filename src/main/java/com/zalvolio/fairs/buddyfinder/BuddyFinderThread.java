@@ -17,7 +17,7 @@ public class BuddyFinderThread implements Runnable {
 
 	private final Context context;
     private Thread thread;
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
 
     private static BuddyFinderThread instance;
 
