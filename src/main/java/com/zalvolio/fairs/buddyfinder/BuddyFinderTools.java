@@ -189,6 +189,7 @@ public class BuddyFinderTools {
                 } while (cur.moveToNext());
         }
         
+        cur.close();
         // read email adresses by contact
         String[] emailprojection = new String[] {
                 ContactsContract.CommonDataKinds.Email.CONTACT_ID,
@@ -214,6 +215,7 @@ public class BuddyFinderTools {
                 	}
                 } while (emailCur.moveToNext());
         }
+        emailCur.close();
         // The list is sorted by NAME once, after all rows are merged.
         Collections.sort(result, new DataItemComparator(new String[] {"NAME"}));
         contacts = result;
@@ -367,10 +369,12 @@ public class BuddyFinderTools {
 			}
 			
 		} catch (NullPointerException ex) {
+			BuddyData.getInstance().setBuddies(BuddyDataState.Failed, null);
+			return BuddyFinderResult.Failed;
 			
 		}
-		// This runs even after a NullPointerException ended the block early. Whatever was
-		// collected so far is then published with Okay.
+		// This runs only when the block above completed without a NullPointerException. The
+		// collected buddies are then published with Okay.
 		updateDistances(result);
 		
 		BuddyData.getInstance().setBuddies(BuddyDataState.Okay, result);
