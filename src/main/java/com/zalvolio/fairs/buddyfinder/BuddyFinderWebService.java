@@ -35,7 +35,7 @@ public class BuddyFinderWebService extends BaseWebService {
 	}
 
 	protected BuddyFinderResult parseResult(String valueStr) {
-		if (valueStr.equalsIgnoreCase("Failed")) {
+		if (valueStr == null || valueStr.equalsIgnoreCase("Failed")) {
 			return BuddyFinderResult.Failed;
 		} else if (valueStr.equalsIgnoreCase("IncorrectPassword")) {
 			return BuddyFinderResult.IncorrectPassword;
@@ -62,7 +62,7 @@ public class BuddyFinderWebService extends BaseWebService {
 					lastTagName = parser.getName();
 					break;
 				case XmlPullParser.END_TAG:
-					lastTagName = parser.getName();
+					lastTagName = "";
 					break;
 				case XmlPullParser.TEXT:
 					if (lastTagName.equalsIgnoreCase(resultFieldName)) {
@@ -97,7 +97,7 @@ public class BuddyFinderWebService extends BaseWebService {
 					lastTagName = parser.getName();
 					break;
 				case XmlPullParser.END_TAG:
-					lastTagName = parser.getName();
+					lastTagName = "";
 					break;
 				case XmlPullParser.TEXT:
 					if (lastTagName.equalsIgnoreCase(resultFieldName)) {
@@ -133,8 +133,8 @@ public class BuddyFinderWebService extends BaseWebService {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					lastTagName = parser.getName();
-					if (lastTagName.equalsIgnoreCase("BuddyInfo")) {
+					lastTagName = "";
+					if (parser.getName().equalsIgnoreCase("BuddyInfo")) {
 						myBuddies.getBuddies().add(currentBuddy);
 					}
 					break;
