@@ -65,16 +65,29 @@ public class ExhibitorLogoLoader implements Runnable {
 		 } catch (MalformedURLException e) {
 			 e.printStackTrace();
 		 }
+		 HttpURLConnection conn = null;
+		 InputStream is = null;
 		 try {
-			 HttpURLConnection conn= (HttpURLConnection) myFileUrl.openConnection();
+			 conn= (HttpURLConnection) myFileUrl.openConnection();
 			 conn.setDoInput(true);
 			 conn.connect();
 			 conn.getContentLength();
-			 InputStream is = conn.getInputStream();
+			 is = conn.getInputStream();
 			 image = BitmapFactory.decodeStream(is);    
 		 } catch (IOException e) {
 			 e.printStackTrace();
-		 } 
+		 } finally {
+			 if (is != null) {
+				 try {
+					 is.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
+			 }
+			 if (conn != null) {
+				 conn.disconnect();
+			 }
+		 }
 	 }
 	 
 	/**
