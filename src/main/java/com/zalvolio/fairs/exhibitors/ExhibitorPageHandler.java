@@ -30,6 +30,9 @@ public class ExhibitorPageHandler implements IGmlEventHandler  {
 	
 	protected void onStand (int standInd) {
 		ArrayList<PosItem> stands = ExhibitorTools.getStands(dataItem.getUid());
+		if (standInd >= stands.size()) {
+			return;
+		}
 		// standInd is zero-based and must lie within the related stands; the Stand1 fallback of
 		// ExhibitorPageCreator has no entry in this list.
 		PosItem stand = stands.get(standInd);
