@@ -2,6 +2,7 @@ package com.zalvolio.fairs.exhibitors;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public class ExhibitorsHeaderView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// Any failure, such as a missing DATAITEM or view, is swallowed and leaves the header
+		// Any failure, such as a missing DATAITEM or view, is logged and leaves the header
 		// partly filled.
 		try {
 			DataItem dataItem = (DataItem)MainActivity.getVarProvider(getContext()).get("DATAITEM");		 			
@@ -70,6 +71,7 @@ public class ExhibitorsHeaderView extends LinearLayout {
 			ExhibitorLogoLoader exhibitorLogoLoader = new ExhibitorLogoLoader(imageLogo);
 			exhibitorLogoLoader.loadImage(dataItem);
 		} catch (Exception e) {
+			Log.e("ExhibitorsHeaderView", "Failed to fill exhibitor header", e);
 		}
 	}
 
