@@ -115,9 +115,7 @@ public class ExhibitorsPage extends LinearLayout implements IDataItemSearchProvi
 				sourceItems.add(dataItem);
 			}
 		}
-		// After a hall filter the search covers NAME only, not the CITY, TAG and COUNTRY fields
-		// set up initially.
-		searchProvider.setItems(sourceItems, new String[]{"NAME"});		
+		searchProvider.setItems(sourceItems, new String[]{"NAME", "CITY", "TAG", "COUNTRY"});		
 		searchProvider.updateResult();
 	}
 	
@@ -143,7 +141,7 @@ public class ExhibitorsPage extends LinearLayout implements IDataItemSearchProvi
 			//sort by ABC		
 			// No DIST
 			sourceItems = startSourceItems;
-			searchProvider.setItems(sourceItems, new String[] { "NAME" });
+			searchProvider.setItems(sourceItems, new String[] { "NAME", "CITY", "TAG", "COUNTRY" });
 			searchProvider.updateResult();
 		}
 		else if (selectedInd == 1)
@@ -155,7 +153,7 @@ public class ExhibitorsPage extends LinearLayout implements IDataItemSearchProvi
 				// Update the distance
 				ExhibitorTools.applyDistance(item);
 			}
-			searchProvider.setItems(sourceItems, new String[] { "NAME" });
+			searchProvider.setItems(sourceItems, new String[] { "NAME", "CITY", "TAG", "COUNTRY" });
 			searchProvider.updateResult();
 		}
 		else if (selectedInd == 2)
