@@ -85,12 +85,20 @@ public class TopButtons extends LinearLayout {
 
 	protected void onMap() {
 		// Only the map button calls this. That button is added only when the list holds at least
-		// one destination, so index 0 exists.
-		MapTools.showMap(getContext(), destinationItems.get(0));
+		// one valid destination.
+		MapTools.showMap(getContext(), getFirstValidDestination());
 	}
 
 	protected void onNavigation() {
-		MapTools.startNavigation(getContext(), destinationItems.get(0));
+		MapTools.startNavigation(getContext(), getFirstValidDestination());
+	}
+
+	private PosItem getFirstValidDestination() {
+		for (PosItem posItem : destinationItems) {
+			if (MapTools.isValidPos(posItem.getPos()))
+				return posItem;
+		}
+		return destinationItems.get(0);
 	}
 
 	protected void onNotes() {
@@ -268,7 +276,8 @@ public class TopButtons extends LinearLayout {
 				getContext().registerReceiver(noteChangedReceiver, intentFilter);
 			}
 
-			// Cleared last, so a later attach to a window does not rebuild the buttons again.
+			// Cleared last, so a later attach to a window does not rebuild the buttons again
+			// unless the view was detached in between.
 			firstTime = false;
 		}
 	}
@@ -277,6 +286,15 @@ public class TopButtons extends LinearLayout {
 		super.onAttachedToWindow();
 
 		initFirstTime();
+	}
+
+	protected void onDetachedFromWindow() {
+		if (noteChangedReceiver != null) {
+			getContext().unregisterReceiver(noteChangedReceiver);
+			noteChangedReceiver = null;
+			firstTime = true;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
