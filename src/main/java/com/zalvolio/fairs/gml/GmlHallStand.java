@@ -39,7 +39,7 @@ public class GmlHallStand extends com.allevan.gml.views.GmlActiveLabel {
 	protected void onStand(DataItem dataItem, int standInd) {
 		ArrayList<PosItem> posItems = ExhibitorTools.getStands(dataItem
 				.getUid());
-		if (standInd < posItems.size()) {
+		if (standInd >= 0 && standInd < posItems.size()) {
 			SelectActionSheet sas = new SelectActionSheet(posItems.get(standInd)
 					);			
 			sas.show(getContext());
