@@ -14,6 +14,7 @@ import com.allevan.xml.AppConfigXmlReadWrite;
 import com.allevan.xml.BundleConfigXmlReadWrite;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ZalvoLioAppInitializer
@@ -21,7 +22,6 @@ public class ZalvoLioAppInitializer
 	public static boolean fillBundleUpdater(BundleUpdater bundleUpdater, String langFilter)
 	{
 		int locationID = GOinGlobalData.getInstance().getActiveLocationID();
-		int bundleVersion = 1;
 		boolean isAdmin = true;
 		int actDeviceLevel = 3;
 		// Clearing first means a repeated call replaces the queue instead of adding duplicate
@@ -38,7 +38,7 @@ public class ZalvoLioAppInitializer
 			// flag, device level 3 and language filter, and that exact name and configured version
 			// is not installed.
 			if (bc.needLoadForStart(isAdmin, actDeviceLevel, langFilter) && !alreadyInstalled)
-				bundleUpdater.add(bc.getName(), bundleVersion, locationID);
+				bundleUpdater.add(bc.getName(), bc.getVersion(), locationID);
 		}
 		// This always returns true. Nothing in the loop reports failure.
 		return true;
@@ -61,15 +61,41 @@ public class ZalvoLioAppInitializer
 	public static boolean readAppConfig(Context ct, int resID, AppConfig appConfig)
 	{
 		InputStream stream = ct.getResources().openRawResource(resID);
-		boolean readOk = AppConfigXmlReadWrite.read(stream, appConfig);
-		return readOk;
+		try
+		{
+			boolean readOk = AppConfigXmlReadWrite.read(stream, appConfig);
+			return readOk;
+		}
+		finally
+		{
+			closeQuietly(stream);
+		}
+	}
+
+	private static void closeQuietly(InputStream stream)
+	{
+		try
+		{
+			stream.close();
+		}
+		catch (IOException e)
+		{
+			// nothing more to do
+		}
 	}
 
 	public static boolean readBundleConfig(Context ct, int resID, BundleConfig bundleConfig)
 	{
 		InputStream stream = ct.getResources().openRawResource(resID);
-		boolean readOk = BundleConfigXmlReadWrite.read(stream, bundleConfig);
-		return readOk;
+		try
+		{
+			boolean readOk = BundleConfigXmlReadWrite.read(stream, bundleConfig);
+			return readOk;
+		}
+		finally
+		{
+			closeQuietly(stream);
+		}
 	}	
     
 }
