@@ -219,6 +219,8 @@ public class MapPage extends LinearLayout implements IGOinEventHandler, SensorEv
 			timerUpdater.cancel();
 
 		Locator.getInstance().getEventChanged().unregister(this);
+
+		mSensorManager.unregisterListener(this);
 	}
 
 	/**
