@@ -62,7 +62,7 @@ public class NotesPageHandler implements IGmlEventHandler
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Notiz");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
 
