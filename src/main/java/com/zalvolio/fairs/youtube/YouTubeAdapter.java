@@ -40,8 +40,9 @@ public class YouTubeAdapter implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<DataItem> result = new ArrayList<DataItem>();
+		InputStream is = null;
 		try {
-			InputStream is = new URL(String.format(feedURL, URLEncoder.encode(CISettings.getYouTubeChannel(), "UTF-8"))).openStream();
+			is = new URL(String.format(feedURL, URLEncoder.encode(CISettings.getYouTubeChannel(), "UTF-8"))).openStream();
 			// Namespaces are processed, so media:description and media:thumbnail come by their local names.
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, null);
@@ -68,6 +69,13 @@ public class YouTubeAdapter implements Runnable {
 			}
 			is.close();
 			videos = result;
-		} catch (Exception e) { }
+		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) { }
+			}
+		}
 	}
 }
