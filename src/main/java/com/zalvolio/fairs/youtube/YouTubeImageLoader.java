@@ -38,8 +38,9 @@ public class YouTubeImageLoader implements Runnable {
 			e.printStackTrace();
 		}
 
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -47,9 +48,17 @@ public class YouTubeImageLoader implements Runnable {
 			InputStream is = conn.getInputStream();
 			// decodeStream gives null for bytes it can't decode, so image stays null and the
 			// posted runnable leaves the view unchanged.
-			image = BitmapFactory.decodeStream(is);
+			try {
+				image = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
