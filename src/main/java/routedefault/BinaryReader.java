@@ -36,6 +36,7 @@ public final class BinaryReader {
 			DataInputStream dis = new DataInputStream(fis);			
 			this.init(dis);
 		} catch (FileNotFoundException e) {			
+			throw new IllegalArgumentException(e);
 		}				
 	}
 	
