@@ -49,6 +49,7 @@ final class BundleService extends SoapClient {
 							propCurrent = null;
 						}
 					}
+					currentTag = "";
 					break;
 				case XmlPullParser.TEXT:
 					currentText = parser.getText();
