@@ -1,5 +1,7 @@
 package routedefault;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -64,6 +66,8 @@ public class SoapClient {
 		envelope += "</soap12:Body>";
 		envelope += "</soap12:Envelope>";
 		HttpURLConnection httpConnection = null;
+		OutputStreamWriter osw = null;
+		InputStreamReader isr = null;
 		try {
 			urlObj = new URL(url);
 			httpConnection = (HttpURLConnection) urlObj.openConnection();			
@@ -75,11 +79,11 @@ public class SoapClient {
 			httpConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 			httpConnection.setRequestProperty("Content-Length", Integer.toString(envelope.getBytes("UTF-8").length));
 			httpConnection.connect();
-			OutputStreamWriter osw = new OutputStreamWriter(httpConnection.getOutputStream());
+			osw = new OutputStreamWriter(httpConnection.getOutputStream());
 			osw.write(envelope, 0, envelope.length());
 			osw.flush();
 			System.out.println("Request sent, reading response ");
-			InputStreamReader isr = new InputStreamReader(httpConnection.getInputStream());
+			isr = new InputStreamReader(httpConnection.getInputStream());
 			StringBuilder sb = new StringBuilder();
 			while (true) {
 				char[] buffer = new char[100000];
@@ -99,7 +103,23 @@ public class SoapClient {
 				e.getMessage();
 			}
 			soapMessage = "";
+		} finally {
+			closeQuietly(osw);
+			closeQuietly(isr);
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return soapMessage;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
