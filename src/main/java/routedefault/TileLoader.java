@@ -26,15 +26,21 @@ final class TileLoader {
 			if (!cacheFile.exists()) {
 				URL urX = new URL(url);
 				BufferedInputStream bis = new BufferedInputStream(urX.openStream());
-				FileOutputStream fos = new FileOutputStream(cacheFile);			
-				byte[] buff = new byte[102400];
-				while (true) {
-					int count = bis.read(buff);
-					if (count < 0) break;
-					fos.write(buff, 0, count);
-				}					
-				fos.flush();
-				fos.close();				
+				try {
+					File tmpFile = new File(cn + ".tmp");
+					FileOutputStream fos = new FileOutputStream(tmpFile);
+					byte[] buff = new byte[102400];
+					while (true) {
+						int count = bis.read(buff);
+						if (count < 0) break;
+						fos.write(buff, 0, count);
+					}
+					fos.flush();
+					fos.close();
+					tmpFile.renameTo(cacheFile);
+				} finally {
+					bis.close();
+				}
 			}
 			fis = new FileInputStream(cacheFile);				
 		} catch (Exception e) {
@@ -60,9 +66,9 @@ final class TileLoader {
 						u = new TileInfo();
 					break;
 				case XmlPullParser.END_TAG:
-					currentTag = parser.getName();					
-					if (currentTag.equalsIgnoreCase("tile"))
+					if (parser.getName().equalsIgnoreCase("tile"))
 						tiles.add(u);
+					currentTag = "";
 					break;
 				case XmlPullParser.TEXT:
 					String block = parser.getText();
@@ -79,7 +85,7 @@ final class TileLoader {
 				eventType = parser.next();
 			}
 		} catch (Exception ex) {
-			tiles = null;
+			tiles = new ArrayList();
 		}
 		return tiles;
 	}
