@@ -180,6 +180,22 @@ public class BundleJobsTest {
 	}
 
 	@Test
+	public void indentedRepliesInstallTheBundleAndYieldTheData() throws Exception {
+		write(new File(served, "Location_1/FairExhibitors/Exhibitor.dat"), new DataItems(new DataItem[] { exhibitor() }));
+		write(new File(served, "Location_1/ETS.NEWS"), new DataItems(new DataItem[] { exhibitor() }));
+		server.on("service.example", request -> {
+			StubServer.Reply reply = service.handle(request);
+			return request.method.equals("GET") ? reply : StubServer.Reply.xml(new String(reply.body, "UTF-8").replace("><", ">\n  <"));
+		});
+
+		assertEquals("done", installBundles());
+		assertEquals(1, BundleUpdater.getInstalledBundles().length);
+		DataUpdater updater = new DataUpdater(new DataItems());
+		updater.setupQuery(1, 1, "ETS.NEWS");
+		assertEquals("Acme Ünited", ((DataItems) await(updater.getResultEvent(), updater::startAsync)).getItems()[0].getProperty("NAME"));
+	}
+
+	@Test
 	public void aFailedDownloadEndsTheInstallWithAnAsyncResult() throws Exception {
 		new File(served, "Location_1/FairExhibitors").mkdirs();
 		server.on("service.example", request -> request.method.equals("GET") ? null : service.handle(request));
