@@ -208,6 +208,12 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 					String bundleName = info.getBundleName();
 					File bundleDir = new File(locationDir, bundleName);
 
+					if (!bundleDir.getParentFile().equals(locationDir) || bundleName.startsWith(".")) {
+						resultEvent.fireEvent(this, new GOinAsyncResult(new GOinError(
+								"ErrLoadBundle", "Invalid bundle name " + bundleName)));
+						return;
+					}
+
 					if (!testDirOk(bundleDir))
 						bundleDir.mkdir();
 
