@@ -73,7 +73,7 @@ public class GmlPageAdapter extends BaseAdapter {
 		} else if (item.kind == GmlPageItemKind.GroupSeperator) {
 			resultView = gmlInfalter.getViewFactory().createGroupFrameSeperator(context);
 		} else if (item.kind == GmlPageItemKind.GroupElement) {
-			if (gmlInfalter.getElementInflater().supportsView(item.elem)) {
+			if (gmlInfalter.getElementInflater() != null && gmlInfalter.getElementInflater().supportsView(item.elem)) {
 				resultView = gmlInfalter.getElementInflater().createView(
 						gmlInfalter.getVarProvider(), item.elem);
 			} else if (item.elem instanceof GmlElemActiveLabel) {
