@@ -167,6 +167,18 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void fileExplorerOpensAFolderGoneSinceItWasListedAsEmpty() throws Exception {
+		File gone = new File(root, "gone");
+		gone.mkdirs();
+
+		ListView list = (ListView) open(AdminPageGroup.PageID_FileExplorer).findViewById(R.id.listItems);
+		int pos = rows(list).indexOf("gone -D");
+		gone.delete();
+		list.performItemClick(null, pos, pos);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void gpsShowsTheDeviceFix() throws Exception {
 		GpsActScanResultProvider provider = GpsActScanResultProvider.getInstance();
 		View page = open(AdminPageGroup.PageID_ShowGps);
