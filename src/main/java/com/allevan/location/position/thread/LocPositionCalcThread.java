@@ -15,7 +15,7 @@ public class LocPositionCalcThread implements Runnable
 {
 
 	private static LocPositionCalcThread instance = null;
-	private Thread threadLocPos;
+	private volatile Thread threadLocPos;
 	private volatile boolean doRun = false;
 	
 	public static LocPositionCalcThread getInstance() {
@@ -67,7 +67,7 @@ public class LocPositionCalcThread implements Runnable
 			
 			PositionPostProcessor positionPostProcessor = new PositionPostProcessor();
 			
-			while(doRun)
+			while(doRun && Thread.currentThread() == threadLocPos)
 			{
 				try
 				{
