@@ -20,7 +20,7 @@ import java.util.Date;
 public class LocAreaCalcThread implements Runnable {
 
 	private static LocAreaCalcThread instance = null; 
-	private Thread threadLocArea;
+	private volatile Thread threadLocArea;
 	private volatile boolean doRun;
 
     public static LocAreaCalcThread getInstance() {
@@ -62,7 +62,7 @@ public class LocAreaCalcThread implements Runnable {
 	        
 	        AreaPostProcessor areaPostProcessor    	= new AreaPostProcessor();
 	        
-	        while(doRun) {
+	        while(doRun && Thread.currentThread() == threadLocArea) {
 	           
 	        	try {
 				
