@@ -29,7 +29,7 @@ public class WifiAreaCalcThread implements Runnable {
         return instance;
     }
 
-    private Thread threadWifiArea;
+    private volatile Thread threadWifiArea;
     private volatile boolean doRun = false;
 
     private final RefAreaPoolProcessor			areaPoolProcessor;
@@ -162,7 +162,7 @@ public class WifiAreaCalcThread implements Runnable {
         int lastScannerTactID = 0;
         WifiActScanResultProvider theWifiActScanResultProvider = WifiActScanResultProvider.getInstance();
         try {
-            while (doRun) {
+            while (doRun && Thread.currentThread() == threadWifiArea) {
                 // The inner catch keeps the loop running after a failure in a single pass.
                 try {
                     int scannerTactID = theWifiActScanResultProvider.getActTactID();
