@@ -106,8 +106,9 @@ public class WifiPositionPostProcessor implements ISettingsChanged  {
 		// Initialize settings
 		if(settings == null) {
 			
-			// Created once and kept, so every later notification updates the same instance.
-			settings = new WifiPositionPostProcessorSettings();
+			// Built from AppConfig and defaults once and kept, so every later notification updates
+			// the same instance.
+			settings = buildSettingsByAppConfigAndDefault();
 		}
 		
 		// Rebuilding only on a reported change matters because init creates new function instances
