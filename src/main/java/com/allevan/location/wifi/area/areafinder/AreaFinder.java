@@ -179,10 +179,10 @@ public class AreaFinder implements ISettingsChanged {
 	@Override
 	public void notifySettingsChanged(String key, String value) {
 
-		// If a change arrives before the first scan, settings start from the class defaults. Once
-		// init has run, getPossibleAreas no longer reads the app config.
+		// If a change arrives before the first scan, settings start from the app config and the
+		// class defaults.
 		if (settings == null) {
-			settings = new AreaFinderSettings();
+			settings = buildSettingsByAppConfigAndDefault();
 		}
 		// The function list is rebuilt only when a notice actually changes a stored value.
 		if (settings.doApplyAndReturnChanged(key, value)) {
