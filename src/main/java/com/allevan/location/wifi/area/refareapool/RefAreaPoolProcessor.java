@@ -56,8 +56,8 @@ public class RefAreaPoolProcessor implements ISettingsChanged {
 	 * Takes the reference areas from the map and applies the functions.
 	 */
 	public ArrayList<WifiResultArea> createResultAreas(WifiScan scan, WifiReferenceAreaMap wifiAreaMap) {
-	    // Initialises lazily from the app config on the first call. If a settings change already
-	    // ran init, the app config is never read.
+	    // Initialises lazily from the app config on the first call, unless a settings change
+	    // already did.
 	    if (!isInitDone) {
 	        init(buildSettingsByAppConfigAndDefault());
 	    }
@@ -80,9 +80,9 @@ public class RefAreaPoolProcessor implements ISettingsChanged {
 	@Override
 	public void notifySettingsChanged(String key, String value) {
 		// Settings may arrive before the first createResultAreas call. In that case they start
-		// from class defaults, not from the app config.
+		// from the app config and the class defaults.
 		if (settings == null) {
-			settings = new RefAreaPoolSettings();
+			settings = buildSettingsByAppConfigAndDefault();
 		}
 
 		if (settings.doApplyAndReturnChanged(key, value)) {
