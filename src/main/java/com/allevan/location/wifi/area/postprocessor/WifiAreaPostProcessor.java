@@ -39,7 +39,7 @@ public class WifiAreaPostProcessor implements ISettingsChanged {
 	@Override
 	public synchronized void notifySettingsChanged(String settingsName, String settingsNewContent) {
 		if (settings == null) {
-			settings = new WifiAreaPostProcessorSettings();
+			settings = buildSettingsByAppConfigAndDefault();
 		}
 		settings.doApplyAndReturnChanged(settingsName, settingsNewContent);
 		isInitDone = true;
