@@ -67,6 +67,7 @@ public class WifiRefRouteMapLoader
             }
 
         } catch (Exception e) {
+            GOinLog.d("WifiRefRouteMapLoader", "loading map failed: " + e);
         }
         map = null;
         loadState = LOAD_STATE_NEED_LOAD ;
