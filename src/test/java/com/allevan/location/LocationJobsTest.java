@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import com.allevan.base.GOinGlobalData;
 import com.allevan.data.MacAddress;
 import com.allevan.data.Pos2D;
 import com.allevan.data.Serializer;
+import com.allevan.location.gps.scanner.GpsActScanResultProvider;
 import com.allevan.location.position.base.PositionBase;
 import com.allevan.location.service.GOinLocationService;
 import com.allevan.location.service.GOinLocationServiceWrapper;
@@ -106,6 +109,15 @@ public class LocationJobsTest {
 	}
 
 	@Test
+	public void wrapperBindsAgainAfterUnbind() throws Exception {
+		bindService(6);
+		wrapper.doUnbind();
+		wrapper.doBind();
+		await(wrapper::isBindDone, null);
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+	}
+
+	@Test
 	public void scanInsideAreaGivesThatArea() throws Exception {
 		GOinGlobalData.getInstance().getAppConfig().put("location_calc_areas", true);
 		bindService(2);
@@ -150,6 +162,18 @@ public class LocationJobsTest {
 		String line = "scan timestamp=\"0\" " + aps(PLACES[0]).replace("<", "&lt;").replace(">", "&gt;");
 		assertPositionAt(5, PLACES[0], () -> new PipeWebService().put("VirtualWalk", new PipeLine[] { new PipeLine(line) }));
 		wrapper.serviceStopServerWifiWalk();
+	}
+
+	@Test
+	public void gpsFixAfterServerWalkIsUsed() throws Exception {
+		bindService(7);
+		wrapper.serviceStartServerWifiWalk();
+		wrapper.serviceStopServerWifiWalk();
+		shadowOf(Looper.getMainLooper()).idle();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.765);
+		GpsActScanResultProvider.getInstance().setRealScan(fix);
+		assertEquals(48.765, GpsActScanResultProvider.getInstance().getLocation().getLatitude(), 1e-9);
 	}
 
 	/** Puts the maps of the location on the server, starts the service and binds the wrapper. */
