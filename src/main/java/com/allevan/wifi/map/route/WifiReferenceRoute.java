@@ -156,7 +156,9 @@ public class WifiReferenceRoute implements ISerialize {
 			WifiMeasureRef measure = new WifiMeasureRef(mapDir, locationID);
 			// The measure reference follows the path directly in the stream, so this read must
 			// stay last.
-			measure.deserialize(des);
+			if (!measure.deserialize(des)) {
+				return bOk;
+			}
 			measureRef = measure;
 			
 			// false is returned for a wrong hash ID or an IOException. Fields read before the
