@@ -130,7 +130,8 @@ public class WifiReferenceArea implements ISerialize
 				polygon = new Polygon3D(z, poly);
 				
 				WifiMeasureRef ref = new WifiMeasureRef(mapDir, locationID);
-				ref.deserialize(des);
+				if (!ref.deserialize(des))
+					return false;
 				measureRef = ref;
 				
 				return true;
