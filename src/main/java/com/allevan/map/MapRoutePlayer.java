@@ -155,8 +155,8 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 					MapSettings.getInstance().setMapMode(0);
 					float diffX = event.getX() - this.startXInPixels;
 					float diffXInRel = projection.transformPixelDistToRelDist(diffX);
-					// Dragging right moves the centre back along the route. With a width of 400
-					// px, a 100 px drag gives 0.25, so a start of 0.5 becomes 0.25.
+					// Dragging right moves the centre back along the route. With a route drawn 400
+					// px long, a 100 px drag gives 0.25, so a start of 0.5 becomes 0.25.
 					float newCenterAsRelPos = this.startRelPos - diffXInRel;
 
 					Pos3D newPos = projection.transformRelPosToMeterPos(newCenterAsRelPos);
