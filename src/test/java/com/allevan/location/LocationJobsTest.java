@@ -155,6 +155,22 @@ public class LocationJobsTest {
 	}
 
 	@Test
+	public void virtualWalkPlaysAfterTheServiceWasClosedTwice() throws Exception {
+		bindService(6);
+		wrapper.serviceStartVirtualWifiWalk(1.0, "<measure><scan timestamp=\"0\">" + aps(PLACES[0]) + "</scan></measure>");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 2; i++) {
+			service.destroy();
+			wrapper.stopBroadcastReceiver();
+			Thread.sleep(500);
+			bindService(6);
+		}
+		wrapper.serviceSetLocation(6);
+		wrapper.serviceStartVirtualWifiWalk(1.0, "<measure><scan timestamp=\"0\">" + aps(PLACES[1]) + "</scan></measure>");
+		assertPositionAt(6, PLACES[1], null);
+	}
+
+	@Test
 	public void serverWalkReplaysThePipeLines() throws Exception {
 		bindService(5);
 		wrapper.serviceSetLocation(5);
