@@ -76,13 +76,12 @@ public class TilesWebService extends BaseWebService
 	                    }
 	        	        break;
 	        	    case XmlPullParser.END_TAG:
-	        	    	// currentTag also takes end tag names, so the text checks below see the
-	        	    	// name of the last tag met, whether it opened or closed.
 	        	    	currentTag = parser.getName();
 	        	        if (currentTag.equalsIgnoreCase("tile")) {
 							// end tag insert tile description          
 	        	            		result.add(item);
 	        	     	} // if
+	        	        currentTag = "";
 	        	        break;
 	        	} // switch
 	        	
