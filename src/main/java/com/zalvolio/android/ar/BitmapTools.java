@@ -31,24 +31,38 @@ class BitmapTools {
 				if (sin == null) {
 					return null;
 				}
-				FileOutputStream sout = new FileOutputStream(file);
-				byte[] buffer = new byte[cBufferLength];
-				while (true) {
-					int count = sin.read(buffer);
-					if (count < 0) {
-						break;
+				try {
+					FileOutputStream sout = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[cBufferLength];
+						while (true) {
+							int count = sin.read(buffer);
+							if (count < 0) {
+								break;
+							}
+							sout.write(buffer, 0, count);
+						}
+						sout.flush();
+					} finally {
+						sout.close();
 					}
-					sout.write(buffer, 0, count);
+				} catch (Exception e) {
+					file.delete();
+					throw e;
+				} finally {
+					sin.close();
 				}
-				sout.flush();
-				sout.close();
 			}
 
 			FileInputStream in = new FileInputStream(file);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			// Gives the decoder a 16 KB scratch buffer.
-			options.inTempStorage = new byte[16 * 1024];
-			bm = BitmapFactory.decodeStream(in, null, options);
+			try {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				// Gives the decoder a 16 KB scratch buffer.
+				options.inTempStorage = new byte[16 * 1024];
+				bm = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			;
 		}
