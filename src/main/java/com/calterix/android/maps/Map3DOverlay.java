@@ -257,6 +257,7 @@ class Map3DOverlay extends Overlay implements IGeoItemProviderCallback, IOverlay
 		height3D = Map3DTools.getHeight3D(mapView, scale3D);
 		if (height3D < 1) {
 			cachedGeoAreaItem3Ds.clear();
+			lastViewHash = 0;
 		} else {
 			relodGeoItems(canvas);
 
