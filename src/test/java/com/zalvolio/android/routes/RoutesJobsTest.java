@@ -169,6 +169,17 @@ public class RoutesJobsTest {
 	}
 
 	@Test
+	public void indentedTilesReplyStillGivesTheLocation() throws Exception {
+		// The tiles reply as cached by an earlier run, indented.
+		double sin = Math.sin(Math.toRadians(LAT0));
+		String url = "http://tilesservices.example/tiles.aspx?levelofdetails=12&tilex=" + (int) (4096 * (LON0 + 180) / 360)
+				+ "&tiley=" + (int) (4096 * (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI))) + "&apikey=" + KEY;
+		Files.write(new File(activity.getCacheDir(), "" + SoapClient.hashKey(url)).toPath(),
+				"<tiles>\n  <tile>\n    <locationid>7</locationid>\n    <tilename>BUILDINGS</tilename>\n  </tile>\n</tiles>\n".getBytes());
+		assertTrue(calc(new RouteProvider(activity, KEY), 5000, 5000, 0, 5030, 5080, 1));
+	}
+
+	@Test
 	public void routeInfoGivesTheStairsHintBeforeTheFloorChangeAndTheDistanceAfterIt() throws Exception {
 		RouteProvider provider = new RouteProvider(activity, KEY);
 		assertTrue(calc(provider, 5000, 5000, 0, 5030, 5080, 1));
