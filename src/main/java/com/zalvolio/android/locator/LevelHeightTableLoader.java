@@ -20,6 +20,7 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
  	 * until the load ends.
  	 */
  	private synchronized boolean startLoad(int locationID) {
+ 		this.locationId = locationID;
  		Deserializer des = null;
  
   	  	try {
