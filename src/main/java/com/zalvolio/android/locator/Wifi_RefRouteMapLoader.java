@@ -39,12 +39,13 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 	private synchronized boolean startLoad(int locationID)
 	{
 		this.locationId = locationID;
+		Deserializer des = null;
 		try
 		{
 			File locDir = FileDirs.getInstance().getLocationDir(locationID);
 			File mapDir = new File(locDir, this.mapDirName);
 
-			Deserializer des = new Deserializer(new File(mapDir, "WifiMap.dat"));
+			des = new Deserializer(new File(mapDir, "WifiMap.dat"));
 
 			if (des.isInitOk())
 			{
@@ -69,6 +70,8 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 			des.close();
 		} catch (Exception e)
 		{
+			if (des != null)
+				des.close();
 		}
 		// A missing file, a failed init or any exception drops the map and sets the state to 1, so
 		// a later loadMap starts a new attempt. A location requested during this load is started now.
