@@ -180,7 +180,7 @@ class Wifi_PositionCalcThread implements Runnable {
 				} catch (Exception err) {
 					String msg = err.getMessage();
 					try {
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					} catch (Exception err2) {
 					}
 				}
