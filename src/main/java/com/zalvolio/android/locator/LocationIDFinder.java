@@ -19,7 +19,7 @@ class LocationIDFinder implements Runnable {
 
 	private static LocationIDFinder instance = null;
 
-	private boolean stopFlag = false;
+	private volatile boolean stopFlag = false;
 
 	private Wifi_ActScanResultProvider actScanResultProvider;
 
