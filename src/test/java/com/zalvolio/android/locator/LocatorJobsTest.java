@@ -165,6 +165,23 @@ public class LocatorJobsTest {
 	}
 
 	@Test
+	public void serverLocationWinsOverTheDatabase() throws Exception {
+		// The next hall's database entry knows one access point more of the scan than this location's.
+		String ap3 = "00:11:22:33:44:03";
+		new DatabaseHelper(app).fillLocation(LOCATION + 1, new TreeSet<Wifi_MacAddress>(Arrays.asList(new Wifi_MacAddress(AP1),
+				new Wifi_MacAddress(AP2), new Wifi_MacAddress(ap3))));
+		positionService.add(LOCATION, AP1, AP2);
+		long end = System.currentTimeMillis() + 13000;
+		start();
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+				Arrays.asList(scanResult(AP1, -30), scanResult(AP2, -60), scanResult(ap3, -80)));
+		awaitLocation(l -> l.isValid());
+		// The finder asks both again each 5 s; the server's location stays.
+		awaitLocation(l -> LocationServiceManager.getInstance().getActiveLocationID() != LOCATION || System.currentTimeMillis() > end);
+		assertEquals(LOCATION, LocationServiceManager.getInstance().getActiveLocationID());
+	}
+
+	@Test
 	public void barometerLevelFollowsThePressure() throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
