@@ -182,6 +182,14 @@ public class LocatorJobsTest {
 	}
 
 	@Test
+	public void bundleInfosAreReadFromAnIndentedReply() {
+		Bundle_Infos infos = new Bundle_WebService().parseBundleInfo("<GetBundleInfosResult>\n <BundleInfo>\n  <LocationID>7</LocationID>\n"
+				+ "  <BundleName>WifiRefMap</BundleName>\n  <BundleVersion>1</BundleVersion>\n </BundleInfo>\n</GetBundleInfosResult>");
+		assertEquals(1, infos.getCount());
+		assertEquals(LOCATION, infos.get(0).getLocationID());
+	}
+
+	@Test
 	public void barometerLevelFollowsThePressure() throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
