@@ -190,6 +190,24 @@ public class FairPagesTest extends FairBoot {
 	}
 
 	@Test
+	public void exhibitorsSearchByCityAfterDistanceAndHall() throws Exception {
+		servers.start();
+		boot(StartApp.launch());
+		tap("Exhibitors");
+		tap("Exhibitors");
+		EditText search = (EditText) main.getTopView().findViewById(R.id.editSearch);
+		tap("Distance");
+		search.setText("Lyon");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Exhibitors [A-Z, Distance, Hall, Lyon, Cobalt Robotics, Hall B, stand B20, Dist. -]", page());
+		tap("Hall");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		search.setText("Leeds");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Exhibitors [A-Z, Distance, Hall, Leeds, B, Bolt & Nut Ltd, Hall A, stand A12, Dist. -]", page());
+	}
+
+	@Test
 	public void exhibitorDetailsShowTheExhibitorItsStandsAndItsProducts() throws Exception {
 		servers.start();
 		boot(StartApp.launch());
