@@ -180,7 +180,7 @@ public class FairMorePagesTest extends FairBoot {
 		assertEquals("Ask for a quote", note.getProperty("NAME"));
 		tapRow(R.id.listPageItems, "Send note");
 		Intent mail = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND + " plain/text", mail.getAction() + " " + mail.getType());
+		assertEquals(Intent.ACTION_SEND + " text/plain", mail.getAction() + " " + mail.getType());
 		assertEquals("Ausstellername: Acme Tools\nHalle: A\nStand: A10\nNotiz: Ask for a quote", mail.getStringExtra(Intent.EXTRA_TEXT));
 		// the note is a favourite, but the favourites page hides it
 		main.findViewById(R.id.buttonHome).performClick();
