@@ -24,7 +24,8 @@ class Bundle_LocationInfos extends ArrayList<Bundle_LocationInfo> implements ISe
 			for (ind = 0; ind < count; ind++)
 			{
 				Bundle_LocationInfo item = new Bundle_LocationInfo();
-				item.deserialize(des);
+				if (!item.deserialize(des))
+					return false;
 				add(item);
 			}
 			result = true;
