@@ -137,7 +137,11 @@ class MathLocator {
 
     public static int frequToChannel (int frequ) 
     {
-        // For example, 2412 gives 1 and 2437 gives 6.
+        // For example, 2412 gives 1, 2437 gives 6, 2484 gives 14 and 5180 gives 36.
+        if (frequ == 2484)
+            return 14;
+        if (frequ >= 5000)
+            return (frequ - 5000)/5;
         return (frequ - 2407)/5;
     }
 
