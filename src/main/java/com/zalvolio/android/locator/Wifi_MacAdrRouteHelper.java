@@ -132,7 +132,7 @@ class Wifi_MacAdrRouteHelper {
 							needLoad++;
 							addRefPointsOfRoute(route);
 							usedRoutesInRefPoints.put(route.uid, route);
-							if (maxRouteLoad < 1) {
+							if (--maxRouteLoad < 1) {
 								return true;
 								
 							}
