@@ -221,7 +221,8 @@ class Wifi_ReferenceRoute implements ISerialize
 				}
 
 				Wifi_MeasureRef measure = new Wifi_MeasureRef(this.mapDir, this.locationID);
-				measure.deserialize(des);
+				if (!measure.deserialize(des))
+					return false;
 				this.measureRef = measure;
 				return true;
 			}
