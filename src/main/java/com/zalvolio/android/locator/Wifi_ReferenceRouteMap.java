@@ -138,8 +138,8 @@ class Wifi_ReferenceRouteMap implements ISerialize
 	{
 		try
 		{
-			// routes is cleared first, so a failed header check or an unknown version leaves
-			// getRouteCount at 0.
+			// routes is cleared first, so a failed header check, an unknown version or a failed route
+			// leaves getRouteCount at 0.
 			this.routes = null;
 
 			// Anfang mit dem "magic Byte"
@@ -158,7 +158,11 @@ class Wifi_ReferenceRouteMap implements ISerialize
 						for (int i = 0; i < routeCount; i++)
 						{
 							Wifi_ReferenceRoute r = new Wifi_ReferenceRoute(this.mapDir, this.locationID);
-							r.deserialize(des);
+							if (!r.deserialize(des))
+							{
+								this.routes = null;
+								return false;
+							}
 							this.routes[i] = r;
 						}
 						break;
