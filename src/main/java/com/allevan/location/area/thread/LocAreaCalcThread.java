@@ -104,7 +104,7 @@ public class LocAreaCalcThread implements Runnable {
 	    		// failing log call from ending the thread.
 	    		err.getMessage();
 	    		try {
-	    			Log.d("FEHLER", err.getMessage());
+	    			Log.d("FEHLER", String.valueOf(err.getMessage()));
 	    		}
 	    		catch(Exception err2) {
 	        	}
