@@ -162,7 +162,7 @@ public class WifiPositionCalcThread implements Runnable {
 					err.getMessage();
 					// Keeps a failure while logging from ending the thread.
 					try {
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					} catch (Exception x) {
 					}
 				}
