@@ -104,10 +104,10 @@ public class GpsPositionCalcThread implements Runnable {
 				catch (Exception err)
 				{
 					String msg = err.getMessage();
-					// Keeps a logging failure, such as a null message, from ending the thread.
+					// Keeps a logging failure from ending the thread.
 					try
 					{
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					}
 					catch (Exception ex)
 					{
