@@ -115,7 +115,7 @@ public class LocPositionCalcThread implements Runnable
 					// loop. Any exception only costs one pass.
 					try
 					{
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					}
 					catch(Exception err2)
 					{
