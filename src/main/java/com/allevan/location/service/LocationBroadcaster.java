@@ -17,7 +17,7 @@ public class LocationBroadcaster extends Thread {
 	 * Cleared by stopRun or by an interrupt. The loop checks it once per cycle, so stopRun can
 	 * take up to one 1000 ms sleep to end the thread.
 	 */
-	private boolean doRun = true;
+	private volatile boolean doRun = true;
 
 	/**
 	 * Starting at -1 makes the first cycle broadcast position, area and scan, unless a provider
