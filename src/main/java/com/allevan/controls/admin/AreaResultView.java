@@ -83,6 +83,7 @@ public class AreaResultView extends LinearLayout {
 	};
 
 	protected void onAttachedToWindow()	{
+		super.onAttachedToWindow();
 		areaAdapter = new AreaResultAdapter(getContext());
 		radioResult = (RadioButton) this.findViewById(R.id.radioResult);
 		radioName = (RadioButton) this.findViewById(R.id.radioName);
@@ -132,6 +133,7 @@ public class AreaResultView extends LinearLayout {
 	}
 	
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		this.stopUpdating();
 	}
 
