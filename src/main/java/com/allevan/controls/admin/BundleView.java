@@ -30,6 +30,7 @@ public class BundleView extends LinearLayout {
 	 * so re-reads the bundles.
 	 */
 	protected void onAttachedToWindow()	{
+		super.onAttachedToWindow();
 		this.listViewBundles = (ListView) findViewById(R.id.listInstalledBundleItems);
 		if (listViewBundles!=null) {
 			this.bundleAdapter = new BundleAdapter(getContext());
