@@ -95,6 +95,7 @@ public class ShowPosView extends LinearLayout {
     
     @Override
     protected void onAttachedToWindow(){
+    	super.onAttachedToWindow();
     	tx = (TextView) findViewById(R.id.textViewX);
     	ty = (TextView) findViewById(R.id.textViewY);
     	tz = (TextView) findViewById(R.id.textViewZ);
@@ -119,6 +120,7 @@ public class ShowPosView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
         stopUpdating();
     }
     
