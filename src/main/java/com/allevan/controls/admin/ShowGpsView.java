@@ -89,6 +89,7 @@ public class ShowGpsView extends LinearLayout {
     
     @Override
     protected void onAttachedToWindow(){
+    	super.onAttachedToWindow();
     	tx = (TextView) findViewById(R.id.textViewX);
     	ty = (TextView) findViewById(R.id.textViewY);
     	tz = (TextView) findViewById(R.id.textViewZ);
@@ -113,6 +114,7 @@ public class ShowGpsView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
         stopUpdating();
     }
     
