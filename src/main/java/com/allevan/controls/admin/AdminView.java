@@ -131,6 +131,7 @@ public class AdminView extends LinearLayout  {
 	@Override
 	protected void onAttachedToWindow() 
 	{
+		super.onAttachedToWindow();
 		// The list is rebuilt on every attach. Its order fixes the positions that onItemClicked
 		// receives.
 		menuItems = new ArrayList<MenuItem>();
