@@ -26,6 +26,7 @@ public class AppConfigBundleView extends LinearLayout  {
 	@Override
 	protected void onAttachedToWindow() 
 	{
+		super.onAttachedToWindow();
 		listViewBundles = (ListView) findViewById(R.id.listBundleConfigItems);
 		if(listViewBundles != null) 
 		{
