@@ -45,6 +45,7 @@ public class AppConfigEntryView extends LinearLayout  {
 	@Override
 	protected void onAttachedToWindow() 
 	{
+		super.onAttachedToWindow();
 		Button buttonReset = (Button) findViewById(R.id.buttonResetConfig);
 		if(buttonReset != null) {
 			buttonReset.setOnClickListener(new OnClickListener() {
