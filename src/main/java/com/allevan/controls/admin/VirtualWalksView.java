@@ -26,6 +26,7 @@ public class VirtualWalksView extends LinearLayout
 	 */
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		listItems = (ListView)findViewById(R.id.listItems);
 		if (listItems != null){
 			virtualWalksAdapter =  new VirtualWalksAdapter(getContext());
