@@ -45,6 +45,7 @@ public class VirtualWifiWalksView extends LinearLayout
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// All four buttons must exist in the layout, since their listeners are set without null
 		// checks.
 		buttonStop = (Button)findViewById(R.id.buttonSuspendVirtualWifiWalk);
@@ -91,6 +92,7 @@ public class VirtualWifiWalksView extends LinearLayout
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		service.doUnbind();
 	}
 }
