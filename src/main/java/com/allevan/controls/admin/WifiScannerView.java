@@ -181,6 +181,7 @@ public class WifiScannerView extends LinearLayout  {
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		this.stopUpdating();
 	}
 
