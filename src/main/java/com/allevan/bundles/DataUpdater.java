@@ -107,6 +107,7 @@ public class DataUpdater implements IDataUpdater {
 		
 			// Deserialize
 			serializeObj.deserialize(des);
+			des.close();
 			fireEvent(this, serializeObj);
 		}
 	};
