@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fair's list and detail pages (issue 12, jobs 9-16), each tapped through from the Guide of the sample fair:
+ * The fair's list and detail pages, each tapped through from the Guide of the sample fair:
  * POIs, travel connections and departures, favourites and notes, news, videos, the More pages, the title bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class FairMorePagesTest extends FairBoot {
 
 	@Test
 	public void poiCategoriesNewsAndVideosOpenTheirItems() throws Exception {
-		// job 9: categories by name, their points (unnamed ones under the category's name), a point's action sheet
+		// categories by name, their points (unnamed ones under the category's name), a point's action sheet
 		tap("Points of interest");
 		assertEquals("[Information, Restaurant]", rows(R.id.listItems).toString());
 		tapRow(R.id.listItems, "Information");
@@ -118,14 +118,14 @@ public class FairMorePagesTest extends FairBoot {
 		sheet.dismiss();
 		main.findViewById(R.id.buttonHome).performClick();
 
-		// job 13: the server's news, a news item's details page
+		// the server's news, a news item's details page
 		tap("News");
 		assertEquals("[Doors open at 9|02.03.2026, Shuttle to Fair Station|01.03.2026]", rows(R.id.listItems).toString());
 		tapRow(R.id.listItems, "Shuttle to Fair Station|01.03.2026");
 		assertEquals("[Shuttle to Fair Station, , , Date|01.03.2026, , Free buses run every 10 minutes., ]", rows(R.id.listPageItems).toString());
 		main.findViewById(R.id.buttonHome).performClick();
 
-		// job 14: the channel's videos, each opening its own URL
+		// the channel's videos, each opening its own URL
 		tap("YouTube");
 		assertEquals("[Sample Fair in 60 seconds|A walk through both halls., Cobot workshop|Highlights of the robot arm workshop.]", rows(R.id.listItems).toString());
 		tapRow(R.id.listItems, "Cobot workshop|Highlights of the robot arm workshop.");

@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * The guide and the list and detail pages (issue 12, jobs 1-8), each through MainActivity booted on the sample fair,
+ * The guide and the list and detail pages, each through MainActivity booted on the sample fair,
  * tapped as a user would: the Guide's buttons and banner, exhibitors, exhibitor details, stands, products, events,
  * conferences and speakers.
  */

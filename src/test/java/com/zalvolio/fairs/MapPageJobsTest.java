@@ -69,7 +69,7 @@ import java.util.function.Predicate;
 import stubserver.TilesService;
 
 /**
- * The map page's jobs (issue 13), each from the launcher activity on the stub servers and the sample fair: navigation
+ * The map page's jobs, each from the launcher activity on the stub servers and the sample fair: navigation
  * with Set Position first and the failure dialog; the map page with its layers, an item's bubble and its page; the
  * buddy finder; manual position by long press and Set Position; AR on tilt; auto position from the locator; the level wheel.
  */

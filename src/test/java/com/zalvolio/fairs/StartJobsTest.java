@@ -35,7 +35,7 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 /**
- * The start's jobs (issue 11), each from the manifest's launcher activity with the stub servers and the sample fair:
+ * The start's jobs, each from the manifest's launcher activity with the stub servers and the sample fair:
  * the boot to the Guide, no server and Retry (to the German Guide), the update check and its install, the locator's
  * positions in MainActivity; page views through MainActivity's page switch.
  */

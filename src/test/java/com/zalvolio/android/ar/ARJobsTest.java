@@ -96,7 +96,7 @@ public class ARJobsTest {
 		ser.close();
 	}
 
-	/** Job 6: tilting shows the AR view; turned to the POI, it shows the label with its distance and the radar dot ahead. */
+	/** Tilting shows the AR view; turned to the POI, it shows the label with its distance and the radar dot ahead. */
 	@Test
 	public void tiltedDeviceShowsCompassRadarAndLabelWithDistance() throws Exception {
 		writeCachedPOI("Hall A Shop", MapTileSystem.locationPosToLatLong(0, 30.5, centre));
