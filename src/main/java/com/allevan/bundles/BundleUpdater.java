@@ -208,6 +208,12 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 					String bundleName = info.getBundleName();
 					File bundleDir = new File(locationDir, bundleName);
 
+					if (!bundleDir.getParentFile().equals(locationDir) || bundleName.startsWith(".")) {
+						resultEvent.fireEvent(this, new GOinAsyncResult(new GOinError(
+								"ErrLoadBundle", "Invalid bundle name " + bundleName)));
+						return;
+					}
+
 					if (!testDirOk(bundleDir))
 						bundleDir.mkdir();
 
@@ -254,7 +260,7 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 		int percentage = 0;
 
 		if (currentBundleSize != 0) {
-			percentage = (totalBytesDownloaded * 100) / currentBundleSize;
+			percentage = (int) ((totalBytesDownloaded * 100L) / currentBundleSize);
 
 			if (percentage < 0)
 				percentage = 0;
@@ -275,7 +281,7 @@ public class BundleUpdater implements IAsyncWorker, IDownloaderListener {
 		} else {
 			int percentage = 0;
 
-			if (currentBundleSize != 0) {
+			if (count != 0) {
 				percentage = (currentInd * 100) / count;
 
 				if (percentage < 0)

@@ -43,6 +43,10 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 	public MapRoutePlayer(Context context)
 	{
 		super(context);
+
+		userAreaRouteLayer = new UserAreaRouteLayer(this.getContext());
+		startDestRouteLayer = new StartDestRouteLayer();
+		routePosRouteLayer = new RoutePosRouteLayer();
 	}
 
 	public MapRoutePlayer(Context context, AttributeSet attrs)
@@ -58,8 +62,8 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 	{
 		super.onFinishInflate();
 
-		// The layers are only created here, and Android calls onFinishInflate only for views
-		// inflated from XML, so a view built in code keeps them null and fails on its first draw.
+		// Android calls onFinishInflate only for views inflated from XML, so the layers are
+		// created here for those views and in the code constructor for views built in code.
 		userAreaRouteLayer = new UserAreaRouteLayer(this.getContext());
 		
 		startDestRouteLayer = new StartDestRouteLayer();
@@ -151,8 +155,8 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 					MapSettings.getInstance().setMapMode(0);
 					float diffX = event.getX() - this.startXInPixels;
 					float diffXInRel = projection.transformPixelDistToRelDist(diffX);
-					// Dragging right moves the centre back along the route. With a width of 400
-					// px, a 100 px drag gives 0.25, so a start of 0.5 becomes 0.25.
+					// Dragging right moves the centre back along the route. With a route drawn 400
+					// px long, a 100 px drag gives 0.25, so a start of 0.5 becomes 0.25.
 					float newCenterAsRelPos = this.startRelPos - diffXInRel;
 
 					Pos3D newPos = projection.transformRelPosToMeterPos(newCenterAsRelPos);

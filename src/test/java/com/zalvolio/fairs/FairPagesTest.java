@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * The guide and the list and detail pages (issue 12, jobs 1-8), each through MainActivity booted on the sample fair,
+ * The guide and the list and detail pages, each through MainActivity booted on the sample fair,
  * tapped as a user would: the Guide's buttons and banner, exhibitors, exhibitor details, stands, products, events,
  * conferences and speakers.
  */
@@ -187,6 +187,24 @@ public class FairPagesTest extends FairBoot {
 		assertTrue(FavoritesTools.isFavDataItem(bolt));
 		row("Bolt & Nut Ltd").findViewById(R.id.imageFavorites).performClick();
 		assertFalse(FavoritesTools.isFavDataItem(bolt));
+	}
+
+	@Test
+	public void exhibitorsSearchByCityAfterDistanceAndHall() throws Exception {
+		servers.start();
+		boot(StartApp.launch());
+		tap("Exhibitors");
+		tap("Exhibitors");
+		EditText search = (EditText) main.getTopView().findViewById(R.id.editSearch);
+		tap("Distance");
+		search.setText("Lyon");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Exhibitors [A-Z, Distance, Hall, Lyon, Cobalt Robotics, Hall B, stand B20, Dist. -]", page());
+		tap("Hall");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		search.setText("Leeds");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Exhibitors [A-Z, Distance, Hall, Leeds, B, Bolt & Nut Ltd, Hall A, stand A12, Dist. -]", page());
 	}
 
 	@Test

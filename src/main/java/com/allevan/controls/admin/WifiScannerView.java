@@ -90,6 +90,7 @@ public class WifiScannerView extends LinearLayout  {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// keep the wifi scan watchdog running
 		WifiActScanResultProvider.getInstance().triggerScanWatchdog(5);
 
@@ -180,6 +181,7 @@ public class WifiScannerView extends LinearLayout  {
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		this.stopUpdating();
 	}
 

@@ -140,7 +140,7 @@ class Wifi_ReferenceRoute implements ISerialize
 
 	public synchronized boolean isZQualityDefined()
 	{
-		return this.zQuality < 0;
+		return this.zQuality >= 0;
 	}
 
 	public synchronized float getZQuality()
@@ -221,7 +221,8 @@ class Wifi_ReferenceRoute implements ISerialize
 				}
 
 				Wifi_MeasureRef measure = new Wifi_MeasureRef(this.mapDir, this.locationID);
-				measure.deserialize(des);
+				if (!measure.deserialize(des))
+					return false;
 				this.measureRef = measure;
 				return true;
 			}

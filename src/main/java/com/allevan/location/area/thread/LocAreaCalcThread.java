@@ -20,8 +20,8 @@ import java.util.Date;
 public class LocAreaCalcThread implements Runnable {
 
 	private static LocAreaCalcThread instance = null; 
-	private Thread threadLocArea;
-	private boolean doRun;
+	private volatile Thread threadLocArea;
+	private volatile boolean doRun;
 
     public static LocAreaCalcThread getInstance() {
 	if(instance == null) {
@@ -62,7 +62,7 @@ public class LocAreaCalcThread implements Runnable {
 	        
 	        AreaPostProcessor areaPostProcessor    	= new AreaPostProcessor();
 	        
-	        while(doRun) {
+	        while(doRun && Thread.currentThread() == threadLocArea) {
 	           
 	        	try {
 				
@@ -104,7 +104,7 @@ public class LocAreaCalcThread implements Runnable {
 	    		// failing log call from ending the thread.
 	    		err.getMessage();
 	    		try {
-	    			Log.d("FEHLER", err.getMessage());
+	    			Log.d("FEHLER", String.valueOf(err.getMessage()));
 	    		}
 	    		catch(Exception err2) {
 	        	}

@@ -15,8 +15,8 @@ public class LocPositionCalcThread implements Runnable
 {
 
 	private static LocPositionCalcThread instance = null;
-	private Thread threadLocPos;
-	private boolean doRun = false;
+	private volatile Thread threadLocPos;
+	private volatile boolean doRun = false;
 	
 	public static LocPositionCalcThread getInstance() {
 		
@@ -67,7 +67,7 @@ public class LocPositionCalcThread implements Runnable
 			
 			PositionPostProcessor positionPostProcessor = new PositionPostProcessor();
 			
-			while(doRun)
+			while(doRun && Thread.currentThread() == threadLocPos)
 			{
 				try
 				{
@@ -115,7 +115,7 @@ public class LocPositionCalcThread implements Runnable
 					// loop. Any exception only costs one pass.
 					try
 					{
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					}
 					catch(Exception err2)
 					{

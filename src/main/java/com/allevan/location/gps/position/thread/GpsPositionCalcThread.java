@@ -14,11 +14,11 @@ public class GpsPositionCalcThread implements Runnable {
 	
 	private static GpsPositionCalcThread instance = null;
 	
-	private Thread threadGpsPos;
+	private volatile Thread threadGpsPos;
 	
 	private int applyScanResultCount = 0;
 	
-	private boolean doRun = false; 
+	private volatile boolean doRun = false; 
 
 	private final GpsPositionProvider theGpsPositionProvider;
 	
@@ -81,7 +81,7 @@ public class GpsPositionCalcThread implements Runnable {
 		{
 			// stop() only clears the flag, so the loop ends at the next check, after at most one
 			// 200 ms sleep.
-			while (this.doRun == true)  {
+			while (this.doRun == true && Thread.currentThread() == this.threadGpsPos)  {
 				try
 				{
 					int scannerTactID = theGpsActScanResultProvider.getActTactID();
@@ -104,10 +104,10 @@ public class GpsPositionCalcThread implements Runnable {
 				catch (Exception err)
 				{
 					String msg = err.getMessage();
-					// Keeps a logging failure, such as a null message, from ending the thread.
+					// Keeps a logging failure from ending the thread.
 					try
 					{
-						Log.d("FEHLER", err.getMessage());
+						Log.d("FEHLER", String.valueOf(err.getMessage()));
 					}
 					catch (Exception ex)
 					{

@@ -106,8 +106,9 @@ public class WifiPositionPostProcessor implements ISettingsChanged  {
 		// Initialize settings
 		if(settings == null) {
 			
-			// Created once and kept, so every later notification updates the same instance.
-			settings = new WifiPositionPostProcessorSettings();
+			// Built from AppConfig and defaults once and kept, so every later notification updates
+			// the same instance.
+			settings = buildSettingsByAppConfigAndDefault();
 		}
 		
 		// Rebuilding only on a reported change matters because init creates new function instances
@@ -176,7 +177,7 @@ public class WifiPositionPostProcessor implements ISettingsChanged  {
 	 * @param possiblePositions list with all position results
 	 * @return position result after all postprocessing steps 
 	 */
-	public WifiPosition doPostProcessing( ArrayList<WifiPosition> possiblePositions  ) {
+	public synchronized WifiPosition doPostProcessing( ArrayList<WifiPosition> possiblePositions  ) {
 
 		// On the first call, unless a settings notification came first, the chain is built from
 		// AppConfig and defaults.
