@@ -30,7 +30,7 @@ public class MapFloorTools {
 
         if ( floorUID != null ) {
             if ( floors.containsKey( floorUID ) ) {
-                Floor floor = (Floor) floors.get( floorUID );
+                Floor floor = floors.get( floorUID );
                 result = floor.getCoordZ( );              
             }
         }

@@ -227,7 +227,7 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 		{
 			if (wayPoint.getPropertiesByKey().containsKey("KIND"))
 			{
-				String kind = (String) wayPoint.getPropertiesByKey().get("KIND");
+				String kind = wayPoint.getPropertiesByKey().get("KIND");
 
 				String resourceID = "";
 				// Every kind other than Up is drawn as down, because None has already been

@@ -55,7 +55,7 @@ public class MapRoutePlayerProjection
 		this.heightInPixels = heightInPixels;
 
 		// The route is drawn at twice its map length, and never shorter than 200 px.
-		this.wayLengthInPixels = (float) projection.transformMeterToPixel(wayLengthInMeters) * 2;
+		this.wayLengthInPixels = projection.transformMeterToPixel(wayLengthInMeters) * 2;
 
 		if (this.wayLengthInPixels < 200) wayLengthInPixels = 200;
 	}

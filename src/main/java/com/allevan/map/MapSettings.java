@@ -230,7 +230,7 @@ public class MapSettings {
 		if (!curBuilding.getFloors().getFloorsByUID().containsKey(floorUID))
 			return;
 
-		Floor curFloor = (Floor) curBuilding.getFloors().getFloorsByUID().get(floorUID);
+		Floor curFloor = curBuilding.getFloors().getFloorsByUID().get(floorUID);
 		if (curFloor == getCurrentFloor())
 			return;		
 		setCurrentFloor(curFloor);

@@ -347,7 +347,7 @@ public class MapTileCache {
 
 				// Drop the least recently used tiles until the cache fits its limit
 				while (getCurrentBitmapSizes() > MAX_BITMAPS_SIZES) {
-					n = (String) loaded.removeFirst();
+					n = loaded.removeFirst();
 					bitmapInfo = loadedBitmaps.remove(n);
 					if (bitmapInfo != null && bitmapInfo.bitmap != null)
 						bitmapInfo.bitmap.recycle();

@@ -10,7 +10,7 @@ public class MapTools {
 	 * Searches all buildings, so setBuildings must come first. An unknown UID gives Z 0.
 	 */
 	public static Floor getFloorByUID(MapSettings mapSettings, UUID uid) {
-		return (Floor) mapSettings.getBuildings().getFloorsByUID().get(uid);
+		return mapSettings.getBuildings().getFloorsByUID().get(uid);
 	}
 
 	public static float getFloorCoordZ(MapSettings mapSettings, UUID uid) {

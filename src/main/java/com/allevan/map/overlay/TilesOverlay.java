@@ -195,7 +195,7 @@ public class TilesOverlay extends Overlay  {
 		if (RectF.intersects(tempRectF,rectSmallScreenInPixels)){
 			// The on-screen tile width in pixels is part of the cache key, together with grid
 			// size, x, y and z.
-			int renderSize=(int)((float)(rectTileInPixels.right-rectTileInPixels.left));
+			int renderSize=(int)(rectTileInPixels.right-rectTileInPixels.left);
 			
 			// while scaling, only tiles already in the cache are drawn
 			if (!mapView.isScaling() || tileCache.hasTile(nearestMeterPer300Pixel,(int)x, (int)y, coordZ, renderSize)){

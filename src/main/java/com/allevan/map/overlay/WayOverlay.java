@@ -58,8 +58,8 @@ public class WayOverlay extends Overlay {
 		Pos2D[] result =  new Pos2D[points.size()];
 		for (int ind=0; ind<result.length;ind++)
 			result[ind]=new Pos2D(
-				(float)points.get(ind).x,
-				(float)points.get(ind).y);
+				points.get(ind).x,
+				points.get(ind).y);
 		return result;
 	}
 	protected void drawWayPart(Canvas c, ArrayList<PointF> points){
@@ -82,7 +82,7 @@ public class WayOverlay extends Overlay {
 			
 			PointF p1 = points.get(ind);
 			PointF p2 = points.get(ind+1);
-			c.drawLine((float)p1.x, (float)p1.y,  (float)p2.x,  (float)p2.y,   paint);
+			c.drawLine(p1.x, p1.y,  p2.x,  p2.y,   paint);
 	
 		}
 		
@@ -165,7 +165,7 @@ public class WayOverlay extends Overlay {
 			return;
 		// The resource name is built from the KIND property and the direction, then lower-cased
 		// because drawable names are lower case.
-		String kind = (String) wayPoint.getPropertiesByKey().get("KIND");
+		String kind = wayPoint.getPropertiesByKey().get("KIND");
 		String resourceID;
 		if (wayPoint.getFloorChangeKind() == WayFloorChangeKind.Up)
 			resourceID = String.format("zalvolio_direction_%s_up",kind);

@@ -84,7 +84,7 @@ public class MapWayInfo {
 
 			if (floorChangePoint != null && floorChangePoint.getPropertiesByKey().containsKey("KIND")) {
 
-				String kind = (String) floorChangePoint.getPropertiesByKey().get("KIND");
+				String kind = floorChangePoint.getPropertiesByKey().get("KIND");
 				WayFloorChangeKind changeKind = floorChangePoint.getFloorChangeKind();
 
 				String textFormat;
