@@ -69,8 +69,8 @@ public class GpsPosition {
 		
 		Pos2D pt = GpsCoordMath.TransformToLocationPos(locationCenter, actPos);
 		
-		x = (float)pt.x;
-		y = (float)pt.y;
+		x = pt.x;
+		y = pt.y;
 		z = 0f;
 	}
 
@@ -145,7 +145,7 @@ public class GpsPosition {
 		
 		Pos2D actPosTransformed = GpsCoordMath.TransformToLocationPos(locationCentre, actPos);
 		
-		this.x = (float)actPosTransformed.x;
-		this.y = (float)actPosTransformed.y;
+		this.x = actPosTransformed.x;
+		this.y = actPosTransformed.y;
 	}
 }

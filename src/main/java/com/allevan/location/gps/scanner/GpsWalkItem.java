@@ -81,7 +81,7 @@ public class GpsWalkItem extends ServerWalkItem {
 		double altitude 	= Double.parseDouble(strAltitude);
 		float accuracy 		= Float.parseFloat(strAccuracy);
 		
-		loc.setTime((long)timestamp);
+		loc.setTime(timestamp);
 		loc.setLongitude(longitude);
 		loc.setLatitude(latitude);
 		loc.setAltitude(altitude);

@@ -31,14 +31,14 @@ public class ApSeenWatcher
 	{
 		// Time is in whole seconds since the epoch. Adding the same address again replaces its
 		// earlier time.
-		Long timeStampInSec  = (long) (new Date().getTime() / 1000);
+		Long timeStampInSec  = new Date().getTime() / 1000;
 
 		this.seenMap.put(macAdr, timeStampInSec);
 	}
 
 	public synchronized void garbage()
 	{
-		Long timeStampCompare  = (long) (new Date().getTime() / 1000 - this.holdIntervalInSec);
+		Long timeStampCompare  = new Date().getTime() / 1000 - this.holdIntervalInSec;
 		ArrayList<Long>	removeList	= null;
 
 

@@ -156,7 +156,7 @@ public class FunctionNormalDistribution extends PositionFinderFunction
         while (iter.hasNext())
         {
             currentProbability 	= 0.;
-            scanedAPMacAdr 			= (Long) iter.next();
+            scanedAPMacAdr 			= iter.next();
 
             // An AP that is absent from the ref point is scored as if its ref strength were 0.
             signalStrengthInRefPoint = 0;

@@ -43,7 +43,7 @@ public class PositionFinderSettings extends FunctionSettings
 	
 	public boolean getNormalDistribution_On()
 	{
-		return (boolean) this.getBoolean(Key_NormalDistribution_On);
+		return this.getBoolean(Key_NormalDistribution_On);
 	}
 
 
@@ -58,7 +58,7 @@ public class PositionFinderSettings extends FunctionSettings
 	
 	public boolean getNormalDistribution_UseNegOn()
 	{
-		return (boolean) this.getBoolean(Key_NormalDistribution_UseNegOn);
+		return this.getBoolean(Key_NormalDistribution_UseNegOn);
 	}
 
 
@@ -73,7 +73,7 @@ public class PositionFinderSettings extends FunctionSettings
 	
 	public float getNormalDistribution_Factor()
 	{
-		return (float) this.getFloat(Key_NormalDistribution_Factor);
+		return this.getFloat(Key_NormalDistribution_Factor);
 	}
 
 
@@ -87,7 +87,7 @@ public class PositionFinderSettings extends FunctionSettings
 	
 	public int getNormalDistribution_Mode()
 	{
-		return (int) this.getInt(Key_NormalDistribution_Mode);
+		return this.getInt(Key_NormalDistribution_Mode);
 	}
 
 
@@ -101,7 +101,7 @@ public class PositionFinderSettings extends FunctionSettings
 	
 	public boolean getApToPlaneRelation_On()
 	{
-		return (boolean) this.getBoolean(Key_ApToPlaneRelation_On);
+		return this.getBoolean(Key_ApToPlaneRelation_On);
 	}
 
 

@@ -53,7 +53,7 @@ public class FunctionExcludedRefPointsPostProcessor extends WifiPositionPostProc
 			counter++;
 		}	
 		
-		return result / (double)counter; 
+		return result / counter; 
 	}
 	
 	/**

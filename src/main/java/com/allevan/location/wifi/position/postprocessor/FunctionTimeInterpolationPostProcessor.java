@@ -175,7 +175,7 @@ public  class FunctionTimeInterpolationPostProcessor extends WifiPositionPostPro
 						result.setX((float)(oldPos.getX() + deltaX * factor));
 						result.setY((float)(oldPos.getY() + deltaY * factor));
 						// Z is kept from the old position; apply copies back only X and Y.
-						result.setZ((float)oldPos.getZ());
+						result.setZ(oldPos.getZ());
 						calcNewDeltaErr(pos, result);
 						
 						oldPos = result;
@@ -203,8 +203,8 @@ public  class FunctionTimeInterpolationPostProcessor extends WifiPositionPostPro
 				} else {
 					
 					Pos3D newPos = createTaktPos(firstPos.getPos3D());
-					firstPos.setX((float)newPos.getX());
-					firstPos.setY((float)newPos.getY());
+					firstPos.setX(newPos.getX());
+					firstPos.setY(newPos.getY());
 				}
 			} else {
 				list = new ArrayList<WifiPosition>();
