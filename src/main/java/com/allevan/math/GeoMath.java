@@ -105,7 +105,7 @@ public class GeoMath {
     public static PointF getPointOnLineWithDistanceToStart(PointF start, PointF other,
                                                            float distance) {
 
-        float currentDistance = (float) GeoMath.distance(start, other);
+        float currentDistance = GeoMath.distance(start, other);
         float faktor = distance / currentDistance;
 
         float dx = (other.x - start.x);
@@ -469,7 +469,7 @@ public class GeoMath {
         else
             c1 = 2;
 
-        for (i = 0; i < (int) count; i++) {
+        for (i = 0; i < count; i++) {
             x2 = x[i];
             y2 = y[i];
             if (y2 <= 0)

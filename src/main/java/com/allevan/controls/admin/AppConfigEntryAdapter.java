@@ -43,7 +43,7 @@ public class AppConfigEntryAdapter extends BaseAdapter {
         if (objList != null && position < objList.length)
         {
         	TextView textKey = (TextView)convertView.findViewById(R.id.textViewEntryKey);
-        	textKey.setText((String)entryNames[position].toString());
+        	textKey.setText(entryNames[position].toString());
         	TextView textVal = (TextView)convertView.findViewById(R.id.textViewEntryVal);
         	textVal.setText(objList[position].toString());
         }

@@ -154,7 +154,7 @@ public class GmlPage extends LinearLayout {
 			}
 		}
 		// The adapter must already exist, which is only true after the first onAttachedToWindow.
-		adapter.setItems((ArrayList<GmlPageItem>) items);
+		adapter.setItems(items);
 		adapter.notifyDataSetChanged();
 
 	}

@@ -199,7 +199,7 @@ public class WifiMacAdrAreaHelper {
 								// overwrite it.
 								if (this.ssidsByMacAdr.containsKey(apInfo
 										.getMacAddress()) == false) {
-									String ssid = (String) measure.getHashToSsid().get(
+									String ssid = measure.getHashToSsid().get(
 											apInfo.getSsidHash());
 									this.ssidsByMacAdr.put(
 											apInfo.getMacAddress(), ssid);
