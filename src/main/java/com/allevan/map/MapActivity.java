@@ -119,8 +119,7 @@ public class MapActivity extends Activity implements IMapSettingsWatcher, IWayPr
     @Override
     public boolean onTouchEvent( MotionEvent event ) {
 	// Forwards touches to the map view so gestures anywhere on the activity reach the map.
-	boolean result = mapView.onTouchEvent( event );
-	return result;
+	return mapView.onTouchEvent( event );
     }
 
     public void onPropertyChanged( String propertyName, Object propertyValue ) {

@@ -98,9 +98,7 @@ public class MapProjection {
     }
 
     public Pos2D getMapCentre( ) {
-        Pos2D result = new Pos2D( mapCentreX, mapCentreY );
-		
-        return result;
+        return new Pos2D( mapCentreX, mapCentreY );
     }
 
     public float getMapCentreX( ) {
@@ -221,9 +219,7 @@ public class MapProjection {
 		
         m.mapPoints( pts );
 		
-        PointF pos2 = new PointF( pts[ 0 ], pts[ 1 ] );
-		
-        return pos2;
+        return new PointF( pts[ 0 ], pts[ 1 ] );
     }
 
     public PointF[] transformMetersToPixels( Pos2D[] points ) {
@@ -262,9 +258,7 @@ public class MapProjection {
 		
         m.mapPoints( pts );
 		
-        PointF pos2 = new PointF( pts[ 0 ], pts[ 1 ] );
-		
-        return pos2;
+        return new PointF( pts[ 0 ], pts[ 1 ] );
     }
 
     public float getNearestMeterPer300Pixel( ) {
@@ -282,8 +276,7 @@ public class MapProjection {
     }
 
     public float calcScaleFactor( int meterPer300Pixel ) {
-        float result = 300.0F / meterPer300Pixel;
-        return result;
+        return 300.0F / meterPer300Pixel;
     }
 
     public int getTileIndex() {

@@ -164,8 +164,7 @@ public class MapView extends View implements MultiTouchController.MultiTouchObje
 		// Location_7.
 		Integer ll = new Integer(GOinGlobalData.getInstance().getActiveLocationID());
 		String locString = "Location_" + ll.toString(); 
-		File locDir = new File(GOinGlobalData.getInstance().getRootDir(), locString);
-		return locDir;
+		return new File(GOinGlobalData.getInstance().getRootDir(), locString);
 	}
 
 	/* Common initialization code called by all constructors. */
@@ -591,8 +590,7 @@ public class MapView extends View implements MultiTouchController.MultiTouchObje
 	 */
 	boolean canZoomIn() {
 		// Always true, so zoomIn is limited only by a running zoom animation.
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	/**

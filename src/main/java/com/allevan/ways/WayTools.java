@@ -11,9 +11,7 @@ public class WayTools {
 		
 		float relPos = wayResult.getLines().getRelLengthAt(pos, 10000000f );
 		Pos3D posOnWay = wayResult.getLines().getPosAtPercentage(relPos);
-		float dist = pos.distanceTo(posOnWay);
-		
-		return dist;
+		return pos.distanceTo(posOnWay);
 	}
 	
 	/**
@@ -22,8 +20,7 @@ public class WayTools {
 	public static Pos3D getPosOnWay(WayResult wayResult, Pos3D pos){
 		
 		float relPos = wayResult.getLines().getRelLengthAt(pos, 10000000f );
-		Pos3D posOnWay = wayResult.getLines().getPosAtPercentage(relPos);
-		return posOnWay;
+		return wayResult.getLines().getPosAtPercentage(relPos);
 	}
 
 	

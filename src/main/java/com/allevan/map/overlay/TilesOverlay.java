@@ -73,8 +73,7 @@ public class TilesOverlay extends Overlay  {
 	public File getLocationDir(){
 		Integer ll = new Integer(GOinGlobalData.getInstance().getActiveLocationID());
 		String locString = "Location_" + ll.toString();
-		File locDir = new File(GOinGlobalData.getInstance().getRootDir(),locString);
-	    return locDir; 
+		return new File(GOinGlobalData.getInstance().getRootDir(),locString);
 	}
 	public MapTileCache getTileCache(){
 		return tileCache;
