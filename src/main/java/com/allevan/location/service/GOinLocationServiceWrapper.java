@@ -131,8 +131,7 @@ public class GOinLocationServiceWrapper extends BroadcastReceiver {
 	}
 
 	private static int decodeCmdGetWifiScansListNr(Bundle data) {
-		int help = data.getInt(ILocationService.PAR_WIFI_AREA_LIST_NR, 0);
-		return help;
+		return data.getInt(ILocationService.PAR_WIFI_AREA_LIST_NR, 0);
 	}
 
 	private static String[] decodeCmdGetWifiScans(Bundle bundle) {

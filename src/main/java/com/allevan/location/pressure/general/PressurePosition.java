@@ -104,8 +104,7 @@ public class PressurePosition {
 	 * Each call builds a new object, so changes to it do not affect this position.
 	 */
 	public Pos2D getPos2D() {
-		Pos2D pos2D = new Pos2D(x, y);
-		return pos2D;
+		return new Pos2D(x, y);
 	}
 
 	public Pos3D getPos3D() {

@@ -65,8 +65,7 @@ public class PressureWalkItem extends ServerWalkItem {
 		    // Narrowed to float, so extra digits like those in the toXML example are lost.
 		    float pressureValue = (float) Double.parseDouble(strPressureValue);
 		    
-		    PressureWalkItem item = new PressureWalkItem(timestamp,pressureValue);
-		    return item;
+		    return new PressureWalkItem(timestamp,pressureValue);
 	}
 
 }

@@ -138,8 +138,7 @@ public class AreaFinder implements ISettingsChanged {
 			functionValues += func.getFactor() * functionValue;
 			functionFactors += func.getFactor();
 		}
-		double result = functionValues / functionFactors;
-		return result;
+		return functionValues / functionFactors;
 	}
 
 	/**

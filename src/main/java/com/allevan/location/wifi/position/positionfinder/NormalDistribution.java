@@ -18,9 +18,7 @@ public class NormalDistribution
 		double exp 				= -0.5 * help * help;
 		
 
-		double result 		= functionPrefix * Math.pow(e, exp);
-		
-		return result;
+		return functionPrefix * Math.pow(e, exp);
 	}
 	
 	public void setSigma(double sigma_)
