@@ -229,8 +229,7 @@ public class ApPlaneProbability {
 			dumpDir.mkdir();
 		}
 		
-		File dataFile = new File(dumpDir, "ApPlaneProbability.txt");
-		return dataFile;
+		return new File(dumpDir, "ApPlaneProbability.txt");
 	}
 	
 	/**

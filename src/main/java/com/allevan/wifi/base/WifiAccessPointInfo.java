@@ -105,8 +105,7 @@ public class WifiAccessPointInfo implements ISerialize {
 	public String forDisplay() {
 		// ssid must be set first, because a null ssid throws here.
 		String ssidFilled = ssid.replace(" ", "_");
-		String result = "mac=" + macAddress.toString() + " rssi=" + rssi + " levelpercent=" + signalStrength + " ssid=" + ssidFilled + " channel=" + channel + " ";
-		return result;
+		return "mac=" + macAddress.toString() + " rssi=" + rssi + " levelpercent=" + signalStrength + " ssid=" + ssidFilled + " channel=" + channel + " ";
 	}
 
 	public int getSignalStrength() {

@@ -83,8 +83,7 @@ public class WifiMeasureRecord implements ISerialize{
     }
     
     public synchronized boolean deserialize (Deserializer des){
-            boolean bOk = true;
-            return bOk;
+            return true;
     }    
     
     //------------------------------------------------------------------------
@@ -166,8 +165,7 @@ public class WifiMeasureRecord implements ISerialize{
     }
     
     public static String getMeasureFileName (UUID measureId){
-        String fileName = "Measure_" + measureId.toString () + ".dat";      
-        return fileName;
+        return "Measure_" + measureId.toString () + ".dat";      
     }
     
     public String getFileName (){

@@ -38,8 +38,7 @@ public class WifiMeasureRef implements ISerialize{
     }
 
     public synchronized boolean serialize (Serializer ser){
-            boolean bOk = true;
-            return bOk;
+            return true;
     }
     
     public synchronized boolean deserialize (Deserializer des){
@@ -168,8 +167,7 @@ public class WifiMeasureRef implements ISerialize{
 	}
         
     public static String getMeasureFileName (UUID measureId){
-        String fileName = "Measure_" + measureId.toString () + ".dat";      
-        return fileName;
+        return "Measure_" + measureId.toString () + ".dat";      
     }
     
     public String getFileName (){

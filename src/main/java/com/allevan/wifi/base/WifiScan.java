@@ -86,8 +86,7 @@ public class WifiScan implements ISerialize{
         public int compare (WifiAccessPointInfo ap1, WifiAccessPointInfo ap2) {
             // The strongest signal comes first. For ap1 = -40 and ap2 = -70, -70 - (-40) = -30, so
             // ap1 sorts before ap2.
-            int ret = ap2.getSignalStrength () - ap1.getSignalStrength ();
-            return ret;
+            return ap2.getSignalStrength () - ap1.getSignalStrength ();
         }
         
     }	

@@ -43,9 +43,7 @@ public class ApAreaProbability
 		File dumpDir = new File(zalvolio, "DUMP");
 		if (!dumpDir.exists())
 			dumpDir.mkdir(); // create the directory if it does not exist yet
-		File dataFile = new File(dumpDir, fileName);
-		
-		return dataFile;
+		return new File(dumpDir, fileName);
 	}
 	
 	

@@ -110,9 +110,7 @@ public class ApToApCorrelation
 		File dumpDir = new File(zalvolio, "DUMP");
 		if (!dumpDir.exists())
 			dumpDir.mkdir(); // create the directory if it does not exist yet
-		File dataFile = new File(dumpDir, fileName);
-		
-		return dataFile;
+		return new File(dumpDir, fileName);
 	}
 	
 	public void dump()

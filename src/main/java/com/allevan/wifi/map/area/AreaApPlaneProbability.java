@@ -249,9 +249,7 @@ public class AreaApPlaneProbability
 		File dumpDir = new File(zalvolio, "DUMP");
 		if (!dumpDir.exists())
 			dumpDir.mkdir(); // create the directory if it does not exist yet
-		File dataFile = new File(dumpDir, "ApPlaneProbability.txt");
-		
-		return dataFile;
+		return new File(dumpDir, "ApPlaneProbability.txt");
 	}
 
 	public void dump()

@@ -159,9 +159,7 @@ public class WifiRecordRoute implements ISerialize {
 
 	@Override
 	public synchronized boolean deserialize(Deserializer des) {
-		boolean bOk = true;
-
-		return bOk;
+		return true;
 	}
 
 	/**

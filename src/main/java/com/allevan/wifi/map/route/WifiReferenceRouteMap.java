@@ -159,8 +159,7 @@ public class WifiReferenceRouteMap implements ISerialize{
 	@Override
 	public synchronized boolean serialize(Serializer ser) {
 		// Writes nothing and always reports success.
-		boolean bOk = true;
-		return bOk;
+		return true;
 	}
 
 	@Override
