@@ -31,7 +31,6 @@ public class GOinFileDirs
     synchronized public File getLocationDir(final int locationID) {
         final Integer ll = new Integer(locationID);
         final String locString = "Location_" + ll.toString();
-        final File result = new File(this.rootDir,locString);
-        return result;
+        return new File(this.rootDir,locString);
     }
 }

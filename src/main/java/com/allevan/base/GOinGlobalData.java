@@ -419,14 +419,12 @@ public class GOinGlobalData
      */
     public boolean hasSearchSubject(final String tag) {
         final SearchItems items = this.getSearchSubject(tag);
-        boolean result = items != null && items.getItems().size() != 0;
-        return result;
+        return items != null && items.getItems().size() != 0;
     }
 
     public boolean hasDataItems(final String tag) {
         final DataItems items = this.getDataItems(tag);
-        boolean result = items != null && items.getItems().length != 0;
-        return result;
+        return items != null && items.getItems().length != 0;
     }
 
     /**
@@ -435,8 +433,7 @@ public class GOinGlobalData
     public File genLocationFileName(final String relPath) {
         final Integer help = this.activeLocationID;
         final String locationPath = "Location_" + help.toString() + "/" + relPath;
-        final File result = new File(this.rootDir,locationPath);
-        return result;
+        return new File(this.rootDir,locationPath);
     }
 
     /**
@@ -520,8 +517,7 @@ public class GOinGlobalData
     }
 
     public Object getTag(final String tag) {
-        final Object result = this.tags.get(tag);
-        return result;
+        return this.tags.get(tag);
     }
 
     public void setMaxMapResolution(int maxMapResolution) {

@@ -90,8 +90,7 @@ public class GOinString
     }
 
     protected String get(final String key) {
-        final String result = this.valueByKey.get(key);
-        return result;
+        return this.valueByKey.get(key);
     }
 
     /**
@@ -99,8 +98,7 @@ public class GOinString
      */
     static public boolean hasString(final String key) {
         final String result = GOinString.getInstance().get(key);
-        final boolean ok = result == null || result.length() == 0 ? false : true;
-        return ok;
+        return result == null || result.length() == 0 ? false : true;
     }
 
     /**

@@ -48,8 +48,7 @@ public class Polygon3D {
 			p.y = polygon[i].y;
 			help[i] = p;
 		}
-		Polygon3D polygon3DCopy = new Polygon3D(this.z, help);
-		return polygon3DCopy;
+		return new Polygon3D(this.z, help);
 	}
 
 	/**

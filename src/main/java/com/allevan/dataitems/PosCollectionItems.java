@@ -187,8 +187,7 @@ public class PosCollectionItems implements ISerialize
 		{
 			dataItems[ind] = items[ind];	
 		}
-		DataItems result = new DataItems(dataItems);
-		return result;
+		return new DataItems(dataItems);
 	}
 	
 	// Converts it into an arraylist of dataitems

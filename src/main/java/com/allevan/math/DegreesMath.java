@@ -13,8 +13,7 @@ public class DegreesMath {
     }
 
     public static double getNegativeAngleBetween(double angleInRadians1, double angleInRadians2) {
-        double alpha = 360.0 - DegreesMath.getPositiveAngleBetween(angleInRadians1, angleInRadians2);
-        return alpha;
+        return 360.0 - DegreesMath.getPositiveAngleBetween(angleInRadians1, angleInRadians2);
     }
 
     public static boolean isCCW(double angleInRadians1, double angleInRadians2) {

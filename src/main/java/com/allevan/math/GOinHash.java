@@ -9,8 +9,7 @@ public class GOinHash {
 	private static final int SEED = 173;
 
 	public static int GetHash(int seed, char aChar) {
-		int result = PRIME * seed + (int) aChar;
-		return result;
+		return PRIME * seed + (int) aChar;
 	}
 
 	/**

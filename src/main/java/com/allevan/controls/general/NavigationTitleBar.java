@@ -47,8 +47,7 @@ public class NavigationTitleBar extends LinearLayout {
 	 * Returns null when the layout has no back button; callers check for that.
 	 */
 	public Button getBackButton() {
-		Button backButton = (Button) findViewById(R.id.buttonBack);
-		return backButton;
+		return (Button) findViewById(R.id.buttonBack);
 	}
 
 }

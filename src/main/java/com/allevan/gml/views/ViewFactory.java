@@ -51,8 +51,7 @@ public class ViewFactory {
 
 	public GmlPage createPageFrame(Context context) {
 		View view = inflater.inflate(R.layout.zalvolio_gml_page, null);
-		GmlPage v = (GmlPage)view;
-		return v;
+		return (GmlPage)view;
 	}
 
 	public GmlGroup createGroupFrame(Context context, GmlElemGroup group) {
