@@ -117,7 +117,7 @@ public class GOinLocationService extends Service {
         	Message resultMsgGetScansOrg;
     		String[] areaResult;
         	switch (msg.what) {
-            case 1: // get position
+            case ILocationService.CMD_GET_POSITION: // get position
             	responseCounter++;
             	position = theLocationServiceManager.getPosition();
             	if (position == null) {
@@ -137,7 +137,7 @@ public class GOinLocationService extends Service {
                 result.putLong("PAR_TIME_STAMP", position.getTimestamp().getTime());
                 result.putInt("PAR_LOCATION_ID", position.getLocationID());
                 resultMsg.setData(result);
-               	resultMsg.what = 1;
+               	resultMsg.what = ILocationService.CMD_GET_POSITION;
                 if (msg.replyTo != null) {
                 	try {
                         msg.replyTo.send(resultMsg);
@@ -145,7 +145,7 @@ public class GOinLocationService extends Service {
 					}
                 }
             	break;
-            case 2: // get area
+            case ILocationService.CMD_GET_AREA: // get area
             	responseCounter++;
             	area = theLocationServiceManager.getArea();
             	if (area == null) {
@@ -175,7 +175,7 @@ public class GOinLocationService extends Service {
                	}
 
                 resultMsg.setData(result);
-               	resultMsg.what = 2;
+               	resultMsg.what = ILocationService.CMD_GET_AREA;
                 if (msg.replyTo != null) {
                 	try {
                         msg.replyTo.send(resultMsg);
@@ -183,12 +183,12 @@ public class GOinLocationService extends Service {
 					}
                 }
             	break;
-            case 3: // trigger wifi
+            case ILocationService.CMD_TRIGGER_WIFI: // trigger wifi
             	Bundle dataTrigWifi = msg.getData();
             	int duration = dataTrigWifi.getInt("PAR_WIFI_TRIGGER_DURATION");
             	theLocationServiceManager.triggerWifi(duration);
             	break;
-            case 4: // switch to location id
+            case ILocationService.CMD_SET_LOCATION_ID: // switch to location id
                	Bundle dataGetLocationID = msg.getData();
                	int locationId = dataGetLocationID.getInt("PAR_LOCATION_ID");
                	theLocationServiceManager.switchToLocation(locationId);
@@ -196,7 +196,7 @@ public class GOinLocationService extends Service {
             case 5: // test
                 testCounter++;
             	break;
-            case 6: // start virtual walk
+            case ILocationService.CMD_START_VIRTUAL_WALK: // start virtual walk
             	Bundle dataStartVirtualWifiWalk = msg.getData();
             	float timeAccelerationFactor = dataStartVirtualWifiWalk.getFloat("PAR_TIME_ACCELERATION");
                	String strWalk = dataStartVirtualWifiWalk.getString("PAR_VIRTUAL_WALK");
@@ -206,23 +206,23 @@ public class GOinLocationService extends Service {
                	virtualWifiWalk.setAcceleration(timeAccelerationFactor);
             	theLocationServiceManager.startVirtualWalk(virtualWifiWalk);
             	break;
-            case 7: // stop virtual walk
+            case ILocationService.CMD_STOP_VIRTUAL_WALK: // stop virtual walk
             	theLocationServiceManager.stopVirtualWalk();
             	break;
-            case 8: // suspend virtual walk
+            case ILocationService.CMD_SUSPEND_VIRTUAL_WALK: // suspend virtual walk
             	theLocationServiceManager.suspendResumeVirtualWalk(true);
             	break;
-            case 9: // resume virtual walk
+            case ILocationService.CMD_RESUME_VIRTUAL_WALK: // resume virtual walk
             	theLocationServiceManager.suspendResumeVirtualWalk(false);
             	break;
-            case 10: // start server walk
+            case ILocationService.CMD_START_SERVER_WALK: // start server walk
             	theLocationServiceManager.startServerWalk();
             	break;
-            case 11: // stop server walk
+            case ILocationService.CMD_STOP_SERVER_WALK: // stop server walk
             	theLocationServiceManager.stopServerWalk();
             	break;
 
-           	case 110:
+           	case ILocationService.CMD_START_GET_AREA_LIST:
            		/* Get the areas */
                	data = msg.getData();
                	int nr = data.getInt("PAR_WIFI_AREA_LIST_N", 1);
@@ -233,7 +233,7 @@ public class GOinLocationService extends Service {
                	resultGetAreaList.putInt("PAR_WIFI_AREA_LIST_N", nr);
                	resultGetAreaList.putStringArray("PAR_WIFI_AREA_LIST", areaResult);
                	resultMsgGetAreaList.setData(resultGetAreaList);
-               	resultMsgGetAreaList.what = 110;
+               	resultMsgGetAreaList.what = ILocationService.CMD_START_GET_AREA_LIST;
              	if (msg.replyTo != null) {
             		try {
             			msg.replyTo.send(resultMsgGetAreaList);
@@ -241,7 +241,7 @@ public class GOinLocationService extends Service {
             		}
             	}
             	break;
-        	case 12:
+        	case ILocationService.CMD_GET_WIFI_SCAN_STATE:
         		/* Get the last wifi scan info */
         		alive = theActScanResultProvider.getAliveCount();
 
@@ -254,7 +254,7 @@ public class GOinLocationService extends Service {
         		resultGet.putLong("PAR_WIFI_LAST_WIFI_SCAN_TIMESTAMP", lastScanTimeStamp);
         		
         		resultMsgGet.setData(resultGet);
-        		resultMsgGet.what = 12;
+        		resultMsgGet.what = ILocationService.CMD_GET_WIFI_SCAN_STATE;
         		if (msg.replyTo != null) {
         			try {
         				msg.replyTo.send(resultMsgGet);
@@ -262,10 +262,10 @@ public class GOinLocationService extends Service {
         			}
         		}
         		break;
-        	case 13: // wifi update
+        	case ILocationService.CMD_REFRESH_WIFI_SCAN_STATE: // wifi update
         		theLocationBroadcaster.setRefreshFlag();;
         		break;
-        	case 100: // get original scans
+        	case ILocationService.CMD_START_GET_SCANS: // get original scans
         		WifiScanResult wsr = theActScanResultProvider.getActScanResult();
         		if (wsr != null) {
                 	WifiScan scan = wsr.getScan();
@@ -280,7 +280,7 @@ public class GOinLocationService extends Service {
         		resultGet.putStringArray("PAR_WIFI_SCAN_LIST", scanResult);
         		
         		resultMsgGetScansOrg.setData(resultGet);
-        		resultMsgGetScansOrg.what = 100;
+        		resultMsgGetScansOrg.what = ILocationService.CMD_START_GET_SCANS;
         		if (msg.replyTo != null) {
         			try {
         				msg.replyTo.send(resultMsgGetScansOrg);
@@ -288,7 +288,7 @@ public class GOinLocationService extends Service {
         			}
         		}
         		break;
-        	case 101: // get scans after access point processing
+        	case ILocationService.CMD_START_GET_SCANS_AFTER: // get scans after access point processing
         		WifiScan scan = DebugHolder.getInstance().getWifiScan().getScanAfterAP();
         		if (scan != null) {
                 	scanResult = scan.scanListToString();
@@ -302,7 +302,7 @@ public class GOinLocationService extends Service {
         		resultGetScansAfter.putStringArray("PAR_WIFI_SCAN_LIST", scanResult);
         		
         		resultMsgGetScansAfter.setData(resultGetScansAfter);
-        		resultMsgGetScansAfter.what = 101;
+        		resultMsgGetScansAfter.what = ILocationService.CMD_START_GET_SCANS_AFTER;
         		if (msg.replyTo != null) {
         			try {
         				msg.replyTo.send(resultMsgGetScansAfter);
@@ -310,7 +310,7 @@ public class GOinLocationService extends Service {
         			}
         		}
         		break;
-        		case 14: // set user calibration data
+        		case ILocationService.CMD_SET_USER_CALIB_DATA: // set user calibration data
         			Bundle dataSetCalibData = msg.getData();
         			byte[] buffer = dataSetCalibData.getByteArray("PAR_SET_USER_CALIB_DATA");
         			WifiRefPointExchangeList list = new WifiRefPointExchangeList();
@@ -319,14 +319,14 @@ public class GOinLocationService extends Service {
             		list.createFromBuffer(byteBuffer);
         			theLocationServiceManager.setUserCalibrationList(list.getRefPoints());
         			break;
-        		case 103: // create virtual walk from recorder
+        		case ILocationService.CMD_CREATE_VIRTUAL_WALK_FROM_RECORDER: // create virtual walk from recorder
                 	responseCounter++;
                 	String resultPar = theLocationServiceManager.createVirtualWalkFromRecorder();
                     resultMsg = new Message();
                     result = new Bundle();
                     result.putString("PAR_CREATE_VIRTUAL_WALK_FROM_RECORDER", resultPar);
                     resultMsg.setData(result);
-                   	resultMsg.what = 103;
+                   	resultMsg.what = ILocationService.CMD_CREATE_VIRTUAL_WALK_FROM_RECORDER;
                     if (msg.replyTo != null) {
                     	try {
                             msg.replyTo.send(resultMsg);
