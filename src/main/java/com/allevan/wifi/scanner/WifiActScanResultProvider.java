@@ -202,7 +202,7 @@ public class WifiActScanResultProvider {
             tactID++;
         
             // source code 1: real network scan
-            actScan = new WifiScanResult(scan, timeStamp, tactID, 1);
+            actScan = new WifiScanResult(scan, timeStamp, tactID, WifiScanResult.SRC_REAL_SCAN);
         }
     }    
     
@@ -217,7 +217,7 @@ public class WifiActScanResultProvider {
             Log.d("YY","NewServerScan");
             
             // source code 3: server scan
-            actScan = new WifiScanResult(scan, timeStamp, tactID, 3);
+            actScan = new WifiScanResult(scan, timeStamp, tactID, WifiScanResult.SRC_SERVER_SCAN);
 
         }
     }
@@ -246,7 +246,7 @@ public class WifiActScanResultProvider {
             tactID++;
         
             // source code 2: virtual scan
-            actScan = new WifiScanResult(scan, timeStamp, tactID, 2);
+            actScan = new WifiScanResult(scan, timeStamp, tactID, WifiScanResult.SRC_VIRTUAL_SCAN);
             
         }
     }
