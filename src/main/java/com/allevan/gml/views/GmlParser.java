@@ -90,20 +90,20 @@ public abstract class GmlParser {
 						// plain element when there is no generator or it returns null.
 						int style = attrs.getStyle();
 						switch (style) {
-						case 1: // Link
+						case GmlAttributes.STYLE_LINK: // Link
 							GmlElemLink elem = new GmlElemLink(attrs);
 							elem.setElemDataBinder(iVarProvider);
 							elem.setElemEventHandler(iEventHandler);
 							elem.setPage(currentPage);
 							stack.push(elem);
 							break;
-						case 2: // Active-Label
+						case GmlAttributes.STYLE_ACTIVE_LABEL_TEXT: // Active-Label
 							GmlElemActiveLabel elemActiveLabel = new GmlElemActiveLabel(currentPage, attrs);
 							elemActiveLabel.setElemDataBinder(iVarProvider);
 							elemActiveLabel.setElemEventHandler(iEventHandler);
 							stack.push(elemActiveLabel);
 							break;
-						case 3: //description ( mehrere zeilen )
+						case GmlAttributes.STYLE_DESCRIPTION: //description ( mehrere zeilen )
 							GmlElemDescription elemDescription = new GmlElemDescription(attrs);
 							elemDescription.setElemDataBinder(iVarProvider);
 							elemDescription.setElemEventHandler(iEventHandler);
@@ -276,20 +276,20 @@ public abstract class GmlParser {
 						// Same style codes as parsePage: 1 link, 2 active label, 3 description,
 						// others through the generator.
 						switch (attrs.getStyle()) {
-						case 1: // Link
+						case GmlAttributes.STYLE_LINK: // Link
 							GmlElemLink elem = new GmlElemLink(attrs);
 							elem.setElemDataBinder(iVarProvider);
 							elem.setElemEventHandler(iEventHandler);
 							elem.setPage(currentPage);
 							stack.push(elem);
 							break;
-						case 2: // Active-Label
+						case GmlAttributes.STYLE_ACTIVE_LABEL_TEXT: // Active-Label
 							GmlElemActiveLabel elemActiveLabel = new GmlElemActiveLabel(currentPage, attrs);
 							elemActiveLabel.setElemDataBinder(iVarProvider);
 							elemActiveLabel.setElemEventHandler(iEventHandler);
 							stack.push(elemActiveLabel);
 							break;
-						case 3: //description ( mehrere zeilen )
+						case GmlAttributes.STYLE_DESCRIPTION: //description ( mehrere zeilen )
 							GmlElemDescription elemDescription = new GmlElemDescription(attrs);
 							elemDescription.setElemDataBinder(iVarProvider);
 							elemDescription.setElemEventHandler(iEventHandler);
