@@ -24,8 +24,7 @@ public class AreaResultAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private final Context context;
 	/**
-	 * compare() switches on the literal values 0, 1 and 2, so renumbering these constants changes
-	 * sorting.
+	 * Sort modes; compare() switches on these constants.
 	 */
 	public static final int Sort_Name = 0;
 	public static final int Sort_Result = 1;
@@ -76,7 +75,7 @@ public class AreaResultAdapter extends BaseAdapter {
 			int compareValue=0;
 			int help;
 			switch (this.sort) {
-				case 1:
+				case Sort_Result:
 					help = compareByResult(r1, r2);
 					if (help==0) {
 						help = compareByName(r1, r2);
@@ -87,7 +86,7 @@ public class AreaResultAdapter extends BaseAdapter {
 					compareValue = help;
 					break;
 					
-				case 2:
+				case Sort_Plane:
 					help = compareByPlane(r1, r2);
 					if (help==0) {
 						help = compareByResult(r1, r2);
@@ -98,7 +97,7 @@ public class AreaResultAdapter extends BaseAdapter {
 					compareValue = help;
 					break;
 					
-				case 0:
+				case Sort_Name:
 					help = compareByName(r1, r2);
 					if (help==0) {
 						help = compareByResult(r1, r2);
