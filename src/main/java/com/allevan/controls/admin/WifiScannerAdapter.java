@@ -27,7 +27,7 @@ public class WifiScannerAdapter extends BaseAdapter {
 	public static final int Sort_SSID = 2;
 	private LayoutInflater inflater;
 	private MyScanResult[] scanResults;
-	private int sort = 0;
+	private int sort = Sort_RSSI;
 
 	public WifiScannerAdapter(Context context) {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -153,12 +153,12 @@ public class WifiScannerAdapter extends BaseAdapter {
 			int res;
 			// Ties on the first key fall back to the other key, giving a fixed order for equal
 			// values.
-			if (sort == 0) {
+			if (sort == Sort_RSSI) {
 				res = compareByRSSI(ap1,ap2);
 				if (res == 0)
 					res = compareByMacAdress(ap1,ap2);
 			} 
-			else if (sort == 1) {
+			else if (sort == Sort_MacAdress) {
 				res = compareByMacAdress(ap1,ap2);
 				if (res == 0)
 					res = compareByRSSI(ap1,ap2);

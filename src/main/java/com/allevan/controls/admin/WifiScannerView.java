@@ -121,7 +121,7 @@ public class WifiScannerView extends LinearLayout  {
 				// Only the newly checked button acts. The button being unchecked also fires, with
 				// false.
 				if (isChecked == true)
-					scannerAdapter.setSort(0);
+					scannerAdapter.setSort(WifiScannerAdapter.Sort_RSSI);
 			}
 		});
 
@@ -131,7 +131,7 @@ public class WifiScannerView extends LinearLayout  {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked == true) {
-					scannerAdapter.setSort(1);
+					scannerAdapter.setSort(WifiScannerAdapter.Sort_MacAdress);
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class WifiScannerView extends LinearLayout  {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked == true)
-					scannerAdapter.setSort(2);
+					scannerAdapter.setSort(WifiScannerAdapter.Sort_SSID);
 			}
 		});
 
