@@ -125,16 +125,16 @@ public class MapActivity extends Activity implements IMapSettingsWatcher, IWayPr
     public void onPropertyChanged( String propertyName, Object propertyValue ) {
     	
         if ( propertyName.equals( "MapMode" ) ) {
-            // Mode 2 is the one in which MapCompass turns the sensor on. Any other value leaves
-            // the button image unchanged.
+            // MapMode_TrackingWithCompass is the mode in which MapCompass turns the sensor on. Any
+            // other value leaves the button image unchanged.
             switch ( mapSettings.getMapMode() ) {
-                case 0:
+                case MapView.MapMode_Free:
                     buttonPos.setBackgroundResource( R.drawable.map_pos );
                     break;
-                case 1:
+                case MapView.MapMode_Tracking:
                     buttonPos.setBackgroundResource( R.drawable.map_pos_active );
                     break;
-                case 2:
+                case MapView.MapMode_TrackingWithCompass:
                     buttonPos.setBackgroundResource( R.drawable.title_button_selected );
                     break;
             }

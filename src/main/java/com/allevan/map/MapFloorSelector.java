@@ -55,9 +55,9 @@ public class MapFloorSelector {
 				
                     Floor newFloor = floorList.get( item );
 				
-                    // The mode is reset to 0 before the floor changes, so watchers see the mode
-                    // change first.
-                    mapSettings.setMapMode( 0 );
+                    // The mode is reset to MapMode_Free before the floor changes, so watchers see
+                    // the mode change first.
+                    mapSettings.setMapMode( MapView.MapMode_Free );
                     mapSettings.setCurrentFloor( newFloor );
                     mapSettings.getMapView( ).invalidate( );
                 }

@@ -148,11 +148,11 @@ public class MapRoutePlayer extends View implements IMapSettingsWatcher, IWayPro
 					// start here to drag
 					this.startXInPixels = event.getX();
 					this.startRelPos = projection.getCenterAsRelPos();
-					MapSettings.getInstance().setMapMode(0);
+					MapSettings.getInstance().setMapMode(MapView.MapMode_Free);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					MapSettings.getInstance().setMapMode(0);
+					MapSettings.getInstance().setMapMode(MapView.MapMode_Free);
 					float diffX = event.getX() - this.startXInPixels;
 					float diffXInRel = projection.transformPixelDistToRelDist(diffX);
 					// Dragging right moves the centre back along the route. With a route drawn 400

@@ -132,7 +132,7 @@ public class UserPosOverlay extends Overlay {
 			drawPositionCloud(c,pos,dist);
 		
 		// if necessary, draw the compass sector...
-		if (mapSettings.getMapMode()==2){
+		if (mapSettings.getMapMode()==MapView.MapMode_TrackingWithCompass){
 			drawCompass(c,projection,pos);
 		}
 		

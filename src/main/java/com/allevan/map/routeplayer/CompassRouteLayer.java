@@ -10,6 +10,7 @@ import com.allevan.map.MapRoutePlayer;
 import com.allevan.map.MapRoutePlayerProjection;
 import com.allevan.map.MapSettings;
 import com.allevan.map.MapUserArea;
+import com.allevan.map.MapView;
 import com.allevan.map.tools.MapResolutionTools;
 
 /**
@@ -35,7 +36,7 @@ public class CompassRouteLayer {
 
         MapSettings mapSettings = MapSettings.getInstance();
 
-        if (mapSettings.getMapMode() != 2) {
+        if (mapSettings.getMapMode() != MapView.MapMode_TrackingWithCompass) {
             return;
         }
         if (mapSettings.getProperty("Orientation") == null) {
