@@ -22,13 +22,13 @@ public class MapUserPos extends MapPos {
 		setRadius(position.getAccuracyInMeter());
 
 		switch (position.getPositionProvider()) {
-		case 0:
+		case Position.PosProvider_VirtualWalk:
 			posProvider = MapUserPosProvider.VirtualWalk;
 			break;
-		case 1:
+		case Position.PosProvider_GpsWifi:
 			posProvider = MapUserPosProvider.GpsWifi;
 			break;
-		case 2:
+		case Position.PosProvider_Simulation:
 			posProvider = MapUserPosProvider.Simulation;
 			break;
 		}
