@@ -114,7 +114,7 @@ Activity activity= (Activity)ct;
 if (resultEvent==null) {
 	resultEvent = new GOinEvent();
 }
-WifiMapUploader wifiMapUploader = new WifiMapUploader(resultEvent, 1);
+WifiMapUploader wifiMapUploader = new WifiMapUploader(resultEvent, WifiMapUploader.UPLOAD_CALIB);
 wifiMapUploader.startAsync();
 }
 
