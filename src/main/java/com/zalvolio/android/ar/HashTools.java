@@ -47,18 +47,18 @@ public class HashTools {
      * throws.
      */
     public static int GetHash(Object[] items) {
-        StringBuilder paramStringBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
         for (int ind = 0; ind < items.length; ind++) {
             if (ind != 0) {
-                paramStringBuilder.append('#');
+                builder.append('#');
             }
 
             Object curItem = items[ind];
 
-            paramStringBuilder.append(curItem.toString());
+            builder.append(curItem.toString());
         }
 
-        return HashTools.GetHash(paramStringBuilder.toString());
+        return HashTools.GetHash(builder.toString());
     }
 }

@@ -333,7 +333,7 @@ class POIOverlay extends Overlay implements IGeoItemProviderCallback,
 
 
     @Override
-    public void OnLoaded(ArrayList<GeoItem> paramArrayList) {
+    public void OnLoaded(ArrayList<GeoItem> geoItems) {
         // Force the items to be rebuilt on the next draw
         lastHashItems = 0;
         arView.invalidate();

@@ -11,9 +11,9 @@ import java.util.Comparator;
 public class POIOverlayItemComparator implements Comparator<POIOverlayItem> {
 
     @Override
-    public int compare(POIOverlayItem paramT1, POIOverlayItem paramT2) {
-        Float dist1 = paramT1.distance;
-        Float dist2 = paramT2.distance;
+    public int compare(POIOverlayItem item1, POIOverlayItem item2) {
+        Float dist1 = item1.distance;
+        Float dist2 = item2.distance;
 
         // Ascending distance. Float.compareTo places NaN after every number.
         return dist1.compareTo(dist2);
