@@ -85,8 +85,8 @@ class ImageTilesOverlayLowQuality implements IImageTilesOverlay {
 
 		final ArrayList<PointF> centers = new ArrayList<PointF>();
 
-		for (int x = (int) centerX - numTiles; x <= (int) centerX + numTiles; x++) {
-			for (int y = (int) centerY - numTiles; y <= (int) centerY + numTiles; y++) {
+		for (int x = centerX - numTiles; x <= centerX + numTiles; x++) {
+			for (int y = centerY - numTiles; y <= centerY + numTiles; y++) {
 				centers.add(new PointF(x, y));
 			}
 		}

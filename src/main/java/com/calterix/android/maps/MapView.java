@@ -1373,7 +1373,7 @@ public class MapView extends View implements
 		// The tilt scales with the view width. With a width of 600 px and perspective 1, the top
 		// corners move down by 200 px and inward by 20 px, and the bottom corners move up by 200
 		// px.
-		float perspectiveYFactor = (float) (startDu*ww/600);
+		float perspectiveYFactor = startDu*ww/600;
 		float perspectiveXFactor = (float) (0.1f*perspectiveYFactor*perspectiveValue);
 		perspectiveYFactor *= perspectiveValue;
 		// upper left, upper right, lower right, lower left
