@@ -80,7 +80,7 @@ class Orientation_ActScanResultProvider {
             Date d = new Date();
             long timeStamp = d.getTime();
             tactID++;
-            this.actScan = new Orientation_ScanResult((float)orientation, timeStamp, tactID, Orientation_ScanResult.SRC_REAL_SCAN);
+            this.actScan = new Orientation_ScanResult(orientation, timeStamp, tactID, Orientation_ScanResult.SRC_REAL_SCAN);
         }
     }
    
@@ -100,7 +100,7 @@ class Orientation_ActScanResultProvider {
             Date d = new Date();
             long timeStamp = d.getTime();
             tactID++;
-            this.actScan = new Orientation_ScanResult((float)pressureItem.getPressureValue(), timeStamp, tactID, Orientation_ScanResult.SRC_SERVER_SCAN);
+            this.actScan = new Orientation_ScanResult(pressureItem.getPressureValue(), timeStamp, tactID, Orientation_ScanResult.SRC_SERVER_SCAN);
         }
     }
 

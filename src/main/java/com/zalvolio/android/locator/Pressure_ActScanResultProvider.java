@@ -91,7 +91,7 @@ class Pressure_ActScanResultProvider {
             Date d = new Date();
             long timeStamp = d.getTime();
             tactID++;
-            this.actScan = new Pressure_ScanResult((float)pressure, timeStamp, tactID, Pressure_ScanResult.SRC_REAL_SCAN);
+            this.actScan = new Pressure_ScanResult(pressure, timeStamp, tactID, Pressure_ScanResult.SRC_REAL_SCAN);
             
             this.thePressureLevelWatcher.setPressureValue(pressure);
         }
@@ -113,7 +113,7 @@ class Pressure_ActScanResultProvider {
             Date d = new Date();
             long timeStamp = d.getTime();
             tactID++;
-            this.actScan = new Pressure_ScanResult((float)pressureItem.getPressureValue(), timeStamp, tactID, Pressure_ScanResult.SRC_SERVER_SCAN);
+            this.actScan = new Pressure_ScanResult(pressureItem.getPressureValue(), timeStamp, tactID, Pressure_ScanResult.SRC_SERVER_SCAN);
             
             this.thePressureLevelWatcher.setPressureValue(pressureItem.getPressureValue());
         }

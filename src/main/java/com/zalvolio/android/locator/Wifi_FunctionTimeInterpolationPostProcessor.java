@@ -123,7 +123,7 @@ class Wifi_FunctionTimeInterpolationPostProcessor extends
 		posU.setY((float) (oldPos.getY() + deltaY * facX));
 
 		// Z is carried over from oldPos, and apply copies back only X and Y.
-		posU.setZ((float) (oldPos.getZ()));
+		posU.setZ(oldPos.getZ());
 
 		calcNewDeltaErr(pos, posU);
 		
