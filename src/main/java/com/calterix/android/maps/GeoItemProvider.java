@@ -62,8 +62,7 @@ class GeoItemProvider {
      * list instead of changing a published one.
      */
     public synchronized ArrayList<GeoItem> getGeoItems() {
-        final ArrayList<GeoItem> result = geoItems;
-        return result;
+        return geoItems;
     }
 
     public synchronized void setGeoItems(ArrayList<GeoItem> value) {

@@ -182,8 +182,7 @@ public class TilesWebService extends BaseWebService
 		// A null key is not escaped. Java string concatenation then sends it as the text "null".
 		String params = "<apiKey>" + escapeXml(apiKey) + "</apiKey>";	
 		String xmlData = super.call("GetRevision", params);
-		int result = parseRevison(xmlData);
-		return result;
+		return parseRevison(xmlData);
 	}
 	 
 	/**
