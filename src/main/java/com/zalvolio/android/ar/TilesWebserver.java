@@ -154,8 +154,7 @@ class TilesWebserver
 				}
 			}
 
-			FileInputStream fstream = new FileInputStream(cacheFile);
-			return fstream;
+			return new FileInputStream(cacheFile);
 		}
 		catch (Exception ex)
 		{
