@@ -32,9 +32,7 @@ class Bundle_Config
             return null;
         }
 
-        Bundle_ConfigEntry entry = bundleConfigList.get(index);
-
-        return entry;
+        return bundleConfigList.get(index);
 
     }
 

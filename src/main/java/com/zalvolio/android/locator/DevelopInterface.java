@@ -26,9 +26,7 @@ class DevelopInterface {
 		// Relative pressure is the current pressure minus the offset held by the level watcher;
 		// only this difference is converted to a height.
 		float actRelPressure = Pressure_ActScanResultProvider.getInstance().getPressure() - pressureOffset;
-		float actRelHeightInMeter = MathLocator.relPressureToHeight(actRelPressure);
-		
-		return actRelHeightInMeter;
+		return MathLocator.relPressureToHeight(actRelPressure);
 	}
 
 	public android.location.Location getGps() {

@@ -63,8 +63,7 @@ class FileDirs {
 		String locString = "Location_" + ll.toString();
 		// Only builds the path; nothing is created on disk. With a null root dir the path is
 		// relative, e.g. just "Location_42".
-		File locDir = new File(rootDir, locString);
-		return locDir;
+		return new File(rootDir, locString);
 	}
 	// End of: Obtain folder references
 	// ---------------------------------------------------------------------

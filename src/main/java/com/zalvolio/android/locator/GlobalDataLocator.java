@@ -163,7 +163,6 @@ class GlobalDataLocator {
 		String strLocationID = activeLocationID + "";
 		String fullPath = "Location_"
 				+ strLocationID + "/" + postFix;
-		File locationDir = new File(this.rootDir, fullPath);
-		return locationDir;
+		return new File(this.rootDir, fullPath);
 	}
 }

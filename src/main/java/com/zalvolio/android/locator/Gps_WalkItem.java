@@ -84,8 +84,7 @@ class Gps_WalkItem  extends SimuWalkItem {
 		loc.setAltitude(altitude);
 		loc.setAccuracy(accuracy);			
 		// Built through the Location constructor, so timestamp is taken from the parsed time.
-		Gps_WalkItem walkItem = new Gps_WalkItem(loc);
-		return walkItem;
+		return new Gps_WalkItem(loc);
 	}
 
 }

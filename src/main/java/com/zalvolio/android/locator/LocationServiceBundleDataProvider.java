@@ -100,8 +100,7 @@ class LocationServiceBundleDataProvider {
 		Integer activeIdObj = new Integer(activeLocationID);
 		String locString = "Location_" + activeIdObj.toString();
 		File locDir = new File(FileDirs.getInstance().getRootDir(), locString);
-		File wifiMapDir = new File(locDir, mapDirName);
-		return wifiMapDir;
+		return new File(locDir, mapDirName);
 	}
 
 }

@@ -120,8 +120,7 @@ class LocationServiceManager implements IGOinEventHandler  {
 	}
   
 	public synchronized int getActiveLocationID() {
-		int result = globData.getActiveLocationID();
-		return result;
+		return globData.getActiveLocationID();
 	}
 	
 	
@@ -136,8 +135,7 @@ class LocationServiceManager implements IGOinEventHandler  {
 		SimuWalk gpsWalk = theGpsActScanResultProvider.createVirtualGpsWalkFromRecorder();
 		SimuWalk help = SimuWalk.merge(wifiWalk, pressureWalk);
 		SimuWalk result = SimuWalk.merge(help, gpsWalk);
-		String xml = result.toXML();
-		return xml;
+		return result.toXML();
 	}
 	
 

@@ -98,8 +98,7 @@ final class Locator {
 		
 	private static String[] decodeCmdGetWifiScans(Bundle bundle) {
 		
-		String[] result = bundle.getStringArray("PAR_WIFI_SCAN_LIST");
-		return result;
+		return bundle.getStringArray("PAR_WIFI_SCAN_LIST");
 	}
 	
 	

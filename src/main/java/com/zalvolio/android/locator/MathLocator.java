@@ -40,9 +40,7 @@ class MathLocator {
      */
     public static double getNegativeAngleBetween(double angleInRadians1, double angleInRadians2)
     {
-        double deltaAngleInRadiant = 2.0 * Math.PI - getPositiveAngleBetween(angleInRadians1, angleInRadians2);
-
-        return deltaAngleInRadiant;
+        return 2.0 * Math.PI - getPositiveAngleBetween(angleInRadians1, angleInRadians2);
     }
 
     public static double getPositiveAngleBetween(PointF startPos, PointF centre, PointF endPos)

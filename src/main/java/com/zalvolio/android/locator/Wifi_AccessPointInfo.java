@@ -91,9 +91,7 @@ class Wifi_AccessPointInfo implements ISerialize
 	{
 		String ssidFilled = ssid.replace(" ","_");
 		
-		String ret = "mac="+macAddress.toString() + " rssi=" + rssi + " levelpercent=" + signalStrength + " ssid=" + ssidFilled + " channel=" + channel + " ";
-
-		return ret;
+		return "mac="+macAddress.toString() + " rssi=" + rssi + " levelpercent=" + signalStrength + " ssid=" + ssidFilled + " channel=" + channel + " ";
 	}
 	/**
 	 * Liefert die Signalstaerke in Prozent.

@@ -153,8 +153,7 @@ class Wifi_MeasureRef implements ISerialize {
 	 * "Measure_123e4567-e89b-12d3-a456-426614174000.dat".
 	 */
 	public static String getMeasureFileName(UUID uidWifiMeasureRef) {
-		String toReturn = "Measure_" + uidWifiMeasureRef.toString() + ".dat";
-		return toReturn;
+		return "Measure_" + uidWifiMeasureRef.toString() + ".dat";
 	}
 
 	/**

@@ -19,8 +19,7 @@ class Wifi_NormalDistribution {
 		double functionPrefix = 1 / (sigma * MATH_SQRT_2PI);
 		double help = (x - expectedValue) / sigma;
 		double exp = (-0.5) * help * help;
-		double result = functionPrefix * Math.pow(e, exp);
-		return result;
+		return functionPrefix * Math.pow(e, exp);
 
 	}
 

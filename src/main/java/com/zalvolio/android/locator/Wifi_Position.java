@@ -122,8 +122,7 @@ class Wifi_Position {
 	 * Builds a new object on every call.
 	 */
 	public Pos2D getPos2D() {
-		Pos2D toReturn = new Pos2D(this.x, this.y);
-		return toReturn;
+		return new Pos2D(this.x, this.y);
 	}
 
 	public Pos3D getPos3D() {

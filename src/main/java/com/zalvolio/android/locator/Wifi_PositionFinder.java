@@ -92,8 +92,7 @@ class Wifi_PositionFinder implements ISettingsChanged {
       functionValues += function.getFactor() * functionValue;
       functionFactors += function.getFactor();
     }
-    double result = functionValues / functionFactors;
-    return result;
+    return functionValues / functionFactors;
   }
 
   /**
