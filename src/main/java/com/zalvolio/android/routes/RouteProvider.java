@@ -341,9 +341,7 @@ public final class RouteProvider {
 		double deltaY = minSegment.start.y - minSegment.end.y;
 		
 		double angleRad = Math.atan2(deltaY, deltaX);
-		double result2 = angleRad * 180 / Math.PI;
-		
-		return result2;
+		return angleRad * 180 / Math.PI;
 	}
 
 	public final synchronized RoutePoints getRoutePoints() {
