@@ -91,8 +91,7 @@ public final class BinaryReader {
 		this.buffer4[2] = readByte();	
 		this.buffer4[1] = readByte();	
 		this.buffer4[0] = readByte();	
-		int result = data4.readInt();
-		return  result;
+		return data4.readInt();
   	}
   	
   	public final int readFully(byte[] bytes) {
@@ -119,9 +118,7 @@ public final class BinaryReader {
 		this.buffer4[2] = readByte();	
 		this.buffer4[1] = readByte();	
 		this.buffer4[0] = readByte();
-	  	float f = data4.readFloat();	 
-	  	
-	  	return f;
+	  	return data4.readFloat();	 
   	}
 
   	public final String readString() throws IOException {
@@ -157,8 +154,7 @@ public final class BinaryReader {
 		this.buffer8[1] = this.readByte();	
 		this.buffer8[0] = this.readByte();
 		// 2.) Let the DataInputStream convert the byte array to a double:
-		double result = data8.readDouble();
-		return result;		
+		return data8.readDouble();
 	}
   	
   	
@@ -169,8 +165,7 @@ public final class BinaryReader {
 		this.buffer2[1] = this.readByte();	
 		this.buffer2[0] = this.readByte();
 		// 2.) Let the DataInputStream convert the byte array to a short:		
-		short result = data2.readShort();
-		return result;	
+		return data2.readShort();
 	}
   	
     public final void close() {

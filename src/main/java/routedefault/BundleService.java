@@ -101,8 +101,7 @@ final class BundleService extends SoapClient {
 		}
 		params.append("</bundleQueries> ");
 		String responseXml = this.postSoap("GetBundleInfos", params.toString(), status);
-		BundleInfoResult bundleInfos = parseBundleInfos(responseXml);
-		return bundleInfos;
+		return parseBundleInfos(responseXml);
 	}
 
 }
