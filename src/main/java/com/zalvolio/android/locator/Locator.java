@@ -48,7 +48,7 @@ final class Locator {
 			
 			switch (msg.what) {
 
-			case 1: { // get position
+			case ILocationService.CMD_GET_LOCATION: { // get position
 				Location posHelp = decodeResultCmdGetPosition(msg.getData());
 				if (null != posHelp) {
 					// Each stored position bumps tactID, letting callers detect a new fix by
@@ -57,7 +57,7 @@ final class Locator {
 				}
 			}
 				break;
-			case 100: { // get wifi scans
+			case ILocationService.CMD_START_GET_SCANS: { // get wifi scans
 				String[] scanHelp = decodeCmdGetWifiScans(msg.getData());
 				// Stores null if the reply carries no scan list.
 				parent.setScanResult(scanHelp);
@@ -225,7 +225,7 @@ final class Locator {
 	private boolean serviceStartGetPosition() {
 		boolean result = false;
 		if (null != mService) {
-			Message msg = Message.obtain(null,1,0,0);
+			Message msg = Message.obtain(null,ILocationService.CMD_GET_LOCATION,0,0);
 			Date now= new Date();
 			getPositionRequest = now.getTime();
 			Bundle b = new Bundle();
@@ -246,7 +246,7 @@ final class Locator {
 		boolean result = false;
 		if (null != mService) {
 			// trigger wifi scan
-			Message msg = Message.obtain(null, 3, 0,	0);
+			Message msg = Message.obtain(null, ILocationService.CMD_TRIGGER_WIFI, 0,	0);
 			Bundle data = new Bundle();
 			data.putInt("PAR_WIFI_TRIGGER_DURATION", durationInSeconds);
 			msg.setData(data);
@@ -274,7 +274,7 @@ final class Locator {
 	public boolean serviceStartGetWifiScans() {
 		boolean result = false;
 		if (null != mService) {
-			Message msg = Message.obtain(null,100 ,0,0);
+			Message msg = Message.obtain(null,ILocationService.CMD_START_GET_SCANS ,0,0);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);

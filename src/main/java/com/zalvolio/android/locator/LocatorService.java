@@ -111,28 +111,28 @@ public final class LocatorService extends Service {
 
 			
 			switch (msg.what) {
-			case 4: { // switch to location
+			case ILocationService.CMD_SET_LOCATION_ID: { // switch to location
 				Bundle dataGetLocationID = msg.getData();
 				int locationId = dataGetLocationID.getInt("PAR_LOCATION_ID");
 				theLocationServiceManager.switchToLocation(locationId);
 				break;
 			}
-			case 10: { // start walk simulation
+			case ILocationService.CMD_START_WALK_SIMULATION: { // start walk simulation
 				theLocationServiceManager.startWalkSimulation();
 				break;
 			}
 			
-			case 11: { // stop server walk
+			case ILocationService.CMD_STOP_WALK_SIMULATION: { // stop server walk
 				theLocationServiceManager.stopServerWalk();
 				break;
 			}
-			case 3: { // trigger wifi scan
+			case ILocationService.CMD_TRIGGER_WIFI: { // trigger wifi scan
 				Bundle dataTrigWifi = msg.getData();
 				int duration = dataTrigWifi.getInt("PAR_WIFI_TRIGGER_DURATION");
 				theLocationServiceManager.triggerWifi(duration);
 				break;
 			}
-			case 1: { // get position
+			case ILocationService.CMD_GET_LOCATION: { // get position
 				responseCounter++;
 				
 				World_Position position = theLocationServiceManager.getPosition();
@@ -159,7 +159,7 @@ public final class LocatorService extends Service {
 				
 				result.putLong("PAR_TIME_STAMP", position.timestamp.getTime());
 				resultMsg.setData(result);
-				resultMsg.what = 1;
+				resultMsg.what = ILocationService.CMD_GET_LOCATION;
 				if (null!=msg.replyTo) {
 					try {
 						msg.replyTo.send(resultMsg);
@@ -169,7 +169,7 @@ public final class LocatorService extends Service {
 				}
 				break;
 			}
-			case 100: { // get wifi scans
+			case ILocationService.CMD_START_GET_SCANS: { // get wifi scans
 				Wifi_ScanResult wsr = theActScanResultProvider.getActScanResult();
 				String[] scanResult;
 				if (null!=wsr) {
@@ -185,7 +185,7 @@ public final class LocatorService extends Service {
 				
 				resultGetScans.putStringArray("PAR_WIFI_SCAN_LIST", scanResult);
 				resultMsgGetScansOrg.setData(resultGetScans);
-				resultMsgGetScansOrg.what = 100;
+				resultMsgGetScansOrg.what = ILocationService.CMD_START_GET_SCANS;
 				if (null!=msg.replyTo) {
 					try {
 						msg.replyTo.send(resultMsgGetScansOrg);
@@ -195,7 +195,7 @@ public final class LocatorService extends Service {
 				}
 				break;
 			}
-			case 101: { // get wifi scans after AP processing
+			case ILocationService.CMD_START_GET_SCANS_AFTER: { // get wifi scans after AP processing
 				
 				Wifi_Scan scan = DebugHolder.getInstance().getWifiScan().getScanAfterAP();
 				String[] scanResultAfter;
@@ -210,7 +210,7 @@ public final class LocatorService extends Service {
 				
 				resultGetScansAfter.putStringArray("PAR_WIFI_SCAN_LIST", scanResultAfter);
 				resultMsgGetScansAfter.setData(resultGetScansAfter);
-				resultMsgGetScansAfter.what = 101;
+				resultMsgGetScansAfter.what = ILocationService.CMD_START_GET_SCANS_AFTER;
 				if (null!=msg.replyTo) {
 					try {
 						msg.replyTo.send(resultMsgGetScansAfter);
@@ -221,7 +221,7 @@ public final class LocatorService extends Service {
 				break;
 			}
 			
-			case 12: { // is last wifi scan alive
+			case ILocationService.CMD_GET_WIFI_SCAN_STATE: { // is last wifi scan alive
 				long alive = theActScanResultProvider.getAliveCount();
 				long lastScanTimeStamp = theActScanResultProvider.getTimeStampLastScan();
 				theActScanResultProvider.isWifiEnabled();
@@ -230,7 +230,7 @@ public final class LocatorService extends Service {
 				result.putLong("PAR_WIFI_LAST_WIFI_SCAN_ALIVE", alive);
 				result.putLong("PAR_WIFI_LAST_WIFI_SCAN_TIMESTAMP", lastScanTimeStamp);
 				resultMsg.setData(result);
-				resultMsg.what = 12;
+				resultMsg.what = ILocationService.CMD_GET_WIFI_SCAN_STATE;
 				if (null!=msg.replyTo) {
 					try {
 						msg.replyTo.send(resultMsg);
@@ -240,7 +240,7 @@ public final class LocatorService extends Service {
 				}
 				break;
 			}
-			case 13: { // refresh allowed
+			case ILocationService.CMD_REFRESH_WIFI_SCAN_STATE: { // refresh allowed
 				theLocationBroadcaster.setRefreshFlag();
 				break;
 			}
@@ -252,14 +252,14 @@ public final class LocatorService extends Service {
 				break;
 			}
 			
-			case 103: { // create virtual walk from recorder
+			case ILocationService.CMD_CREATE_VIRTUAL_WALK_FROM_RECORDER: { // create virtual walk from recorder
 				responseCounter++;
 				String resultPar= theLocationServiceManager.createVirtualWalkFromRecorder();
 				Message resultMsg = new Message();
 				Bundle result = new Bundle();
 				result.putString("PAR_CREATE_VIRTUAL_WALK_FROM_RECORDER", resultPar);
 				resultMsg.setData(result);
-				resultMsg.what = 103;
+				resultMsg.what = ILocationService.CMD_CREATE_VIRTUAL_WALK_FROM_RECORDER;
 				if (null!=msg.replyTo) {
 					try {
 						msg.replyTo.send(resultMsg);
