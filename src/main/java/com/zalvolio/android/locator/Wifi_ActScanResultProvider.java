@@ -162,7 +162,7 @@ class Wifi_ActScanResultProvider {
 			Date d = new Date();
 			long timeStamp = d.getTime();
 			tactID++;
-			actScan = new Wifi_ScanResult(scan, timeStamp, tactID, 1);
+			actScan = new Wifi_ScanResult(scan, timeStamp, tactID, Wifi_ScanResult.SRC_REAL_SCAN);
 		}
 	}
 
@@ -208,7 +208,7 @@ class Wifi_ActScanResultProvider {
 			Date d = new Date();
 			long timeStamp = d.getTime();
 			tactID++;
-			actScan = new Wifi_ScanResult(wifiScan, timeStamp, tactID, 3);
+			actScan = new Wifi_ScanResult(wifiScan, timeStamp, tactID, Wifi_ScanResult.SRC_SERVER_SCAN);
 		}
 	}
 
