@@ -3,8 +3,8 @@ package com.zalvolio.android.locator;
 import java.io.File;
 
 /**
- * Loads LevelHeights.dat for a location on a background thread. loadState as used here: 1 load
- * error, 2 loading, 3 ready.
+ * Loads LevelHeights.dat for a location on a background thread. loadState as used here:
+ * LOAD_STATE_NEED_LOAD for a load error, LOAD_STATE_WORKING loading, LOAD_STATE_DONE ready.
  */
 class LevelHeightTableLoader extends Wifi_RefMapLoader {
 
@@ -39,14 +39,14 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
 				des.close();
 		
 				// ready
-				loadState = 3;
+				loadState = LOAD_STATE_DONE;
 		
 				// A location requested during this load is loaded next; 0 means none pending.
 				if (pendingLocation > 0) {
 					new LoaderThread(pendingLocation).start();
 					pendingLocation = 0;
 					// loading
-					loadState = 2;
+					loadState = LOAD_STATE_WORKING;
 				}
 				return true;
 			}
@@ -60,12 +60,12 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
   	  	
   	  	levelHeightTable = null;
   	  	// load error
-  		loadState = 1;
+  		loadState = LOAD_STATE_NEED_LOAD;
 		if (pendingLocation > 0) {
 			new LoaderThread(pendingLocation).start();
 			pendingLocation = 0;
 			// loading
-			loadState = 2;
+			loadState = LOAD_STATE_WORKING;
 		}
 		return false;
   	}
@@ -77,23 +77,23 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
  			// Same location: only a failed load is retried; while loading or ready nothing
  			// happens.
  			switch (loadState) {
- 			case 1: // load error
+ 			case LOAD_STATE_NEED_LOAD: // load error
 	 			new LoaderThread(newLocationId).start();
- 				loadState = 2;
+ 				loadState = LOAD_STATE_WORKING;
  				break;
  			default: break;
  			}
  		} else {
  			switch (loadState) {
- 			case 1: // load error
+ 			case LOAD_STATE_NEED_LOAD: // load error
  	 			new LoaderThread(newLocationId).start();
- 				loadState = 2;
+ 				loadState = LOAD_STATE_WORKING;
  				break;
- 			case 3: // ready
+ 			case LOAD_STATE_DONE: // ready
  	 			new LoaderThread(newLocationId).start();
- 				loadState = 2;
+ 				loadState = LOAD_STATE_WORKING;
  				break;
- 			case 2: // loading
+ 			case LOAD_STATE_WORKING: // loading
  				// Only the latest request is kept; an earlier pending ID is overwritten.
  				pendingLocation = newLocationId;
  				break;
@@ -105,7 +105,7 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
  	public synchronized LevelHeightTable getLevelHeightTable() {
  		// Null unless the last load finished.
  		switch (loadState) {
- 		case 3: return levelHeightTable;
+ 		case LOAD_STATE_DONE: return levelHeightTable;
  		default: break;
  		}
  		return null;

@@ -55,15 +55,15 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 				map.createMacAdrRouteHelper();
 
 				// geladen
-				this.loadState = 3;
-				// A location requested during this load is started now. The state goes back to 2,
-				// so getMap returns null until that load ends.
+				this.loadState = LOAD_STATE_DONE;
+				// A location requested during this load is started now. The state goes back to
+				// LOAD_STATE_WORKING, so getMap returns null until that load ends.
 				if (this.pendingLocation > 0)
 				{
 					new LoaderThread(pendingLocation).start();
 					pendingLocation = 0;
 					// lädt
-					this.loadState = 2;
+					this.loadState = LOAD_STATE_WORKING;
 				}
 				return true;
 			}
@@ -73,17 +73,18 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 			if (des != null)
 				des.close();
 		}
-		// A missing file, a failed init or any exception drops the map and sets the state to 1, so
-		// a later loadMap starts a new attempt. A location requested during this load is started now.
+		// A missing file, a failed init or any exception drops the map and sets the state to
+		// LOAD_STATE_NEED_LOAD, so a later loadMap starts a new attempt. A location requested during
+		// this load is started now.
 		map = null;
 		// nicht geladen
-		this.loadState = 1;
+		this.loadState = LOAD_STATE_NEED_LOAD;
 		if (this.pendingLocation > 0)
 		{
 			new LoaderThread(pendingLocation).start();
 			pendingLocation = 0;
 			// lädt
-			this.loadState = 2;
+			this.loadState = LOAD_STATE_WORKING;
 		}
 		return false;
 	}
@@ -103,9 +104,9 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 		{
 			switch (this.loadState)
 			{
-				case 1: // nicht geladen
+				case LOAD_STATE_NEED_LOAD: // nicht geladen
 					new LoaderThread(newLocationId).start();
-					this.loadState = 2;
+					this.loadState = LOAD_STATE_WORKING;
 					break;
 				default:
 					break;
@@ -114,18 +115,18 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 		{
 			switch (this.loadState)
 			{
-				case 1: // nicht geladen
+				case LOAD_STATE_NEED_LOAD: // nicht geladen
 					new LoaderThread(newLocationId).start();
-					this.loadState = 2;
+					this.loadState = LOAD_STATE_WORKING;
 					break;
-				case 2: // lädt gerade
+				case LOAD_STATE_WORKING: // lädt gerade
 					// While a load runs, only the latest request is kept; an earlier pending ID is
 					// overwritten.
 					pendingLocation = newLocationId;
 					break;
-				case 3: // geladen
+				case LOAD_STATE_DONE: // geladen
 					new LoaderThread(newLocationId).start();
-					this.loadState = 2;
+					this.loadState = LOAD_STATE_WORKING;
 					break;
 				default:
 					break;
@@ -144,7 +145,7 @@ class Wifi_RefRouteMapLoader extends Wifi_RefMapLoader
 		Wifi_ReferenceRouteMap map = null;
 		switch (this.loadState)
 		{
-			case 3: // geladen
+			case LOAD_STATE_DONE: // geladen
 				map = this.map;
 				break;
 			default:
