@@ -13,11 +13,11 @@ class World_SignalKindDecisionPostProcessor extends World_PositionPostProcessorF
 	{
 		switch (pos.posSource)
 		{
-		case 1: // gps
+		case World_Position.PosSource_Gps: // gps
 			this.posGPS = pos;
 			break;
 			
-		case 2: // measured (wifi)
+		case World_Position.PosSource_Wifi: // measured (wifi)
 			this.posWIFI = pos;
 			break;
 		}
