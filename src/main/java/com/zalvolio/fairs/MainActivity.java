@@ -494,19 +494,19 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 			String headerStyle = header.getAttribut("style");
 			
 			if (headerStyle.equalsIgnoreCase("exhibitor"))
-				return (View)inflater.inflate(R.layout.zalvolio_exhibitors_header, null);
+				return inflater.inflate(R.layout.zalvolio_exhibitors_header, null);
 			else if (headerStyle.equalsIgnoreCase("speaker"))
-				return (View)inflater.inflate(R.layout.zalvolio_speakers_header, null);
+				return inflater.inflate(R.layout.zalvolio_speakers_header, null);
 			else if (headerStyle.equalsIgnoreCase("event"))
-				return (View)inflater.inflate(R.layout.zalvolio_events_header, null);
+				return inflater.inflate(R.layout.zalvolio_events_header, null);
 			else if (headerStyle.equalsIgnoreCase("session"))
-				return (View)inflater.inflate(R.layout.zalvolio_conferences_general_header, null);
+				return inflater.inflate(R.layout.zalvolio_conferences_general_header, null);
 			else if (headerStyle.equalsIgnoreCase("subconference"))
-				return (View)inflater.inflate(R.layout.zalvolio_conferences_general_header, null);
+				return inflater.inflate(R.layout.zalvolio_conferences_general_header, null);
 			else if (headerStyle.equalsIgnoreCase("sessionevent"))
-				return (View)inflater.inflate(R.layout.zalvolio_conferences_general_header, null);
+				return inflater.inflate(R.layout.zalvolio_conferences_general_header, null);
 			else if (headerStyle.equalsIgnoreCase("news"))
-				return (View)inflater.inflate(R.layout.zalvolio_news_header, null);
+				return inflater.inflate(R.layout.zalvolio_news_header, null);
 		}
 		else if (element instanceof GmlElemButton) {
 			GmlElemButton gmlButton = (GmlElemButton)element;
