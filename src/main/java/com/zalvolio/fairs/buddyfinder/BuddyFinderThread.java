@@ -95,11 +95,11 @@ public class BuddyFinderThread implements Runnable {
 				// 5000, so (120, 300) becomes (5120, 4700).
 				pos.x += 5000;
 				pos.y = 5000 - pos.y;
-				int locID = (int)GOinGlobalData.getInstance().getActiveLocationID();
+				int locID = GOinGlobalData.getInstance().getActiveLocationID();
 				int x = (int) pos.x;
 				int y = (int) pos.y;
 				// The level is scaled by three, so level 2 is sent as 6.
-				int z = (int) (myLocation.getLevel() * 3);
+				int z = myLocation.getLevel() * 3;
 				BuddyFinderWebService service = new BuddyFinderWebService();
 				service.updateUserPosition(userID, locID, x, y, z, locID+"", password);
 			}
