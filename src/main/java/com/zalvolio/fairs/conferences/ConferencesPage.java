@@ -61,7 +61,7 @@ public class ConferencesPage extends LinearLayout
 	{
 		// The index is a list position. It matches tableItems because the adapter is built from
 		// this same list.
-		final ZalvoLioTableItem item = (ZalvoLioTableItem) tableItems.get(index);
+		final ZalvoLioTableItem item = tableItems.get(index);
 		
 		if (item.itemKind == ZalvoLioTableItemKind.DataItem)
 		{

@@ -60,7 +60,7 @@ public class SubconferencesPage extends LinearLayout
 	protected void onItemClicked(int index)
 	{
 		// The position indexes tableItems, the same list the adapter was built from.
-		final ZalvoLioTableItem item = (ZalvoLioTableItem) tableItems.get(index);
+		final ZalvoLioTableItem item = tableItems.get(index);
 		
 		if (item.itemKind == ZalvoLioTableItemKind.DataItem)
 		{
