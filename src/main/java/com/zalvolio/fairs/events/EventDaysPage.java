@@ -72,7 +72,7 @@ public class EventDaysPage extends LinearLayout {
 			
 		tableItems = new ArrayList<ZalvoLioTableItem>();
 		
-		DataItems dataItems = (DataItems)GOinGlobalData.getInstance().
+		DataItems dataItems = GOinGlobalData.getInstance().
 			addDataItems("EMPTY", "Events" + lcid + ".Days.dat", "FairEvents");
 		// A section and its header are added only when its file yields at least one item. An empty
 		// file leaves no stray header.
@@ -82,7 +82,7 @@ public class EventDaysPage extends LinearLayout {
 			addToCurrenItems(dataItems.getItems());
 		}
 		
-		dataItems = (DataItems)GOinGlobalData.getInstance().
+		dataItems = GOinGlobalData.getInstance().
 				addDataItems("EMPTY", "Events" + lcid + ".Categories.dat", "FairEvents");
 		if(dataItems.getItems().length != 0) {		
 			tableItems.add(new ZalvoLioTableItem(ZalvoLioTableItemKind.Header, GOinString.getString("EventDaysController.Categories") ));

@@ -23,7 +23,7 @@ public class EventTools {
 	// private
 		
 		private static PosItems getEvents(String fileName) {
-			PosItems result = (PosItems)GOinGlobalData.getInstance().addPosItems("EMPTY", fileName, "FairEvents");
+			PosItems result = GOinGlobalData.getInstance().addPosItems("EMPTY", fileName, "FairEvents");
 			DataItemTools.applyKind(result, "Event");
 			return result;
 		}
@@ -48,7 +48,7 @@ public class EventTools {
 			String lcid = GOinString.getString("LCID");
 			// The UUID is lowercased so the file name does not depend on the UUID's casing.
 			String fileName = "Events" + lcid + ".SpeakersOfEvent_" + eventUID.toString().toLowerCase() + ".dat";
-			DataItems result = (DataItems)GOinGlobalData.getInstance().addDataItems("EMPTY", fileName, "FairEvents");
+			DataItems result = GOinGlobalData.getInstance().addDataItems("EMPTY", fileName, "FairEvents");
 			DataItemTools.applyKind(result, "Speaker");
 			return result;
 		}
