@@ -143,8 +143,7 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 		MainActivity customLayoutActivity = (MainActivity)context;
 		// The context must be a MainActivity or the cast throws.
 		customLayoutActivity.gmlElemSwitchPage(pageID, null);
-		View resultView = customLayoutActivity.getTopView();
-		return resultView;
+		return customLayoutActivity.getTopView();
 	}
 
 	public static VarProvider getVarProvider(Context context) {
@@ -165,8 +164,7 @@ public class MainActivity extends CustomLayoutActivity implements IGOinActivityL
 	public static View showPageID(Context context, String pageID, VarProvider varProvider) {
 		MainActivity customLayoutActivity = (MainActivity)context;
 		customLayoutActivity.gmlElemSwitchPage(pageID, null, varProvider);
-		View resultView = customLayoutActivity.getTopView();
-		return resultView;
+		return customLayoutActivity.getTopView();
 	}
 
 	public static void updateGmlPage(Context context, VarProvider varProvider) {
