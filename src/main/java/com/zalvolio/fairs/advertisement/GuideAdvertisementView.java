@@ -55,8 +55,7 @@ public class GuideAdvertisementView extends ImageView {
 		if (count == 0)
 			return null;
 		// For example, index 7 with 3 items shows item 1.
-		DataItem currentItem = dataItems.getItems()[currentItemInd % count];
-		return currentItem;
+		return dataItems.getItems()[currentItemInd % count];
 	}
 
 	protected String getSafeString(String key) {
