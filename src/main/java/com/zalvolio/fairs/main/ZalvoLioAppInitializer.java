@@ -63,8 +63,7 @@ public class ZalvoLioAppInitializer
 		InputStream stream = ct.getResources().openRawResource(resID);
 		try
 		{
-			boolean readOk = AppConfigXmlReadWrite.read(stream, appConfig);
-			return readOk;
+			return AppConfigXmlReadWrite.read(stream, appConfig);
 		}
 		finally
 		{
@@ -89,8 +88,7 @@ public class ZalvoLioAppInitializer
 		InputStream stream = ct.getResources().openRawResource(resID);
 		try
 		{
-			boolean readOk = BundleConfigXmlReadWrite.read(stream, bundleConfig);
-			return readOk;
+			return BundleConfigXmlReadWrite.read(stream, bundleConfig);
 		}
 		finally
 		{
