@@ -129,9 +129,7 @@ public class MapPOILayer extends Overlay
 		text_paint.setAntiAlias(true);					
 		text_paint.setTextSize(textSize);
 		
-		StaticLayout textLayout = new StaticLayout(text, text_paint, (int)rect.width(), al, 1, 0, false);
-		
-		return textLayout;
+		return new StaticLayout(text, text_paint, (int)rect.width(), al, 1, 0, false);
 	}
 	
 	/**
