@@ -27,8 +27,7 @@ public class SetPositionPageGroup implements IPageGroup {
 		
 		if (pageID.equalsIgnoreCase("SetPosition")) {
 			// Inflated with no parent, so layout_* attributes on the layout root are not applied.
-			View page = inflater.inflate(R.layout.zalvolio_setposition_page, null);
-			return page;
+			return inflater.inflate(R.layout.zalvolio_setposition_page, null);
 		} 
 		else {
 			return null;
