@@ -28,8 +28,7 @@ public class SpeakersPageGroup implements IPageGroup {
 		
 		if (pageID.equalsIgnoreCase("Speakers")) {
 			// Inflated with no parent, so layout_* attributes on the layout root are not applied.
-			View page = inflater.inflate(R.layout.zalvolio_speakers_page, null);
-			return page;
+			return inflater.inflate(R.layout.zalvolio_speakers_page, null);
 		} 
 		else {
 			return null;
