@@ -463,8 +463,7 @@ public class ZalvoLioTableItemInflater {
 
 		// This view is never reused and never tagged, so it never matches a kind when passed back
 		// as a recycled view.
-		final LinearLayout result = (LinearLayout) inflater.inflate(R.layout.zalvolio_loading_item, null);
-		return result;
+		return (LinearLayout) inflater.inflate(R.layout.zalvolio_loading_item, null);
 	}
 
 	public static View inflateHeaderItemView(LayoutInflater inflater, View result, final String headerString) {
@@ -514,8 +513,7 @@ public class ZalvoLioTableItemInflater {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	
