@@ -107,8 +107,8 @@ public class MapCompass implements IMapSettingsWatcher {
 
     public void onPropertyChanged( String propertyName, Object propertyValue ) {
         if ( propertyName.equals( "MapMode" ) ) {
-            // The sensor runs only in map mode 2. Leaving that mode publishes orientation 0.
-            if ( MapSettings.getInstance( ).getMapMode( ) == 2 ) {
+            // The sensor runs only in MapMode_TrackingWithCompass. Leaving that mode publishes orientation 0.
+            if ( MapSettings.getInstance( ).getMapMode( ) == MapView.MapMode_TrackingWithCompass ) {
                 setOn( true );
             } else {
                 setOn( false );
