@@ -88,7 +88,7 @@ class World_PositionCalcThread implements Runnable
 									World_Position pos = new World_Position(wifiPosition.x, wifiPosition.y, wifiPosition.level, wifiPosition.buildinID, wifiPosition.orientationInDegree, new Date());
 									
 									// measured (wifi) position
-									pos.posSource = 2;
+									pos.posSource = World_Position.PosSource_Wifi;
 									pos.accuracyInMeters = 10.0f;
 									
 									World_Position newPosition = positionPostProcessor.apply(pos);
@@ -109,7 +109,7 @@ class World_PositionCalcThread implements Runnable
 								World_Position pos = new World_Position(gpsPosition.x, gpsPosition.y, 0, dummyBuilding, gpsPosition.orientationInDegree, new Date());
 								
 								// gps position
-								pos.posSource = 1;
+								pos.posSource = World_Position.PosSource_Gps;
 								
 								pos.accuracyInMeters = gpsPosition.accuracyInMeters;
 								
