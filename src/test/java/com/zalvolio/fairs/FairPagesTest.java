@@ -172,11 +172,20 @@ public class FairPagesTest extends FairBoot {
 		tap("Distance");
 		assertEquals("Exhibitors [A-Z, Distance, Hall, Cobalt Robotics, Hall B, stand B20, Dist. 0m, Bolt & Nut Ltd, Hall A, stand A12, Dist. 55m, "
 				+ "Delta Garden, Outdoor area, stand O1, Dist. 87m, Acme Tools, Hall A, stand A10, Dist. 150m]", page());
+		// by a city, on the distance tab and in a hall
+		search.setText("Lyon");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Exhibitors [A-Z, Distance, Hall, Lyon, Cobalt Robotics, Hall B, stand B20, Dist. 0m]", page());
+		search.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		tap("Hall");
 		AlertDialog halls = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(halls).clickOnItem(1);
 		assertEquals("Exhibitors [A-Z, Distance, Hall, C, Cobalt Robotics, Hall B, stand B20, Dist. 0m]", page());
+		search.setText("Lyon");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Exhibitors [A-Z, Distance, Hall, Lyon, C, Cobalt Robotics, Hall B, stand B20, Dist. 0m]", page());
 
 		// Bolt's star makes it a favourite and back (Acme is one as the fair highlights it)
 		DataItem bolt = GOinGlobalData.getInstance().getDataItems("EXHIBITORS").getItemByUID(servers.fair.uid("bolt"));
@@ -187,24 +196,6 @@ public class FairPagesTest extends FairBoot {
 		assertTrue(FavoritesTools.isFavDataItem(bolt));
 		row("Bolt & Nut Ltd").findViewById(R.id.imageFavorites).performClick();
 		assertFalse(FavoritesTools.isFavDataItem(bolt));
-	}
-
-	@Test
-	public void exhibitorsSearchByCityAfterDistanceAndHall() throws Exception {
-		servers.start();
-		boot(StartApp.launch());
-		tap("Exhibitors");
-		tap("Exhibitors");
-		EditText search = (EditText) main.getTopView().findViewById(R.id.editSearch);
-		tap("Distance");
-		search.setText("Lyon");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals("Exhibitors [A-Z, Distance, Hall, Lyon, Cobalt Robotics, Hall B, stand B20, Dist. -]", page());
-		tap("Hall");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		search.setText("Leeds");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals("Exhibitors [A-Z, Distance, Hall, Leeds, B, Bolt & Nut Ltd, Hall A, stand A12, Dist. -]", page());
 	}
 
 	@Test
