@@ -170,12 +170,8 @@ public class RoutesJobsTest {
 
 	@Test
 	public void indentedTilesReplyStillGivesTheLocation() throws Exception {
-		// The tiles reply as cached by an earlier run, indented.
-		double sin = Math.sin(Math.toRadians(LAT0));
-		String url = "http://tilesservices.example/tiles.aspx?levelofdetails=12&tilex=" + (int) (4096 * (LON0 + 180) / 360)
-				+ "&tiley=" + (int) (4096 * (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI))) + "&apikey=" + KEY;
-		Files.write(new File(activity.getCacheDir(), "" + SoapClient.hashKey(url)).toPath(),
-				"<tiles>\n  <tile>\n    <locationid>7</locationid>\n    <tilename>BUILDINGS</tilename>\n  </tile>\n</tiles>\n".getBytes());
+		TilesLookupService lookup = new TilesLookupService().building(7, LAT0, LON0);
+		server.on(TilesLookupService.HOST, request -> StubServer.Reply.xml(new String(lookup.handle(request).body, "UTF-8").replace("><", ">\n  <")));
 		assertTrue(calc(new RouteProvider(activity, KEY), 5000, 5000, 0, 5030, 5080, 1));
 	}
 
