@@ -55,7 +55,8 @@ class LevelHeightTableLoader extends Wifi_RefMapLoader {
   	  	}
   	  	catch (Exception err) {
 			err.getMessage();
-			try { if (des != null) des.close(); } catch (Exception closeErr) { }
+			if (des != null)
+				des.close();
 		}
   	  	
   	  	levelHeightTable = null;
