@@ -57,11 +57,11 @@ class Orientation_WalkItem extends SimuWalkItem {
     }   
 
     /**
-     * Liefert das aus den Parameter-Strings zusammen gesetzte Pressure_WalkItem zurueck.
+     * Liefert das aus den Parameter-Strings zusammen gesetzte Orientation_WalkItem zurueck.
      * @param rawString String to parse
-     * @return Parsed Pressure_WalkItem
+     * @return Parsed Orientation_WalkItem
      */
-    public static Pressure_WalkItem parseOrientationServerWalkItem(String rawString)
+    public static Orientation_WalkItem parseOrientationServerWalkItem(String rawString)
     {
         // Entities are unescaped first, so escaped input is read like raw XML.
         String input  = rawString.replace("&gt;", ">");
@@ -75,6 +75,6 @@ class Orientation_WalkItem extends SimuWalkItem {
         long   timestamp      = Long.parseLong(strTimestamp);
         float  orientationValue = (float) Double.parseDouble(strOrientationValue);
 
-        return (new Pressure_WalkItem(timestamp, orientationValue));
+        return (new Orientation_WalkItem(timestamp, orientationValue));
     }	
 }

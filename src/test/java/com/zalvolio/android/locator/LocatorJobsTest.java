@@ -190,6 +190,12 @@ public class LocatorJobsTest {
 	}
 
 	@Test
+	public void orientationWalkItemIsReadBackAsAnOrientation() {
+		String xml = new Orientation_WalkItem(1000, 90f).toXML();
+		assertEquals(xml, Orientation_WalkItem.parseOrientationServerWalkItem(xml).toXML());
+	}
+
+	@Test
 	public void barometerLevelFollowsThePressure() throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
