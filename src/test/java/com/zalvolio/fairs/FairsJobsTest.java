@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import com.allevan.dataitems.DataItem;
 import com.allevan.dataitems.DataItems;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.zalvolio.fairs.buddyfinder.BuddyFinderSettings;
+import com.zalvolio.fairs.ci.CITools;
 import com.zalvolio.fairs.ci.StyleGuides;
 import com.zalvolio.fairs.general.GoogleAnalyticsTools;
 import com.zalvolio.fairs.general.HorizontalPager;
@@ -139,6 +143,18 @@ public class FairsJobsTest {
 		assertEquals(0xFF112233, StyleGuides.titleColor());
 		assertEquals(Color.BLACK, StyleGuides.textColor());
 		assertEquals(Color.WHITE, StyleGuides.cellFirstColor());
+	}
+
+	@Test
+	public void ciButtonsShowThePressedImageAndColourWhenPressed() {
+		int[] pressed = { android.R.attr.state_pressed, android.R.attr.state_enabled };
+		StateListDrawable image = CITools.createStateListDrawable(context, "none.png", R.drawable.zalvolio_btn_guide_normal,
+				"none.png", R.drawable.zalvolio_btn_guide_pressed);
+		image.setState(pressed);
+		assertEquals(R.drawable.zalvolio_btn_guide_pressed, shadowOf(((BitmapDrawable) image.getCurrent()).getBitmap()).getCreatedFromResId());
+		StateListDrawable colour = CITools.createStateListDrawable(Color.WHITE, Color.RED);
+		colour.setState(pressed);
+		assertEquals(Color.RED, ((ColorDrawable) colour.getCurrent()).getColor());
 	}
 
 	@Test

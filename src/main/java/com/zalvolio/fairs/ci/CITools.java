@@ -9,15 +9,13 @@ public class CITools
 {
 	/**
 	 * StateListDrawable uses the first entry whose states all match, so the order of addState
-	 * calls decides which image is drawn.
+	 * calls decides which image is drawn: the focused and pressed entries come before the enabled
+	 * one, which a pressed or focused enabled view matches too.
 	 */
 	public static StateListDrawable createStateListDrawable(Context context, String imageName, int defaultImageID,
 			String pressedImageName, int pressedDefaultImageID)
 	{
 		final StateListDrawable states = new StateListDrawable();
-		
-		states.addState(new int[] { android.R.attr.state_enabled },
-				new BitmapDrawable(CIImages.getImage(context, imageName, defaultImageID)));
 		
 		// The focused and pressed states share the pressed image. Each gets its own decoded
 		// bitmap.
@@ -26,6 +24,9 @@ public class CITools
 		
 		states.addState(new int[] { android.R.attr.state_pressed },
 				new BitmapDrawable(CIImages.getImage(context, pressedImageName, pressedDefaultImageID)));
+		
+		states.addState(new int[] { android.R.attr.state_enabled },
+				new BitmapDrawable(CIImages.getImage(context, imageName, defaultImageID)));
 		
 		return states;
 	}
@@ -38,11 +39,11 @@ public class CITools
 	{
 		final StateListDrawable states = new StateListDrawable();
 		
-		states.addState(new int[] { android.R.attr.state_enabled }, new ColorDrawable(colorNormal));
-		
 		states.addState(new int[] { android.R.attr.state_focused }, new ColorDrawable(colorPressed));
 		
 		states.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(colorPressed));
+		
+		states.addState(new int[] { android.R.attr.state_enabled }, new ColorDrawable(colorNormal));
 		
 		return states;
 	}
