@@ -282,7 +282,7 @@ class ImageTilesOverlayBitmap {
     private void allocateBitmaps() {
         // Both buffers are allocated on first draw, each dimension*256 px square. At dimension 6
         // each ARGB_8888 buffer is 1536*1536*4 = 9,437,184 bytes.
-        if (this.bitmap1 == null) {
+        if (this.bitmap1 == null || this.bitmap2 == null) {
             if (useLowerImageQuality()) {
                 bitmap1 = Bitmap.createBitmap(this.dimension * 256, this.dimension * 256, Bitmap.Config.ARGB_4444);
             } else {
