@@ -202,7 +202,7 @@ final class RouteArchiveLoader implements ProgressListener {
 
    /**
     * Replaces any earlier temp.zip and reports the running byte count before each read. Any
-    * exception outside a read returns false.
+    * exception, a failed read included, returns false.
     */
    boolean downloadZip() {
       boolean result = true;
@@ -231,10 +231,11 @@ final class RouteArchiveLoader implements ProgressListener {
             int bytesRead = 0;
 
             try {
-               // A read that throws counts as zero bytes, and the loop keeps reading.
+               // A read that throws ends the download as a failure.
                bytesRead = inputStream.read(buffer);
             } catch (Exception e) {
                e.getMessage();
+               throw e;
             }
 
             if(bytesRead < 0) {

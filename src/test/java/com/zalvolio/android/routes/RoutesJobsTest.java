@@ -21,10 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import routedefault.BundleDownloader;
+import routedefault.BundleQuery2;
 import routedefault.SoapClient;
 import stubserver.BundleService;
 import stubserver.StubServer;
@@ -185,5 +191,39 @@ public class RoutesJobsTest {
 		assertEquals("In 75m take the stairs upstairs to floor 1", hint.getText());
 		assertEquals("50m to \"Hall B\"", info.getInfo(lat(5040), lon(5030), 1, "Hall B").getText());
 		assertEquals("You have reached your destination", info.getInfo(lat(5080), lon(5030), 1, "Hall B").getText());
+	}
+
+	/** A downloader for the Routes bundle of location 7, as RouteProvider sets it up. */
+	private BundleDownloader routesDownloader() {
+		BundleDownloader downloader = new BundleDownloader(activity.getCacheDir());
+		downloader.queries.add(new BundleQuery2("Routes", 1, 7));
+		return downloader;
+	}
+
+	/** A server that starts a chunked reply and drops the connection in the middle of its first chunk. */
+	private static ServerSocket droppingServer() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = socket.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPK".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		return socket;
+	}
+
+	@Test
+	public void downloadCutOffByTheServerFailsInsteadOfReadingOn() throws Exception {
+		try (ServerSocket dropping = droppingServer()) {
+			BundleService bundles = new BundleService(serverData.getRoot());
+			String here = "127.0.0.1:" + dropping.getLocalPort();
+			server.on("bundleservices.example", request -> StubServer.Reply.xml(new String(bundles.handle(request).body, "UTF-8").replace("bundleservices.example/Download", here + "/Download")));
+			Boolean[] ok = { null };
+			Thread download = new Thread(() -> ok[0] = routesDownloader().downloadBundles());
+			download.start();
+			download.join(10000);
+			assertEquals(Boolean.FALSE, ok[0]);
+		}
 	}
 }
