@@ -85,13 +85,20 @@ final class RouteArchiveLoader implements ProgressListener {
 
             int remaining = reader.readInt();
             File outputFile = new File(this.directory, entryPath);
-            // A rejected path returns before its length bytes are read, leaving the reader at the
-            // payload.
+            // A rejected path, or a file that cannot be opened, still has its payload read, so the
+            // next entry starts in step.
             if(!this.isInsideDirectory(outputFile)) {
+               reader.readFully(new byte[remaining]);
                return false;
             }
 
-            FileOutputStream fileStream = new FileOutputStream(outputFile);
+            FileOutputStream fileStream;
+            try {
+               fileStream = new FileOutputStream(outputFile);
+            } catch (FileNotFoundException e) {
+               reader.readFully(new byte[remaining]);
+               return false;
+            }
             byte[] buffer = new byte[1024];
 
             while(remaining > 0) {
