@@ -92,6 +92,7 @@ final class RouteArchiveLoader implements ProgressListener {
                return false;
             }
 
+            outputFile.getParentFile().mkdirs();
             FileOutputStream fileStream;
             try {
                fileStream = new FileOutputStream(outputFile);

@@ -200,6 +200,15 @@ public class RoutesJobsTest {
 		return downloader;
 	}
 
+	@Test
+	public void bundleFileInASubfolderIsUnpackedIntoThatFolder() throws Exception {
+		File folder = serverData.newFolder("Location_7", "Routes", "Extra");
+		Files.write(new File(folder, "Notes.txt").toPath(), "stairs at the east wall".getBytes("UTF-8"));
+		assertTrue(routesDownloader().downloadBundles());
+		File unpacked = new File(activity.getCacheDir(), "Location_7/Routes/Extra/Notes.txt");
+		assertEquals("stairs at the east wall", new String(Files.readAllBytes(unpacked.toPath()), "UTF-8"));
+	}
+
 	/** A server that starts a chunked reply and drops the connection in the middle of its first chunk. */
 	private static ServerSocket droppingServer() throws IOException {
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
