@@ -174,6 +174,7 @@ final class RouteArchiveLoader implements ProgressListener {
                      continue;
                   }
 
+                  outputFile.getParentFile().mkdirs();
                   outputFile.createNewFile();
                   FileOutputStream fileStream2 = new FileOutputStream(outputFile);
 

@@ -28,6 +28,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import routedefault.BundleDownloader;
 import routedefault.BundleQuery2;
@@ -205,8 +207,31 @@ public class RoutesJobsTest {
 		File folder = serverData.newFolder("Location_7", "Routes", "Extra");
 		Files.write(new File(folder, "Notes.txt").toPath(), "stairs at the east wall".getBytes("UTF-8"));
 		assertTrue(routesDownloader().downloadBundles());
-		File unpacked = new File(activity.getCacheDir(), "Location_7/Routes/Extra/Notes.txt");
-		assertEquals("stairs at the east wall", new String(Files.readAllBytes(unpacked.toPath()), "UTF-8"));
+		assertEquals("stairs at the east wall", unpacked("Extra/Notes.txt"));
+	}
+
+	@Test
+	public void zipFileInAFolderIsUnpackedIntoThatFolder() throws Exception {
+		BundleService bundles = new BundleService(serverData.getRoot());
+		server.on("bundleservices.example", request -> request.uri.getPath().startsWith("/Download/")
+				? StubServer.Reply.bytes("application/zip", zip("Extra/Notes.txt", "stairs at the east wall")) : bundles.handle(request));
+		assertTrue(routesDownloader().downloadBundles());
+		assertEquals("stairs at the east wall", unpacked("Extra/Notes.txt"));
+	}
+
+	/** A zip holding one file. */
+	private static byte[] zip(String name, String text) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(text.getBytes("UTF-8"));
+		}
+		return bytes.toByteArray();
+	}
+
+	/** The text of a file of the Routes bundle as downloaded into the cache. */
+	private String unpacked(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(activity.getCacheDir(), "Location_7/Routes/" + path).toPath()), "UTF-8");
 	}
 
 	/** A server that starts a chunked reply and drops the connection in the middle of its first chunk. */
