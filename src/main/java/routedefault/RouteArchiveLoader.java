@@ -159,6 +159,7 @@ final class RouteArchiveLoader implements ProgressListener {
          while(true) {
             ZipEntry entry = zipStream.getNextEntry();
             if(entry == null) {
+               zipStream.close();
                zipFile.delete();
                result = true;
                break;
@@ -186,6 +187,8 @@ final class RouteArchiveLoader implements ProgressListener {
 
                      fileStream2.write(buffer, 0, bytesRead);
                   }
+
+                  fileStream2.close();
                }
 
                // This matches only a root-level entry, because the name still includes any

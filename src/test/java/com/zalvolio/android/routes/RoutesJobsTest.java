@@ -26,7 +26,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -211,12 +213,13 @@ public class RoutesJobsTest {
 	}
 
 	@Test
-	public void zipFileInAFolderIsUnpackedIntoThatFolder() throws Exception {
+	public void zipFileInAFolderIsUnpackedIntoThatFolderAndClosed() throws Exception {
 		BundleService bundles = new BundleService(serverData.getRoot());
 		server.on("bundleservices.example", request -> request.uri.getPath().startsWith("/Download/")
 				? StubServer.Reply.bytes("application/zip", zip("Extra/Notes.txt", "stairs at the east wall")) : bundles.handle(request));
 		assertTrue(routesDownloader().downloadBundles());
 		assertEquals("stairs at the east wall", unpacked("Extra/Notes.txt"));
+		assertEquals(List.of(), openFilesUnder(new File(activity.getCacheDir(), "Location_7")));
 	}
 
 	/** A zip holding one file. */
@@ -227,6 +230,20 @@ public class RoutesJobsTest {
 			zip.write(text.getBytes("UTF-8"));
 		}
 		return bytes.toByteArray();
+	}
+
+	/** The files in the folder that this process holds open, as /proc/self/fd lists them. */
+	private static List<String> openFilesUnder(File folder) throws IOException {
+		List<String> open = new ArrayList<>();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				String path = Files.readSymbolicLink(fd.toPath()).toString();
+				if (path.startsWith(folder.getCanonicalPath() + File.separator)) open.add(path);
+			} catch (IOException e) {
+				// closed since the listing
+			}
+		}
+		return open;
 	}
 
 	/** The text of a file of the Routes bundle as downloaded into the cache. */
