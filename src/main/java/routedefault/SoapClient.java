@@ -100,7 +100,7 @@ public class SoapClient {
 		} catch (Exception e) {
 			if (status!=null)
 			{
-				e.getMessage();
+				status.status = "ERROR";
 			}
 			soapMessage = "";
 		} finally {
