@@ -93,7 +93,7 @@ final class TileLoader {
 	public final ArrayList getTiles(Context context, String apikey, int level, int minX, int minY) {
 		ArrayList list;
 		try {
-			String url = "http://tilesservices.example/tiles.aspx?levelofdetails=12&tilex=" + minX + "&tiley=" + minY + "&apikey=" + apikey;			
+			String url = "http://tilesservices.example/tiles.aspx?levelofdetails=" + level + "&tilex=" + minX + "&tiley=" + minY + "&apikey=" + apikey;			
 			FileInputStream fis = openCachedFile(context, url);			
 			if (fis != null) {
 				InputStreamReader isr = new InputStreamReader(fis);				
