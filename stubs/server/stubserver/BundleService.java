@@ -7,8 +7,7 @@
  * the query's version, the revision (1 until setRevision raises it), the zip's size and a DownloadURL on the asked
  * host, else NotFound. The zip holds one entry, Container.dat, written with the app's com.allevan.data.Serializer:
  * int 1, int count, count x {int 1, string path, int length, bytes}, as Downloader, Bundle_Downloader and
- * RouteArchiveLoader expand it (paths are relative, with '/'; RouteArchiveLoader creates no sub-folders, so bundles
- * for it keep their files flat). GetDataInfo answers a data file the same way; its download is the file gzipped,
+ * RouteArchiveLoader expand it (paths are relative, with '/'). GetDataInfo answers a data file the same way; its download is the file gzipped,
  * as Downloader.downloadZisFileFromServer reads it. GetLocationInfos lists the Location_<id> folders. Another
  * service on the same host (the buddy finder's on service.example) can hand the requests it doesn't know to handle().
  */
