@@ -3,7 +3,6 @@ package com.allevan.log;
 import com.allevan.webservices.PipeWebService;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,8 +43,8 @@ public class WriteToServerPipe {
 		public SendToPipeThread(List<ServerLogEntry> sendEntries) {
 			pipeWebService = new PipeWebService();
 			setName("ServerLogThread");
-			// The wrapper is backed by the same list that send() appends to.
-			this.sendEntries = Collections.synchronizedList(sendEntries);
+			// The same list that send() appends to, guarded by the same lock.
+			this.sendEntries = sendEntries;
 		}
 
 		private void sendEntry(ServerLogEntry entry) {
@@ -56,9 +55,13 @@ public class WriteToServerPipe {
 		public void run() {
 			while (true) {
 
-				if (sendEntries.size() > 0) {
-					ServerLogEntry entry = sendEntries.get(0);
-					sendEntries.remove(0);
+				ServerLogEntry entry = null;
+				synchronized (WriteToServerPipe.this) {
+					if (sendEntries.size() > 0) {
+						entry = sendEntries.remove(0);
+					}
+				}
+				if (entry != null) {
 					sendEntry(entry);
 				} else {
 					try {
