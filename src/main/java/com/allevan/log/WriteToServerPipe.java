@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queues pipe lines for the server. They are sent oldest first by one background thread that the
- * first send starts.
+ * Queues pipe lines for the server. They are sent oldest first by one background thread that a
+ * send starts when there is none; stop ends it.
  */
 public class WriteToServerPipe {
 
@@ -32,7 +32,7 @@ public class WriteToServerPipe {
 
 	/**
 	 * Takes entries from the front of the shared list and pushes each with PipeWebService.put.
-	 * Sleeps 200 ms whenever the list is empty.
+	 * Sleeps 200 ms whenever the list is empty, and ends when interrupted.
 	 */
 	private class SendToPipeThread extends Thread {
 		
@@ -53,7 +53,7 @@ public class WriteToServerPipe {
 		}
 
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 
 				ServerLogEntry entry = null;
 				synchronized (WriteToServerPipe.this) {
@@ -67,6 +67,7 @@ public class WriteToServerPipe {
 					try {
 						Thread.sleep(200);
 					} catch (Exception err) {
+						return;
 					}
 				}
 			}
@@ -74,7 +75,7 @@ public class WriteToServerPipe {
 	}
 
 	/**
-	 * Only the first call creates the list and thread; later calls do nothing.
+	 * Creates the list once, and a send thread when there is none (at first, or after stop).
 	 */
 	public synchronized void start() {
 		if (sendThread == null) {
@@ -87,7 +88,10 @@ public class WriteToServerPipe {
 	}
 
 	public synchronized void stop() {
-		sendThread.stop();
+		if (sendThread != null) {
+			sendThread.interrupt();
+			sendThread = null;
+		}
 	}
 
 	public synchronized void send(String pipeName, PipeLine line) {

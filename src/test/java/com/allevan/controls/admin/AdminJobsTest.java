@@ -27,6 +27,9 @@ import com.allevan.location.gps.scanner.GpsActScanResultProvider;
 import com.allevan.location.service.GOinLocationService;
 import com.allevan.log.GOinLog;
 import com.allevan.log.LogBuffer;
+import com.allevan.log.PipeLine;
+import com.allevan.log.WriteToServerPipe;
+import com.allevan.webservices.PipeWebService;
 import com.zalvolio.android.locator.AppContextHolder;
 
 import org.junit.Before;
@@ -40,6 +43,9 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubserver.PipeService;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
@@ -152,6 +158,27 @@ public class AdminJobsTest {
 
 		page.findViewById(R.id.buttonClear).performClick();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void serverPipeCanBeStoppedAndSendsAgainAfterStop() throws Exception {
+		StubServer server = new StubServer();
+		new PipeService().register(server);
+		server.start();
+		WriteToServerPipe pipe = WriteToServerPipe.getInstance();
+		pipe.stop();
+		for (String text : new String[] { "first", "after stop" }) {
+			pipe.send("Debug_1", new PipeLine(text));
+			// An empty pipe reads as one line with empty text.
+			String sent = "";
+			for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+				Thread.sleep(50);
+				sent = new PipeWebService().get("Debug_1")[0].text;
+			}
+			assertEquals(text, sent);
+			pipe.stop();
+		}
+		server.stop();
 	}
 
 	@Test
