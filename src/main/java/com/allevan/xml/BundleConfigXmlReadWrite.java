@@ -118,8 +118,7 @@ public class BundleConfigXmlReadWrite {
 	}
 
 	/**
-	 * Writes only name, admin_only, need_to_start and min_device_level, so version and lang are
-	 * not carried through a write and read. The level is written as a number, which read accepts
+	 * Writes every attribute that read takes. The level is written as a number, which read accepts
 	 * through its numeric branch.
 	 */
 	private static String getBundle(BundleConfigEntry bundle) {
@@ -129,6 +128,8 @@ public class BundleConfigXmlReadWrite {
 		sbuilder.append(" " + BUNDLE_ATTR_NAME + "=" + "\"");
 		sbuilder.append(bundle.getName());
 		sbuilder.append("\"");
+		sbuilder.append(" " + BUNDLE_ATTR_VERSION + "=" + "\"" + bundle.getVersion() + "\"");
+		sbuilder.append(" " + BUNDLE_ATTR_LANG_FILTER + "=" + "\"" + bundle.getLangFilter() + "\"");
 		sbuilder.append(" " + BUNDLE_ATTR_ADMIN_ONLY + "=" + "\"");
 		sbuilder.append(bundle.isAdminOnly());
 		sbuilder.append("\"");

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -245,5 +246,18 @@ public class BundleJobsTest {
 		assertTrue(check.getUpdateSize() > 0);
 		assertEquals("done", await(updates.getResultEvent(), updates::startAsync));
 		assertEquals(2, BundleUpdater.getInstalledBundles()[0].bundleRevision);
+	}
+
+	@Test
+	public void aSavedBundleConfigLoadsWithVersionAndLanguageFilter() {
+		BundleConfig config = new BundleConfig();
+		BundleConfigXmlReadWrite.read(new ByteArrayInputStream("<bundles><bundle name=\"Pages\" version=\"2\" lang=\"DE\"/></bundles>".getBytes()), config);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		assertTrue(BundleConfigXmlReadWrite.write(saved, config));
+
+		BundleConfig loaded = new BundleConfig();
+		assertTrue(BundleConfigXmlReadWrite.read(new ByteArrayInputStream(saved.toByteArray()), loaded));
+		assertEquals(2, loaded.getBundleConfig(0).getVersion());
+		assertEquals("DE", loaded.getBundleConfig(0).getLangFilter());
 	}
 }
