@@ -13,8 +13,8 @@ public class Building {
     }
     /**
      * Fields must be read in stream order: uid, name, default floor uid, prefix, x, y, width,
-     * height, then floors. Any exception returns false, and fields read before it keep their new
-     * values.
+     * height, then floors. Any exception or a floor list that fails to read returns false, and
+     * fields read before it keep their new values.
      */
     public boolean deserialize(Deserializer des) {
         boolean ok = false;
@@ -30,8 +30,7 @@ public class Building {
             rectangle = new Rectangle(x, y, width, height);
             // The floor list gets this building as its owner before reading its own data.
             floors = new FloorList(this);
-            floors.deserialize(des);
-            ok = true;
+            ok = floors.deserialize(des);
         } catch (Exception ignored) {
         }
         return ok;

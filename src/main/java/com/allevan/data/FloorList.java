@@ -14,7 +14,8 @@ public class FloorList {
 	}
 
   /**
-   * The floor count is read as an int, and every floor read gets this list's building.
+   * The floor count is read as an int, and every floor read gets this list's building. A floor
+   * that fails to read ends the read with false, keeping only the floors before it.
    */
   public boolean deserialize(Deserializer des) {
     boolean result = false;
@@ -23,7 +24,9 @@ public class FloorList {
 			floors = new ArrayList<Floor>();
       for (int i=0; i<countFloors; i++) {
         Floor f = new Floor();
-        f.deserialize(des);
+        if (!f.deserialize(des)) {
+          return false;
+        }
 				f.setBuilding(building);
         floors.add(f);
       }

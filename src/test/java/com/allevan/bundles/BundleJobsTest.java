@@ -164,6 +164,35 @@ public class BundleJobsTest {
 	}
 
 	@Test
+	public void aBuildingsFileCutInAFloorKeepsOnlyTheFloorsReadWhole() throws IOException {
+		File file = new File(root, "Location_1/Buildings/002.buildings.dat");
+		file.getParentFile().mkdirs();
+		UUID ground = UUID.randomUUID();
+		Serializer ser = new Serializer(new FileOutputStream(file));
+		ser.writeInt(1);
+		ser.writeInt(1);
+		ser.writeUUID(UUID.randomUUID());
+		ser.writeString("A");
+		ser.writeUUID(ground);
+		ser.writeString("A_");
+		for (float f : new float[] { 4950, 4950, 100, 60 })
+			ser.writeFloat(f);
+		ser.writeInt(2);
+		ser.writeUUID(ground);
+		ser.writeString("Ground floor");
+		ser.writeString("A0_");
+		ser.writeFloat(3);
+		// the second floor ends after its uid
+		ser.writeUUID(UUID.randomUUID());
+		ser.close();
+
+		GOinGlobalData gd = GOinGlobalData.getInstance();
+		gd.load();
+		assertEquals(1, gd.getBuildings().getAllFloors().size());
+		assertEquals(ground, gd.getBuildings().getAllFloors().get(0).getUid());
+	}
+
+	@Test
 	public void bundleUpdaterInstallsTheServedBundle() throws Exception {
 		write(new File(served, "Location_1/FairExhibitors/Exhibitor.dat"), new DataItems(new DataItem[] { exhibitor() }));
 		write(new File(served, "Location_1/FairExhibitors/Products/Products.dat"), new DataItems());
