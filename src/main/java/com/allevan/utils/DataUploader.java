@@ -1,5 +1,6 @@
 package com.allevan.utils;
 
+import com.allevan.base.GOinError;
 import com.allevan.base.GOinEvent;
 import com.allevan.base.GOinGlobalData;
 import com.allevan.interfaces.IAsyncWorker;
@@ -10,7 +11,7 @@ import java.io.FileInputStream;
 
 /**
  * Uploads one file's bytes for a location, data name and version on a background thread, then
- * fires "done" on resultEvent.
+ * fires "done" on resultEvent, or a GOinError when the file can't be read or the upload throws.
  */
 public class DataUploader implements IAsyncWorker {
 	
@@ -67,10 +68,11 @@ public class DataUploader implements IAsyncWorker {
 				uploadService.uploadData(this.locationID, this.dataName, this.version, buffer);
 			}
 		} catch (Exception e) {
+			resultEvent.fireEvent(this, new GOinError("ErrUpload", this.uploadFile.getName()));
+			return false;
 		}
 
-		// Fired on the upload thread even when reading or uploading threw, so "done" does not mean
-		// success.
+		// Fired on the upload thread.
 		resultEvent.fireEvent(this, "done");
 		return true;
 	}

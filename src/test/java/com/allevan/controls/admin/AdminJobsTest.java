@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allevan.R;
+import com.allevan.base.GOinError;
+import com.allevan.base.GOinEvent;
 import com.allevan.base.GOinFileDirs;
 import com.allevan.base.GOinGlobalData;
 import com.allevan.bundles.BundleConfigEntry;
@@ -29,6 +31,7 @@ import com.allevan.log.GOinLog;
 import com.allevan.log.LogBuffer;
 import com.allevan.log.PipeLine;
 import com.allevan.log.WriteToServerPipe;
+import com.allevan.utils.DataUploader;
 import com.allevan.webservices.PipeWebService;
 import com.zalvolio.android.locator.AppContextHolder;
 
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.PipeService;
 import stubserver.StubServer;
@@ -179,6 +184,16 @@ public class AdminJobsTest {
 			pipe.stop();
 		}
 		server.stop();
+	}
+
+	@Test
+	public void dataUploaderReportsAFileItCannotReadAsAnError() throws Exception {
+		LinkedBlockingQueue<Object> tags = new LinkedBlockingQueue<>();
+		GOinEvent event = new GOinEvent();
+		event.register((sender, tag) -> tags.add(tag));
+
+		new DataUploader(event, 7, "Walks", 1, new File(root, "missing.dat")).startAsync();
+		assertTrue(tags.poll(20, TimeUnit.SECONDS) instanceof GOinError);
 	}
 
 	@Test
