@@ -211,9 +211,9 @@ public class WifiMeasureRecord implements ISerialize{
                 GOinLog.d ("WifiMeasureRecord" ,"Error Save MeasureFile");
             }else{
                 boolean bOk = serializeFileData (ser);
+                ser.close ();
                 if (bOk){
                     fileSyncState = SYNC_STATE_OK;
-                    ser.close ();
                     ok = true;
                 }
             }
