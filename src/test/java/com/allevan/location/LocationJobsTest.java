@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +155,19 @@ public class LocationJobsTest {
 		wrapper.serviceStartVirtualWifiWalk(1.0, "<measure><scan timestamp=\"0\">" + aps(PLACES[2])
 				+ "</scan><scan timestamp=\"200\">" + aps(PLACES[2]) + "</scan></measure>");
 		assertPositionAt(4, PLACES[2], null);
+	}
+
+	@Test
+	public void closingTheServiceStopsThePressureScan() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+		bindService(8);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		service.destroy();
+		wrapper.stopBroadcastReceiver();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		bindService(8);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test

@@ -250,8 +250,8 @@ public class LocationServiceManager implements IGOinEventHandler {
     }
 
     /**
-     * Stops the position and area threads and the wifi scan, then clears initDone so that init can
-     * run again.
+     * Stops the position and area threads and the wifi, pressure and GPS scans, then clears
+     * initDone so that init can run again.
      */
     public synchronized void exit(Context context){
         if(initDone) {
@@ -264,6 +264,8 @@ public class LocationServiceManager implements IGOinEventHandler {
                 this.theWifiActScanResultProvider.stopWifiScan(context);
                 this.theWifiActScanResultProvider.stopVirtualWifiScan();
             }
+            this.thePressureActScanResultProvider.stopPressureScan(context);
+            this.theGpsActScanResultProvider.stopGpsScan(context);
             initDone = false;
         }
     }

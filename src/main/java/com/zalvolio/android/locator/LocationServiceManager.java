@@ -200,14 +200,20 @@ class LocationServiceManager implements IGOinEventHandler  {
 	}
 	
 	/**
-	 * Stops only the wifi scan and the location id finder, then clears initDone so a later init
-	 * runs its full sequence again.
+	 * Stops the wifi, pressure and orientation scans (the GPS scanner's watchdog ends its own), the
+	 * position threads and the location id finder, then clears initDone so a later init runs its
+	 * full sequence again.
 	 */
 	public synchronized void exit(Context context) {
 		if (initDone) {
 			if (null!=theWifiActScanResultProvider) {
 				theWifiActScanResultProvider.stopWifiScan(context);
 			}
+			thePressureActScanResultProvider.stopPressureScan();
+			theOrientationActScanResultProvider.stopOrientationScan();
+			World_PositionCalcThread.getInstance().stop();
+			Wifi_PositionCalcThread.getInstance().stop();
+			Gps_PositionCalcThread.getInstance().stop();
 			LocationIDFinder.getInstance().stop();
 			initDone = false;
 		}
