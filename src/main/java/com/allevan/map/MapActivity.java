@@ -63,8 +63,8 @@ public class MapActivity extends Activity implements IMapSettingsWatcher, IWayPr
     }
 
     /**
-     * Cancel the timer before super.onDestroy. Nulling the field makes a repeated call skip
-     * cancel.
+     * Cancel the timer and leave the watchers of onCreate before super.onDestroy. Nulling the
+     * field makes a repeated call skip cancel.
      */
     @Override
     public void onDestroy() {
@@ -73,6 +73,8 @@ public class MapActivity extends Activity implements IMapSettingsWatcher, IWayPr
             timer.cancel( );
         }
         timer = null;
+        mapSettings.removeWatcher( this );
+        WayProvider.getInstance().removeWatcher( this );
 		
         super.onDestroy( );
     }

@@ -289,12 +289,13 @@ public class MapView extends View implements MultiTouchController.MultiTouchObje
 	@Override
 	public void onDetachedFromWindow() {
 		// Tiles are reset before the cache threads are shut down, and the watcher added in
-		// onAttachedToWindow is removed again here.
+		// onAttachedToWindow is removed again here, with the compass's, added when it was built.
 		super.onDetachedFromWindow();
 		getOverlayManager().onDetachedFromWindow();
 		this.tilesOverlay.getTileCache().reset();
 		this.tilesOverlay.getTileCache().shutdownThreads();
 		MapSettings.getInstance().removeWatcher(this);
+		MapSettings.getInstance().removeWatcher(mapCompass);
 		mapCompass.stop();
 	}
 

@@ -3,13 +3,18 @@ package com.allevan.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -40,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -241,6 +247,21 @@ public class MapJobsTest {
 		shadowOf(dialog).clickOnItem(0);
 		assertEquals(ground, MapSettings.getInstance().getCurrentFloor());
 		assertEquals("Floor 0", buttonChangeFloor.getText().toString());
+	}
+
+	@Test
+	public void destroyedMapNoLongerFollowsTheMapMode() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		show();
+		Button buttonPos = (Button) activity.findViewById(R.id.buttonPos);
+		Drawable image = buttonPos.getBackground();
+		controller.pause().stop().destroy();
+		controller = null;
+		// Neither the activity's button nor the compass's sensor answers the compass mode any more.
+		MapSettings.getInstance().setMapMode(MapView.MapMode_TrackingWithCompass);
+		assertSame(image, buttonPos.getBackground());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
