@@ -68,7 +68,7 @@ public final class RouteMap {
             int i;
             for(i = 0; i < count; ++i) {
                RouteVertex vertex = new RouteVertex(this);
-               vertex.read(reader);
+               if(!vertex.read(reader)) return result;
                this.nodes.add(vertex);
             }
 
@@ -76,9 +76,7 @@ public final class RouteMap {
 
             for(i = 0; i < count; ++i) {
                RouteEdge edge = new RouteEdge();
-               // The result is ignored, so an edge with a bad tag is still added with whatever
-               // fields it read.
-               edge.read(reader);
+               if(!edge.read(reader)) return result;
                this.edges.add(edge);
             }
 
@@ -87,7 +85,7 @@ public final class RouteMap {
             for(i = 0; i < count; ++i) {
                // Links are stored separately and are never attached by linkEdges.
                RouteMapLink link = new RouteMapLink();
-               link.read(reader);
+               if(!link.read(reader)) return result;
                this.links.add(link);
             }
 

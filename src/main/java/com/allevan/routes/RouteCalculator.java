@@ -39,7 +39,8 @@ public class RouteCalculator
 	// Lade testweise alle verfügbaren Maps
 	protected void loadAllMapsForTesting()
 	{
-		// Loads once: Map1, Map2 and so on, stopping at the first missing number.
+		// Loads once: Map1, Map2 and so on, stopping at the first missing number. A map that
+		// fails to read is left out.
 		if (loadedMaps.size() == 0)
 		{
 			int mapID = 1;
@@ -56,8 +57,8 @@ public class RouteCalculator
 				Deserializer des = new Deserializer(file);
 
 				RouteMap map = new RouteMap();
-				map.deserialize(des);
-				loadedMaps.add(map);
+				if (map.deserialize(des))
+					loadedMaps.add(map);
 				des.close();
 			}
 		}

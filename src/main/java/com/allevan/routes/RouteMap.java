@@ -121,7 +121,8 @@ public class RouteMap
 			for (int ind = 0; ind < countVertices; ind++)
 			{
 				RouteVertex item = new RouteVertex(this);
-				item.deserialize(des);
+				if (!item.deserialize(des))
+					return result;
 				vertices.add(item);
 			}
 
@@ -130,7 +131,8 @@ public class RouteMap
 			for (int ind = 0; ind < countEdges; ind++)
 			{
 				RouteEdge item = new RouteEdge();
-				item.deserialize(des);
+				if (!item.deserialize(des))
+					return result;
 				edges.add(item);
 			}
 
@@ -140,7 +142,8 @@ public class RouteMap
 			for (int ind = 0; ind < countMapLinks; ind++)
 			{
 				RouteMapLink item = new RouteMapLink();
-				item.deserialize(des);
+				if (!item.deserialize(des))
+					return result;
 				mapLinks.add(item);
 			}
 

@@ -1,6 +1,7 @@
 package com.allevan.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,7 @@ import android.widget.Button;
 import com.allevan.R;
 import com.allevan.base.GOinGlobalData;
 import com.allevan.data.Building;
+import com.allevan.data.Deserializer;
 import com.allevan.data.BuildingList;
 import com.allevan.data.Floor;
 import com.allevan.data.FloorList;
@@ -31,6 +33,7 @@ import com.allevan.data.Serializer;
 import com.allevan.math.GOinHash;
 import com.allevan.provider_temp.WayProvider;
 import com.allevan.provider_temp.WayProviderState;
+import com.allevan.routes.RouteMap;
 import com.allevan.ways.WayFloorChangeKind;
 import com.allevan.ways.WayPoint;
 import com.allevan.ways.WayResult;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,6 +237,50 @@ public class MapJobsTest {
 		}
 		assertTrue(changes.contains(WayProviderState.Calculating));
 		assertNull(MapSettings.getInstance().getWayResult());
+	}
+
+	@Test
+	public void wayProviderLeavesOutAMapFileCutOffPartway() throws Exception {
+		writeMap(new File(locationDir, "Routes/Map1"), 1, 4900, 4900, new float[][] { { 4960, 5000, 0 }, { 5000, 5000, 0 } },
+				new String[2], new float[][] { { 0, 1, 40 } });
+		// Map2 ends 8 bytes into its rect (hash, version, id and name take 19 bytes).
+		File cut = new File(locationDir, "Routes/Map2");
+		writeMap(cut, 2, 0, 0, new float[][] { { 50, 50, 0 } }, new String[1], new float[0][]);
+		RandomAccessFile file = new RandomAccessFile(cut, "rw");
+		file.setLength(27);
+		file.close();
+		WayProvider wayProvider = WayProvider.getInstance();
+		List<WayResult> ways = new ArrayList<WayResult>();
+		wayProvider.addWatcher((id, value) -> {
+			if (value instanceof WayResult)
+				ways.add((WayResult) value);
+		});
+		wayProvider.init(locationDir, GOinGlobalData.getInstance().getBuildings(), null);
+		wayProvider.setStartPos(new Pos3D(4962, 5000, 0));
+		wayProvider.setDestPos(new Pos3D(4998, 5000, 0));
+		for (int i = 0; i < 100 && ways.isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, ways.size());
+		assertEquals(40, ways.get(0).getLength(), 0.01);
+	}
+
+	@Test
+	public void routeMapCutOffInItsLastLinkIsNotRead() throws Exception {
+		File cut = new File(locationDir, "Routes/Map1");
+		writeMap(cut, 1, 0, 0, new float[][] { { 50, 50, 0 } }, new String[1], new float[0][]);
+		// The link count 0 at the end becomes 1, and the link stops after its map id.
+		RandomAccessFile file = new RandomAccessFile(cut, "rw");
+		file.setLength(cut.length() - 4);
+		file.close();
+		Serializer ser = new Serializer(new FileOutputStream(cut, true));
+		ser.writeCount(1);
+		ser.writeObjectHashID(GOinHash.GetHash("RouteMapLink"));
+		ser.writeVersion((short) 1);
+		ser.writeInt(2);
+		ser.close();
+		assertFalse(new RouteMap().deserialize(new Deserializer(cut)));
 	}
 
 	@Test

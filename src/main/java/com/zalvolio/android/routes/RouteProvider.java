@@ -113,7 +113,7 @@ public final class RouteProvider {
 	    		i++;
 	    		BinaryReader file = new BinaryReader(mapFile);
 	    		RouteMap routeMap = new RouteMap();
-	    		routeMap.read(file);
+	    		if (!routeMap.read(file)) { file.close(); continue; }
 	    		routeMaps.add(routeMap);
 	    		// If two maps share a version, the later one replaces the earlier one here.
 	    		mapsByVersion.put( routeMap.getVersion(), routeMap);
